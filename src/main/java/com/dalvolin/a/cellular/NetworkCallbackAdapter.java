@@ -1,0 +1,32 @@
+package com.dalvolin.a.cellular;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+/**
+ * Forwards availability and loss of the requested network to one watcher.
+ */
+final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
+
+    private final CellularWatcher listener;
+
+    public NetworkCallbackAdapter(CellularWatcher listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onAvailable(Network network) {
+        listener.createFd(new BoundNetwork(network));
+    }
+
+    /**
+     * Which network was lost is not used; the watcher restarts the whole request.
+     */
+    @Override
+    public final void onLost(Network network) {
+        CellularWatcher listener = this.listener;
+        new BoundNetwork(network);
+        listener.onNetworkLost();
+    }
+
+}

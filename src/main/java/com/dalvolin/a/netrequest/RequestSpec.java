@@ -1,0 +1,61 @@
+package com.dalvolin.a.netrequest;
+
+import com.dalvolin.core.qos.AccelParams;
+
+/**
+ * Describes one HTTP request: target URL, header values, accel parameters, options, and a check
+ * that validates the returned data.
+ */
+public interface RequestSpec {
+
+    /**
+     * 返回请求的绝对路径
+     *
+     * @return 请求的绝对路径
+     */
+    String getUrl();
+
+    /**
+     * 返回请求的HTTP头中的User Agent字段<br>
+     *
+     * @return 请求的HTTP头中的User Agent字段<br>
+     */
+    String getUserAgent();
+
+    /**
+     * 返回请求的HTTP头中的App Key字段<br>
+     *
+     * @return 请求的HTTP头中的App Key字段<br>
+     */
+    String getAppKey();
+
+    /**
+     * 返回请求的HTTP头中的Token字段<br>
+     *
+     * @return 请求的HTTP头中的Token字段<br>
+     */
+    String getToken();
+
+    /**
+     * 返回加速参数，若不是加速请求则返回null
+     *
+     * @return 加速参数或null
+     */
+    AccelParams getAccelParams();
+
+    /**
+     * 返回HTTP请求的选项
+     *
+     * @return HTTP请求选项
+     */
+    HttpOptions getOptions();
+
+    /**
+     * 验证返回的数据（摘要）是否符合预期
+     *
+     * @param data 返回的数据
+     * @return true 验证通过
+     */
+    boolean verify(byte[] data);
+
+}

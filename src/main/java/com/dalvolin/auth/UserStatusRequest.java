@@ -1,0 +1,59 @@
+package com.dalvolin.auth;
+
+import com.dalvolin.core.AuthCallback;
+import com.dalvolin.core.CommonUtils;
+import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.a.netrequest.ResponseHandler;
+import com.dalvolin.report.ChannelType;
+import com.dalvolin.report.DalvolinUser;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Fetches the user's status. On success the short id and expiry are also stored in DalvolinUser under
+ * cacheKey.
+ */
+final class UserStatusRequest extends ResponseHandler {
+
+    private AuthCallback callback;
+    private String cacheKey;
+
+    UserStatusRequest(ChannelType channelType, String cacheKey, AuthCallback callback) {
+        super(channelType);
+        this.cacheKey = cacheKey;
+        this.callback = callback;
+    }
+
+    @Override
+    protected final void onData(int responseCode, byte[] data) {
+        NodeTokenInfo nodeTokenInfo = CommonUtils.parseShortIdInfo(new String(data));
+        if (nodeTokenInfo == null) {
+            fail(-1, null);
+        } else {
+            int expiresIn = nodeTokenInfo.expiresIn;
+            String shorId = nodeTokenInfo.token;
+            // Stored before the callback runs, so the user info is already set when the callback
+            // is invoked.
+            DalvolinUser.setUserInfo(this.cacheKey, shorId, expiresIn);
+            callback.onUserStatus(shorId, expiresIn, nodeTokenInfo.status, true, responseCode);
+            onSuccess();
+        }
+    }
+
+    @Override
+    protected final void onFailure(int responseCode) {
+        if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            DalvolinLog.debug("DalvolinAuth", "GetUserAccelStatus failed, clear cache.");
+            // 401 drops the cached token for cacheKey.
+            AuthManager.userInfoCache.putToken(this.cacheKey, null);
+        }
+        // Any failure, not only 401, resets the pending state.
+        AuthManager.resetPending();
+        callback.onUserStatus(null, -1, null, false, responseCode);
+    }
+
+    @Override
+    protected final String getReportName() {
+        return "auth_get_user_status";
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalvolin.core;
+
+/**
+ * 一个运算任务。它的事情一般会放到其它线程去做，但可以阻塞等待结果
+ */
+public abstract class ResultTask implements Runnable {
+
+	private Object result;
+	private boolean finished;
+	
+	protected final void setResult(Object result) {
+		this.result = result;
+		synchronized(this) {
+			// Only the first call wakes the waiters. Later calls still overwrite result.
+			if (!finished) {
+				finished = true;
+				this.notifyAll();
+			}
+		}
+	}
+
+	public final Object getResult() {
+		synchronized (this) {
+			while (!finished) {
+				try {
+					// Blocks until setResult runs. Interrupts are ignored, so waiting cannot be
+					// cancelled that way.
+					this.wait();
+				} catch (InterruptedException e) {
+					; // 忽略中断，继续等待结果
+				}
+			}
+		}
+		return result;
+	}
+
+}

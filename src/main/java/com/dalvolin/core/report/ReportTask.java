@@ -1,0 +1,15 @@
+package com.dalvolin.core.report;
+
+/**
+ * ReportHandler使用的可重试任务基类，用于上报操作。
+ */
+abstract class ReportTask extends RetryableHttpTask {
+
+    /**
+     * Every report task passes the same fixed arguments, 1 and 10000L, to the base class.
+     */
+    public ReportTask(ReportHandler handler, String name) {
+        super(handler, name, 1, 10000L);
+    }
+
+}

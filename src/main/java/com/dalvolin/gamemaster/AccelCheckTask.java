@@ -1,0 +1,25 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.portal.AccountManager;
+import com.dalvolin.report.DalvolinUser;
+
+final class AccelCheckTask implements Runnable {
+
+    private AccelCheckTask() {
+    }
+
+    AccelCheckTask(byte unused) {
+        this();
+    }
+
+    @Override
+    public final void run() {
+        // The start report goes out only while acceleration is on, the id is valid and no parallel
+        // acceleration runs yet.
+        if (GameMaster.isAccelOpened() && AccountManager.isValidId(DalvolinUser.getDalvolinId()) && !ParallelManager.isAccelerating()) {
+            GameMaster.getReportListener().onAccelStart(ParallelManager.buildStartRequest(DalvolinUser.create()));
+        }
+        // The refresh is scheduled on every run, whether or not a report was sent.
+        GameStorage.scheduleRefresh();
+    }
+}

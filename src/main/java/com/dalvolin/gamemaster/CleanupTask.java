@@ -1,0 +1,31 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.core.util.ThreadUtils;
+
+final class CleanupTask implements Runnable {
+
+    /**
+     * Same rule as InstallationSender: run always executes on the main thread.
+     */
+    public static void postCleanup(int uid) {
+        CleanupTask task = new CleanupTask(uid);
+        if (ThreadUtils.isMainThread()) {
+            task.run();
+        } else {
+            MainThreadHandler.getInstance().post(task);
+        }
+    }
+
+    private CleanupTask(int clientId) {
+        this.mode = clientId;
+    }
+
+    @Override
+    public final void run() {
+        // Refresh stops before the cleanup report for this uid.
+        GameStorage.stopRefresh();
+        GameMaster.getReportListener().cleanup(mode);
+    }
+
+    private final int mode;
+}

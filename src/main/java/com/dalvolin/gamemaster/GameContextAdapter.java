@@ -1,0 +1,80 @@
+package com.dalvolin.gamemaster;
+
+import android.content.Context;
+
+import com.dalvolin.a.netrequest.HttpOptions;
+import com.dalvolin.portal.Identified;
+import com.dalvolin.report.AccelReport;
+import com.dalvolin.report.ReportType;
+import com.dalvolin.report.ServiceHost;
+import com.dalvolin.report.SessionReport;
+import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.report.VersionInfo;
+import com.dalvolin.core.util.ThreadUtils;
+
+final class GameContextAdapter implements ServiceHost {
+
+    private final Context context;
+
+    private final String packageName;
+
+    public GameContextAdapter(Context context, String packageName) {
+        this.context = context;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final void post2(Runnable task) {
+        if (ThreadUtils.isMainThread()) {
+            task.run();
+        } else {
+            MainThreadHandler.getInstance().post(task);
+        }
+    }
+
+    @Override
+    public final void release() {
+        post2(new ReportInitTask((byte) 0));
+    }
+
+    @Override
+    public final Context getContext() {
+        return this.context;
+    }
+
+    @Override
+    public final ReportType getScheduler() {
+        return PlatformConstants.PLATFORM;
+    }
+
+    @Override
+    public final String getSdkVersion() {
+        return GameMaster.getAppVersion();
+    }
+
+    @Override
+    public final Identified getNodeSelector() {
+        return GameMasterHub.logStats();
+    }
+
+    @Override
+    public final VersionInfo getTrafficStats() {
+        return ParallelManager.getSdkInfo();
+    }
+
+    @Override
+    public final HttpOptions getNetworkState() {
+        return NetworkInfo2.getHttpOptions();
+    }
+
+    @Override
+    public final SessionReport getTracker() {
+        return ParallelManager.createSdkConfig(context, packageName);
+    }
+
+    @Override
+    public final AccelReport openConnection(DalvolinUser user) {
+        return ParallelManager.createProbeRequest(context, user);
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.dalvolin.gamemaster;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Store holders of Dalvolin SDK
+ *
+ */
+class GameStorage {
+
+    private int lastStatus = -1;
+    private int lastDetail = -1;
+    int dropCount = 0;
+
+    /**
+     * 重置状态
+     */
+    final void resetState() {
+        lastStatus = -1;
+        lastDetail = -1;
+    }
+
+    /**
+     * Retry count 0 marks a new attempt: message 1 ("start") goes out at once and message 4 is
+     * queued 45 ms later as the fail fallback. StateHandler clears that fallback once 2 or 3 is
+     * handled.
+     */
+    final void onStatus(AccelManager manager, SpeedInfo speed) {
+        if (speed.retryCount == 0) {
+            manager.postMessage(1, 0L);
+            manager.postMessage(4, 45L);
+        }
+        // lastStatus -1 means no attempt is pending. Otherwise only a repeat of the pending status
+        // and detail pair is acted on, and any other pair is ignored.
+        if (lastStatus < 0
+                || (speed.status == lastStatus && speed.detail == lastDetail)
+                ) {
+            // A failure with fewer than 5 retries keeps the pair and waits. A success, or the
+            // fifth retry, clears the pair and posts 2 or 3.
+            if (!speed.success && speed.retryCount < 5) {
+                lastStatus = speed.status;
+                lastDetail = speed.detail;
+            } else {
+                lastDetail = lastStatus = -1;
+                if (speed.success) {
+                    manager.postMessage(2, 0L);
+                    dropCount++;
+                } else {
+                    manager.postMessage(3, 0L);
+                }
+            }
+        }
+    }
+    
+    /**
+     * 调度一个刷新状态的任务
+     */
+    static void scheduleRefresh() {
+        // 600000 ms is 10 minutes.
+        MainThreadHandler.getInstance().postDelayed(refreshTask, 600000L);
+    }
+
+    /**
+     * 开始刷新状态
+     */
+    public static void startRefresh() {
+        // Only the first call creates and schedules the task. Further calls do nothing until
+        // stopRefresh clears it.
+        if (refreshTask == null) {
+            refreshTask = new AccelCheckTask((byte) 0);
+            scheduleRefresh();
+        }
+    }
+
+    /**
+     * 停止刷新状态
+     */
+    public static void stopRefresh() {
+        if (refreshTask != null) {
+            MainThreadHandler.getInstance().removeCallbacks(refreshTask);
+            refreshTask = null;
+        }
+    }
+
+    /**
+     * 设定数据目录和日志目录
+     *
+     * @param context 上下文
+     */
+    public static void initDirs(Context context) {
+        // The first context fixes both directories, and later calls change nothing. With a null
+        // directory, new File(null, name) resolves name on its own.
+        if (dataDir == null) {
+            dataDir = context.getDir("cn.wsds.sdk.game.data", Context.MODE_PRIVATE);
+            logDir = context.getDir("cn.wsds.sdk.game.log", Context.MODE_PRIVATE);
+        }
+    }
+
+    /**
+     * 取得数据文件的路径
+     *
+     * @param name 文件名
+     * @return File 对象
+     */
+    public static File dataFile(String name) {
+        return new File(dataDir, name);
+    }
+
+    /**
+     * 取得日志文件的路径
+     *
+     * @param name 文件名
+     * @return File 对象
+     */
+    public static File logFile(String name) {
+        return new File(logDir, name);
+    }
+
+    /**
+     * 取得数据文件夹的绝对路径
+     *
+     * @return 数据文件夹的绝对路径
+     */
+    public static String dataDirPath() {
+        // The result always ends with '/'. For example "/data/x" becomes "/data/x/", and an empty
+        // path becomes "/".
+        String result = dataDir.getAbsolutePath();
+        if (result != null) {
+            if (result.length() == 0)
+                result = "/";
+            else if (result.charAt(result.length() - 1) != '/')
+                result = result + "/";
+        }
+        return result;
+    }
+
+    private static File dataDir;
+    private static File logDir;
+    private static AccelCheckTask refreshTask;
+
+}

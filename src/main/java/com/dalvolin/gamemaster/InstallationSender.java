@@ -1,0 +1,71 @@
+package com.dalvolin.gamemaster;
+
+import android.content.Context;
+
+import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.portal.AccountManager;
+import com.dalvolin.report.ReportListener;
+import com.dalvolin.report.SessionReport;
+import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.core.util.ThreadUtils;
+
+final class InstallationSender implements Runnable {
+
+    /**
+     * Runs at once on the main thread, otherwise it is posted there, so run always executes on the
+     * main thread.
+     */
+    public static void send(Context context, String channelId, int uid) {
+        InstallationSender runnable = new InstallationSender(context, channelId, uid);
+        if (ThreadUtils.isMainThread()) {
+            runnable.run();
+        } else {
+            MainThreadHandler.getInstance().post(runnable);
+        }
+    }
+
+    private InstallationSender(Context context, String channelId, int uid) {
+        this.appContext = context;
+        this.installId = channelId;
+        this.messageType = uid;
+    }
+
+    @Override
+    public final void run() {
+
+        boolean needReportParallelConfig;
+        DalvolinUser user;
+        final Context context = this.appContext;
+        final String channelId = this.installId;
+        final AccountManager accountManager = AccountManager.getInstance();
+        final String localLubaoId = accountManager.getDalvolinId();
+        // Without a valid DalvolinId, only the SDK config report is sent. Start, probe and refresh
+        // are skipped.
+        if (AccountManager.isValidDalvolinId(localLubaoId)) {
+            needReportParallelConfig = false;
+            DalvolinLog.debug("DalvolinMessage", "DalvolinId already exists, do not send INSTALLATION message.");
+        } else {
+            DalvolinLog.debug("DalvolinMessage", "No DalvolinId found, make INSTALLATION message.");
+            needReportParallelConfig = true;
+        }
+        if (needReportParallelConfig) {
+            SessionReport report = ParallelManager.createSdkConfig(context, channelId);
+            GameMaster.getReportListener().report(report);
+            return;
+        }
+        user = DalvolinUser.create();
+        ReportListener reportListener = GameMaster.getReportListener();
+        // While accelerating, the 10-minute refresh starts instead of sending a start request.
+        if (ParallelManager.isAccelerating()) {
+            GameStorage.startRefresh();
+        } else {
+            reportListener.report(ParallelManager.buildStartRequest(user));
+        }
+        // messageType holds the uid given to send.
+        reportListener.report(messageType, ParallelManager.createProbeRequest(appContext, user));
+    }
+
+    private final Context appContext;
+    private final String installId;
+    private final int messageType;
+}

@@ -1,0 +1,21 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.a.cellular.CellularListener;
+import com.dalvolin.core.parallel.CellularRequest;
+
+final class ParallelInitCallback implements CellularListener {
+
+    private ParallelInitCallback() {
+    }
+
+    ParallelInitCallback(byte unused) {
+        this();
+    }
+
+    @Override
+    public final void onConfig(CellularRequest requester) {
+        // The value is stored before applySwitch, so the switch sees it.
+        ParallelManager.isFreeFlowUser = requester.getValue(-1, null, null);
+        ParallelManager.applySwitch();
+    }
+}

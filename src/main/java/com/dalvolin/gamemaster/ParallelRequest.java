@@ -1,0 +1,23 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.core.FileWrapper;
+import com.dalvolin.a.cellular.CellularListener;
+import com.dalvolin.core.parallel.CellularRequest;
+import com.dalvolin.a.cellular.ParallelConfig;
+
+final class ParallelRequest extends CellularRequest {
+
+    /**
+     * The ParallelConfig argument is not passed on. HTTP options always come from NetworkInfo2.
+     */
+    public ParallelRequest(FileWrapper file, ParallelConfig runnable, int imsiType,
+                           CellularListener listener) {
+        super(NetworkInfo2.getHttpOptions(), file, null, imsiType, listener);
+    }
+
+    @Override
+    protected final String getRequestPath() {
+        // The request goes to the "parallel" path.
+        return buildPath("parallel");
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.auth.AuthManager;
+import com.dalvolin.vpn.VpnBridge;
+
+final class PrimaryReportExtraTask implements Runnable {
+
+    private String eventName;
+
+    private String param1;
+
+    private String param2;
+
+    PrimaryReportExtraTask(VpnCallbackAdapter luaFuncName, String eventName, String param1, String param2) {
+        this.eventName = eventName;
+        this.param1 = param1;
+        this.param2 = param2;
+    }
+
+    @Override
+    public final void run() {
+        AuthManager.requestPrimaryExtra(SessionProvider.instance, this.eventName, this.param1, this.param2, VpnBridge.getInstance());
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.core.util.DrsmUtils;
+
+final class ReportInitTask implements Runnable {
+
+    private ReportInitTask() {
+    }
+
+    ReportInitTask(byte b) {
+        this();
+    }
+
+    @Override
+    public final void run() {
+        FlowConfig fc = FlowConfig.getInstance();
+        fc.setDrsmLevel(DrsmUtils.getLevel());
+    }
+}

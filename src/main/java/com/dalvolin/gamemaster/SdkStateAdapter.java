@@ -1,0 +1,34 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.a.netrequest.HttpOptions;
+import com.dalvolin.core.netrequest.Protocol;
+
+final class SdkStateAdapter implements HttpOptions {
+
+    private final NetworkInfo2 state;
+
+    SdkStateAdapter(NetworkInfo2 state) {
+        this.state = state;
+    }
+
+    @Override
+    public final Protocol getProtocol() {
+        return this.state.getProtocol();
+    }
+
+    @Override
+    public final boolean isSecure() {
+        return this.state.secure;
+    }
+
+    @Override
+    public final boolean isCacheable() {
+        return this.state.cacheable;
+    }
+
+    @Override
+    public final boolean isRetryable() {
+        return this.state.retryable;
+    }
+
+}

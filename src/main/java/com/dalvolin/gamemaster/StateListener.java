@@ -1,0 +1,17 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.core.netrequest.Protocol;
+
+/**
+ * 网络状态变化监听器
+ */
+public interface StateListener {
+
+    /**
+     * 回调具体接口
+     *
+     * @param protocol 当前状态
+     */
+    void onStateChanged(Protocol protocol);
+
+}

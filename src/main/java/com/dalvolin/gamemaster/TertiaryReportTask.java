@@ -1,0 +1,22 @@
+package com.dalvolin.gamemaster;
+
+import com.dalvolin.auth.AuthManager;
+import com.dalvolin.vpn.VpnBridge;
+
+final class TertiaryReportTask implements Runnable {
+
+    private String eventName;
+
+    private String eventParam;
+
+    TertiaryReportTask(VpnCallbackAdapter luaFuncName, String eventName, String eventParam) {
+        this.eventName = eventName;
+        this.eventParam = eventParam;
+    }
+
+    @Override
+    public final void run() {
+        AuthManager.requestTertiary(SessionProvider.instance, this.eventName, this.eventParam, VpnBridge.getInstance());
+    }
+
+}

@@ -1,0 +1,207 @@
+package com.dalvolin.gamemaster;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalvolin.core.CommonUtils;
+import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.qos.CloseTask;
+import com.dalvolin.qos.ModifyTask;
+import com.dalvolin.qos.Protocol;
+import com.dalvolin.qos.QosHelper;
+import com.dalvolin.qos.QosRequest;
+import com.dalvolin.core.qos.QosSessionTask;
+import com.dalvolin.core.qos.TargetInfo;
+import com.dalvolin.core.util.ThreadUtils;
+import com.dalvolin.vpn.VPNJniCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+
+/**
+ * 把 VPN JNI 回调转发到主线程或 GameMaster。
+ */
+final class VpnCallbackAdapter implements VPNJniCallback {
+
+    final AccelManager manager;
+
+    public VpnCallbackAdapter(AccelManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onNetDelay(final int vpnNetDelay) {
+        // Delay handling is posted to the main thread, so this returns before the value is
+        // applied.
+        MainThreadHandler.getInstance().post(new ParallelIndexTask(this, vpnNetDelay));
+    }
+
+    @Override
+    public final void onWriteFile(String fileName, String content) {
+        // A null or empty content leaves any existing file untouched.
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        final File f = GameStorage.logFile(fileName);
+        OutputStreamWriter writer = null;
+        try {
+            // Append is false, so each call replaces the whole file. The writer uses the platform
+            // default charset. Any exception is swallowed, so a partial file may remain.
+            writer = new OutputStreamWriter(new FileOutputStream(f, false));
+            writer.write(content);
+        }  catch (Exception e) {
+            // IGNORE
+        } finally {
+            // This runs on success and failure alike. The writer is still null if opening the file
+            // failed.
+            CommonUtils.closeQuietly(writer);
+        }
+    }
+
+    @Override
+    public final void onSpeedInfo(int interval, int drop, boolean parallelEnabled, int active) {
+        // The SpeedInfo constructor takes active before parallelEnabled, which is a different
+        // order from the callback's parameters.
+        SpeedInfo info = new SpeedInfo(interval, drop, active, parallelEnabled);
+        MainThreadHandler.getInstance().post(new StateDispatchTask(this.manager, info));
+    }
+
+
+    @Override
+    public final void onAppStatus(int applicationId, String status) {
+        // Report callbacks are called directly on the calling thread, not posted to the main
+        // thread.
+        GameMaster.getReportListener().onAppStatus(applicationId, status);
+    }
+
+    @Override
+    public final void onVersionId(int versionId) {
+        GameMaster.getReportListener().onVersionId(versionId);
+    }
+
+    @Override
+    public final void onDeviceId(String deviceId) {
+        GameMaster.getReportListener().onDeviceId(deviceId);
+    }
+
+    @Override
+    public final void onUserUuid(String userSdkUuid) {
+        GameMaster.getReportListener().onUserUuid(userSdkUuid);
+    }
+
+    private static void runOnMainThread(Runnable runnable) {
+        // On the main thread the task runs before this returns. From any other thread it is
+        // queued.
+        if (ThreadUtils.isMainThread()) {
+            runnable.run();
+        } else {
+            MainThreadHandler.getInstance().post(runnable);
+        }
+    }
+
+    @Override
+    public final void onQosSession(int appId, String id, String virtualIp, String remoteIp, int remotePort,
+                        String networkType, int sessionSeq, String protocol, int timeout) {
+        final QosRequest request = new QosRequest(appId, id, virtualIp);
+        // Only the exact string "TCP" selects TCP. Null, lowercase or any other value becomes UDP.
+        // networkType and sessionSeq go in as controlAPI and currentIndex.
+        startSession(
+                request,
+                remoteIp,
+                remotePort,
+                networkType,
+                sessionSeq,
+                "TCP".equals(protocol) ? Protocol.TCP : Protocol.UDP,
+                timeout);
+    }
+
+    public static void startSession(
+            final QosRequest request,
+            String remoteIp,
+            int remotePort,
+            String controlAPI,
+            int currentIndex,
+            Protocol protocol,
+            int timeout) {
+        final TargetInfo targetInfo = new TargetInfo(remoteIp, remotePort, controlAPI, currentIndex, protocol);
+        // NetworkInfo2.getCurrent() is read on the caller's thread when the task is built, not
+        // when it runs.
+        runOnMainThread(new QosSessionTask(
+                request,
+                NetworkInfo2.getCurrent(),
+                targetInfo,
+                timeout,
+                new QosHelper(),
+                new SdkEnvironment(),
+                new VpnEventForwarderDual((byte) 0)
+        ));
+    }
+
+    @Override
+    public final void onQosModify(int appId, String id, String virtualIp, int timeout) {
+        final QosRequest request = new QosRequest(appId, id, virtualIp);
+        startProbe(request, timeout);
+    }
+
+    public static void startProbe(final QosRequest request, int timeout) {
+        runOnMainThread(new ModifyTask(request, timeout, new VpnEventForwarderFull()));
+
+    }
+
+    @Override
+    public final void onQosClose(int appId, String id, String virtualIp) {
+        final QosRequest request = new QosRequest(appId, id, virtualIp);
+        startRequest(request);
+    }
+
+    public static void startRequest(final QosRequest request) {
+        runOnMainThread(new CloseTask(request, new VpnEventForwarderBasic()));
+    }
+
+    @Override
+    public final void onDelayReport(int sentPackageCount, int receivedPackageCount, float stdDev) {
+        // Delay reports are dropped entirely while isTgReportAllowed() returns false.
+        if (CommonUtils.isTgReportAllowed()) {
+            MainThreadHandler.getInstance().post(new DelayReportTask(this, sentPackageCount, receivedPackageCount, stdDev));
+        }
+    }
+
+    @Override
+    public final void onPrimaryReport(String tag, String responseBody) {
+        MainThreadHandler.getInstance().post(new PrimaryReportTask(this, tag, responseBody));
+    }
+
+    @Override
+    public final void onPrimaryReportExtra(String tag, String userId, String content) {
+        MainThreadHandler.getInstance().post(new PrimaryReportExtraTask(this, tag, userId, content));
+    }
+
+    @Override
+    public final void onSecondaryReport(String tgTag, String responseBody) {
+        MainThreadHandler.getInstance().post(new SecondaryReportTask(this, tgTag, responseBody));
+    }
+
+    @Override
+    public final void onTertiaryReport(String requestBody, String uuid) {
+        // The task takes uuid before requestBody, which is the reverse of this callback's
+        // parameter order.
+        MainThreadHandler.getInstance().post(new TertiaryReportTask(this, uuid, requestBody));
+    }
+
+    @Override
+    public final void onVicePathFlow(int uid, int upSpeed, int seq, int maxSeq) {
+        // The message is formatted only when the tag is enabled. The flow is recorded either way.
+        if (DalvolinLog.isTagEnabled("DalvolinParallel")) {
+            Log.d("DalvolinParallel",
+                    String.format("QPPVicePath: uid=%d, flow=%d, totalTime=%d, enableTime=%d", uid, upSpeed, seq, maxSeq));
+        }
+        FlowConfig.getInstance().addFlow(upSpeed);
+    }
+
+    @Override
+    public final void onToggle(boolean b) {
+        // The toggle is applied later on the main thread, not inside this callback.
+        MainThreadHandler.getInstance().post(new GameMasterToggleTask(this, b));
+    }
+}

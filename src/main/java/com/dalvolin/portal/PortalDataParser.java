@@ -1,0 +1,34 @@
+package com.dalvolin.portal;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Produces {@link PortalDataForJni} from data streams and data bytes
+ */
+public final class PortalDataParser implements DataParser {
+
+    /**
+     * The same array is shared with every PortalDataForJni this parser creates, so all results
+     * index their values the same way.
+     */
+    private final FieldSpec[] specs;
+
+    public PortalDataParser(FieldSpec[] spec) {
+        this.specs = spec;
+    }
+
+    @Override
+    public final TaggedData parse(InputStream is) throws IOException {
+        ParsedPortalData value = PortalDataForJni.parseStream(is, specs);
+        return new PortalDataForJni(value.tag, specs, value.values);
+    }
+
+    @Override
+    public final TaggedData parse(String specialName, byte[] data) throws IOException {
+        // The bytes carry no tag, so the caller's specialName becomes the tag.
+        Integer[] values = PortalDataForJni.parseBytes(data, specs);
+        return new PortalDataForJni(specialName, specs, values);
+    }
+
+}

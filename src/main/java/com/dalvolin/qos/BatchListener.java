@@ -1,0 +1,7 @@
+package com.dalvolin.qos;
+
+public interface BatchListener {
+
+    void onBatch(Iterable notifies);
+
+}

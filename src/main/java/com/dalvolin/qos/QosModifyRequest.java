@@ -1,0 +1,64 @@
+package com.dalvolin.qos;
+
+import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.a.netrequest.HttpMethod;
+import com.dalvolin.a.netrequest.HttpResponse2;
+
+import java.io.ByteArrayInputStream;
+
+public final class QosModifyRequest extends SuffixRequester {
+
+    private String deviceId;
+    private final int qosMode;
+
+    protected QosModifyRequest(QosRequest requester, String urlSuffix, int qosMode) {
+        super(requester, urlSuffix);
+        this.qosMode = qosMode;
+    }
+
+    @Override
+    final QosOperation getAction() {
+        return QosOperation.MODIFY;
+    }
+
+    @Override
+    final HttpMethod getHttpMethod() {
+        return HttpMethod.PUT;
+    }
+
+    @Override
+    final String getBody() {
+        // The body is built at call time, so prepare() must run first for the token to be
+        // included.
+        return QosReporter.toJson(new TokenJsonWriter(qosMode, deviceId));
+    }
+
+    @Override
+    final void prepare() {
+        // deviceId is replaced only when the region's ISP needs a token and one is returned.
+        // Otherwise it keeps its earlier value, which starts as null.
+        if (RequestCache.needsSecurityToken(RegionQosManager.getInstance().getRegionIsp())) {
+            String token = RequestCache.fetchSecurityToken();
+            if (token != null) {
+                deviceId = token;
+            }
+        }
+    }
+
+    @Override
+    final QosResult parseResponse(HttpResponse2 response) {
+        // Only a 200 with a non-empty body becomes a result, and resultCode 0 means OK. Any other
+        // reply throws ResponseException.
+        if (response.code == 200) {
+            if (response.data != null && response.data.length > 0) {
+                ByteArrayInputStream streamer = new ByteArrayInputStream(response.data);
+                ResponseResultParser result = ResponseResultParser.parse(streamer);
+                ErrorCode errorCode = result.resultCode == 0 ? ErrorCode.OK : ErrorCode.SERVER_ERROR;
+                return new QosResult(context.id, errorCode, suffix, null, qosMode);
+            }
+            DalvolinLog.w("DalvolinQos", "Response code is 200, but data is null");
+        }
+        throw new ResponseException(response);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.dalvolin.qos;
+
+import com.dalvolin.core.LogUtils;
+
+class RequestCallback {
+
+    private final ResultCallback listener;
+
+    public void handleResult(QosOperation action, int mode, QosResult result) {
+        if (LogUtils.isTagEnabled("DalvolinQos")) {
+            LogUtils.d("DalvolinQos", String.format("Qos request [%s] result: %s", action, result));
+        }
+        if (result.error == ErrorCode.OK) {
+            switch (action) {
+                case OPEN:
+                    QosState.requestCache.put(result.id, mode, result.sessionId, result.timeLength);
+                    break;
+                case MODIFY:
+                    QosState.requestCache.extendExpiry(result.id, result.timeLength);
+                    break;
+                case CLOSE:
+                    QosState.requestCache.remove(result.id);
+                    break;
+            }
+            QosReporter.getInstance().storeResult(action, result);
+        }
+        if (this.listener != null) {
+            this.listener.onResult(result);
+        }
+    }
+
+    public RequestCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvolin.qos;
+
+public interface ResultCallback {
+
+    void onResult(QosResult result);
+
+}

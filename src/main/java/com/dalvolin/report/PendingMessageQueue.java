@@ -1,0 +1,59 @@
+package com.dalvolin.report;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 转发到{@link ReportListener}之前的消息队列
+ *
+ */
+final class PendingMessageQueue {
+
+    final private SparseArray messages = new SparseArray(8);
+
+    /**
+     * 将消息加入队列
+     * @param queueType 消息队列类型
+     * @param tag 消息名称
+     * @param dalvolinId 消息所属的SubaoId
+     * @param target 转发的目标
+     * @param carrier 运营商信息
+     * @return 返回放入队列后的消息队列长度
+     */
+    public final synchronized int enqueue(int queueType, String tag, String dalvolinId, String target, Carrier carrier) {
+        // Each queue type gets its own list, created on first use with room for 16 messages.
+        List<ReportBase> queue = (List<ReportBase>) messages.get(queueType);
+        if (queue == null) {
+            queue = new ArrayList<>(16);
+            messages.put(queueType, queue);
+        }
+        queue.add(new ReportBase(tag, dalvolinId, target, carrier));
+        // This is the size after adding: the first message in a new queue returns 1.
+        return queue.size();
+    }
+
+    /**
+     * 将消息队列里的消息取出来
+     * @param queueType 消息队列类型
+     * @return 返回队列里的消息列表，队列不存在或为空时返回null。
+     * 取出后该队列被移除。
+     */
+    public final synchronized List drain(int queueType) {
+        int index = messages.indexOfKey(queueType);
+        if (index < 0) {
+            return null;
+        }
+        List<ReportBase> result = (List<ReportBase>) messages.valueAt(index);
+        // An existing but empty list stays in place and null is returned, so callers cannot tell
+        // it from a missing queue.
+        if (result.isEmpty()) {
+            return null;
+        }
+        // The whole list is handed to the caller, and the next enqueue starts a fresh one.
+        messages.removeAt(index);
+        return result;
+    }
+
+}

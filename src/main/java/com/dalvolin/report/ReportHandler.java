@@ -1,0 +1,81 @@
+package com.dalvolin.report;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.dalvolin.a.cellular.AuthInfo;
+import com.dalvolin.portal.Endpoint;
+import com.dalvolin.portal.LogModule;
+
+import java.util.List;
+
+/**
+ * 上报系统的消息实现类
+ *
+ */
+final class ReportHandler extends Handler {
+
+    final NodeUrlBuilder reportClient;
+    final ServiceHost networkInfo;
+    final AppInfo gameInfo;
+    final boolean carrierKnown;
+    final LogModule appType;
+    final SessionMap pendingQueue = new SessionMap();
+    final PendingMessageQueue messageQueue = new PendingMessageQueue();
+
+    volatile String dalvolinId;
+    volatile Carrier carrier;
+
+    public ReportHandler(LogModule appType, Endpoint endpoint, ServiceHost networkInfo) {
+        // Each handler starts its own HandlerThread, so all posted tasks run one at a time on it,
+        // not on the caller's thread.
+        super(startHandlerThread().getLooper());
+        this.appType = appType;
+        this.networkInfo = networkInfo;
+        this.reportClient = new NodeUrlBuilder(networkInfo.getNodeSelector(), endpoint);
+        gameInfo = SessionUtil.getAppInfo(networkInfo.getContext());
+        // Both checks must pass; the feedback report later uses this flag to decide whether
+        // cellular info can be obtained.
+        carrierKnown = AuthInfo.isSupported() && AuthInfo.hasChangeNetworkPermission(networkInfo.getContext());
+        if (appType != LogModule.SDK) {
+            // Only non-SDK app types get the link check, first run about 30 seconds after
+            // construction.
+            postDelayed(new LinkCheckTask(this), 30011L);
+        }
+    }
+
+    private static HandlerThread startHandlerThread() {
+        HandlerThread result = new HandlerThread("dalvolin_mu");
+        result.start();
+        return result;
+    }
+
+    final void setGameId(String gameId) {
+        dalvolinId = gameId;
+    }
+
+    final void setCarrier(Carrier carrier) {
+        this.carrier = carrier;
+    }
+
+    final void scheduleHeartbeat(HeartbeatTask heartbeat, long delay) {
+        if (heartbeat != null) {
+            // Removing first leaves at most one pending run of this heartbeat; a null heartbeat is
+            // ignored.
+            removeCallbacks(heartbeat);
+            postDelayed(heartbeat, delay);
+        }
+    }
+
+    final boolean flushMessages(int queueType) {
+        // drain takes the list out of the queue, so the same messages are never posted twice.
+        // False means nothing was pending.
+        List queue = messageQueue.drain(queueType);
+        if (queue != null && !queue.isEmpty()) {
+            post(new FlushMessagesTask(this, queueType, queue));
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dalvolin.vpn;
+
+import com.dalvolin.core.ResultTask;
+
+/**
+ * Fetches the native acceleration status code on the loop thread.
+ */
+final class AccelerationStatusTask extends ResultTask<Integer> {
+
+    AccelerationStatusTask(VpnProxyThread parent) {
+
+    }
+
+    @Override
+    public final void run() {
+        setResult(VPNJni.getAccelerationStatus());
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.dalvolin.vpn;
+
+/**
+ * Clears the native UDP cache on the loop thread.
+ */
+final class ClearUdpCacheTask implements Runnable {
+    ClearUdpCacheTask(VpnProxyThread parent) {
+
+    }
+
+    @Override
+    public final void run() {
+        VPNJni.clearUDPCache();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalvolin.vpn;
+
+/**
+ * 设置Key
+ */
+final class KeyStringTask implements Runnable {
+
+    /**
+     * Held until run; null is passed through unchanged.
+     */
+    private String key;
+
+    KeyStringTask(VpnProxyThread outer, String key) {
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        VPNJni.setKey(key);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvolin.vpn;
+
+/**
+ * Writes an int field on the loop thread, passing key through unchanged.
+ */
+final class SetIntFieldTask implements Runnable {
+    private int key;
+    private int value;
+
+    SetIntFieldTask(VpnProxyThread parent, int key, int value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        VPNJni.setIntValue(this.key, this.value);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dalvolin.vpn;
+
+/**
+ * Receiver for events forwarded by VPNJni. Only one instance is held at a time, and setCallback
+ * replaces it. Methods run on whichever thread calls the VPNJni forwarder.
+ */
+public interface VPNJniCallback {
+
+    void saveToFile(String path, String log);
+
+    void onLinkMessage(int what, String str);
+
+    void onLinkMessageBegin(int edid);
+
+    void onQosMessage(String str);
+
+    void onNetMeasureMessage(String str);
+
+    void onGameDelayDetect(int result);
+
+    void onRepairConnection(int connId, int num, boolean repairResult, int errorCode);
+
+    void onTencentSGameDelayInfo(int sgid, int avg, float loss);
+
+    void openQosAccel(
+            int key,
+            String packageName,
+            String gameGroup,
+            String guid,
+            int port,
+            String remoteHost,
+            int remotePort,
+            String userIP,
+            int userPort);
+
+    void closeQosAccel(int key, String packageName, String userIP);
+
+    void modifyQosAccel(int key, String packageName, String userIP, int port);
+
+    void onQPPVicePathFlow(int up, int down, int lossHand, int key);
+
+    void switchAccel(boolean isAccel);
+
+    void onGetToken(String newToken, String errMsg);
+
+    void onGetJWTToken(String newJWTToken, String newUserID, String errMsg);
+
+    void onGetUserAccelStatus(String userID, String openModeVIP);
+
+    void onGetUserConfig(String userID, String userConfig);
+
+}

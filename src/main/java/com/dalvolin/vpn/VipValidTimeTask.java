@@ -1,0 +1,19 @@
+package com.dalvolin.vpn;
+
+import com.dalvolin.core.ResultTask;
+
+/**
+ * Fetches the VIP valid-time string from native code on the loop thread.
+ */
+final class VipValidTimeTask extends ResultTask<String> {
+
+    VipValidTimeTask(VpnProxyThread parent) {
+
+    }
+
+    @Override
+    public final void run() {
+        setResult(VPNJni.getVIPValidTime());
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.talvivio.plugins;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

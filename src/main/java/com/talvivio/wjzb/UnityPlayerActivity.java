@@ -1,0 +1,7 @@
+package com.talvivio.wjzb;
+
+/**
+ * Adds no members; all behaviour comes from UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity{
+}
