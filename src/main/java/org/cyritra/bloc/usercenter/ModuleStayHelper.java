@@ -42,12 +42,12 @@ public class ModuleStayHelper {
 	}
 
 	/**
-	 * stayMillis is replaced by the latest resumed interval, not added to it.
+	 * Adds the latest resumed interval to stayMillis.
 	 */
 	public void onPause() {
 		if (resumeTime > 0) {
 			long millis = System.currentTimeMillis() - resumeTime;
-			stayMillis = millis;
+			stayMillis += millis;
 			resumeTime = 0;
 		}
 	}

@@ -13,9 +13,13 @@ public class WebAgentAddress {
 
 
   /**
-   * SDKConfig.DEBUG_URL selects the development server for every AgentAddress.
+   * SDKConfig.DEBUG_WEB_ADDRESS, when set, is the server of every AgentAddress; otherwise
+   * SDKConfig.DEBUG_URL selects the development server.
    */
   private static String getUrlServer() {
+    if (SDKConfig.DEBUG_WEB_ADDRESS != null) {
+      return SDKConfig.DEBUG_WEB_ADDRESS;
+    }
     return SDKConfig.DEBUG_URL ? debugServerUrl : serverUrl;
   }
 
@@ -35,7 +39,14 @@ public class WebAgentAddress {
     LIVE_BIND("live/bind.html"),
     SHAREADDRESS("sdkapi/image.html"),
     USERCENTERREL("rel/index.html"),
-    PULLADDRESS("pull/index.html");
+    PULLADDRESS("pull/index.html"),
+    MODULEADDRESS("sdkapi/module.html"),
+    ROLEATTRADDRESS("sdkapi/roleattr.html"),
+    ROLEMATCHADDRESS("sdkapi/rolematch.html"),
+    ROLETOKENADDRESS("sdkapi/roletoken.html"),
+    STAYADDRESS("sdkapi/stay.html"),
+    RELSTATEADDRESS("rel/state.html"),
+    RELINVITEADDRESS("rel/invite.html");
 
     private AgentAddress(String path) {
       this.path = path;
@@ -50,8 +61,8 @@ public class WebAgentAddress {
 
     public String url() {
       String base = getUrlServer();
-      // A reference comparison is enough here, because base is always one of the two static
-      // strings.
+      // A reference comparison is enough here, because base is always one of the static
+      // strings, and a new DEBUG_WEB_ADDRESS is a new string.
       if (cachedBase != base) {
         cachedBase = base;
         cachedUrl = cachedBase + path;
