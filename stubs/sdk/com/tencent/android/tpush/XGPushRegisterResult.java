@@ -1,0 +1,19 @@
+/* Replacement for Tencent XG push's result of a registration (com.tencent.android.tpush.XGPushRegisterResult). */
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private final String token;
+
+    public XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult[token=" + token + "]";
+    }
+}
