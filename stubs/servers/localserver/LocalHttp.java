@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -25,6 +27,8 @@ import java.util.concurrent.Executors;
 public final class LocalHttp {
     private static final Map<Integer, HttpServer> SERVERS = new HashMap<>();
     private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<>();
+    /** Each request received, as "METHOD host/path?query", oldest first (the start prints them). */
+    public static final List<String> received = new ArrayList<>();
 
     private LocalHttp() {
     }
@@ -49,6 +53,9 @@ public final class LocalHttp {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         String key = host + ":" + port + exchange.getRequestURI().getPath();
+        synchronized (received) {
+            received.add(exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
+        }
         HttpHandler best = null;
         int bestLength = -1;
         for (Map.Entry<String, HttpHandler> route : ROUTES.entrySet()) {

@@ -103,6 +103,9 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 				}
 				
 				break;
+			case INIT_WX:
+				Log.d(tag, "InitWX app_id=" + msg.getData().getString("app_id"));
+				break;
 			case INIT_SDKS:
 				InnerInitSdks();
 				break;
@@ -1314,6 +1317,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 		Bundle localBundle = new Bundle();
 		localBundle.putLong("amount", amount);
 		localBundle.putInt("reason", reason);
+		localBundle.putString("subReason", subReason);
 		localBundle.putLong("goldDetailFree", goldDetailFree);
 		localBundle.putLong("goldDetailDonate", goldDetailDonate);
 		localBundle.putLong("goldDetailCharge", goldDetailCharge);

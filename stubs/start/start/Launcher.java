@@ -1,0 +1,301 @@
+/*
+ * The start: runs the app the way Android starts it, under Robolectric (its Android host), and plays
+ * the Unity game's part from a calls file. Not a test: it asserts nothing, it prints.
+ *
+ * It starts the replacement servers (each class of package localserver with a static start()), lets
+ * Robolectric create GameApplication, creates the manifest's launcher activity, then runs the calls
+ * file, a line each: a MainActivity method and its arguments (as Unity scripts call them by name:
+ * words, "quoted text", null; a byte[] argument is given as text), or one of the host's own steps:
+ *   @idle MS    lets MS milliseconds of the app's clock pass
+ *   @wait MS    waits MS milliseconds of real time for background work
+ *   @tap        a tap on the top activity
+ *   @rotate     the device turns (a configuration change of the launcher activity)
+ *   @click      a tap on the newest notification (opens the activity it names)
+ *   @quit       the launcher activity is paused, stopped and destroyed
+ * After each line it runs the main looper and prints the return value, each UnitySendMessage, each
+ * activity and service started, each notification posted, each new HDC event and each request that
+ * the replacement servers received. Activities of the app that are started run, as on a device, and
+ * their result goes back to the activity that asked for it; the surface of each SurfaceView they show is
+ * created, and each clip they play lasts a second of the app's clock.
+ *
+ *   usage: Launcher CALLS_FILE   (the README's start command runs it)
+ */
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.cyritra.bloc.usercenter.SDKConfig;
+import org.cyritra.hdc.HDCCenter;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import localserver.LocalHttp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    private static final Pattern WORD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int hdcLines;
+    private int notifications;
+    private int received;
+
+    public static void main(String[] args) {
+        System.setProperty("start.calls", args.length > 0 ? args[0] : "stubs/start/example.calls");
+        Result result = new JUnitCore().run(Request.method(Launcher.class, "run"));
+        result.getFailures().forEach(failure -> System.out.println("start failed: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        startServers();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        show(launch, -1);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.calls")), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Throwable e) {
+                System.out.println("  threw " + (e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e));
+            }
+            settle();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        List<String> words = new ArrayList<>();
+        List<Boolean> quoted = new ArrayList<>();
+        Matcher m = WORD.matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
+            quoted.add(m.group(1) != null);
+        }
+        String name = words.remove(0);
+        quoted.remove(0);
+        Activity main = shown.get(0).get();
+        switch (name) {
+            case "@idle":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
+                return;
+            case "@wait":
+                long end = System.currentTimeMillis() + Long.parseLong(words.get(0));
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                return;
+            case "@tap":
+                Activity top = shown.get(shown.size() - 1).get();
+                long now = SystemClock.uptimeMillis();
+                top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                return;
+            case "@rotate":
+                Configuration turned = new Configuration(main.getResources().getConfiguration());
+                turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT
+                        ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+                shown.get(0).configurationChange(turned);
+                return;
+            case "@click":
+                NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+                List<Notification> all = shadowOf(nm).getAllNotifications();
+                Intent opened = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+                show(opened, -1);
+                return;
+            case "@quit":
+                shown.get(0).pause().stop().destroy();
+                return;
+            default:
+                call(main, name, words, quoted);
+        }
+    }
+
+    /** Calls the method by name as Unity does (whatever its access), each word as its parameter type. */
+    private void call(Activity main, String name, List<String> words, List<Boolean> quoted) throws Exception {
+        for (Class<?> c = main.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (!method.getName().equals(name) || method.getParameterCount() != words.size()
+                        || Modifier.isStatic(method.getModifiers())) {
+                    continue;
+                }
+                Class<?>[] types = method.getParameterTypes();
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = "null".equals(words.get(i)) && !quoted.get(i) ? null : value(types[i], words.get(i));
+                }
+                method.setAccessible(true);
+                Object answer = method.invoke(main, args);
+                System.out.println("  = " + (method.getReturnType() == void.class ? "(void)" : answer));
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + words.size() + " arguments");
+    }
+
+    private static Object value(Class<?> type, String word) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == long.class || type == Long.class) return Long.parseLong(word);
+        if (type == float.class || type == Float.class) return Float.parseFloat(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type == byte[].class) return word.getBytes(StandardCharsets.UTF_8);
+        return word;
+    }
+
+    /** Runs the main looper, lets background work end, then prints what the line caused. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            startActivities();
+        }
+        synchronized (UnityPlayer.sentMessages) {
+            UnityPlayer.sentMessages.forEach(message -> System.out.println("  unity: " + message));
+            UnityPlayer.sentMessages.clear();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("  service started: " + service.getComponent().getClassName());
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (; notifications < all.size(); notifications++) {
+            Notification n = all.get(notifications);
+            System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        File events = new File(app.getFilesDir(), HDCCenter.EVENTS_FILE);
+        if (events.exists()) {
+            List<String> lines = Files.readAllLines(events.toPath());
+            for (; hdcLines < lines.size(); hdcLines++) {
+                System.out.println("  hdc: " + lines.get(hdcLines));
+            }
+        }
+        synchronized (LocalHttp.received) {
+            for (; received < LocalHttp.received.size(); received++) {
+                System.out.println("  server: " + LocalHttp.received.get(received));
+            }
+        }
+    }
+
+    /** Runs each activity that a shown activity started; an activity that finished hands back its result. */
+    private void startActivities() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = shown.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing() && i > 0) {
+                shown.remove(i);
+                int requestCode = requestCodes.remove(i);
+                controller.pause().stop().destroy();
+                System.out.println("  finished: " + activity.getClass().getName());
+                if (requestCode >= 0) {
+                    ShadowActivity caller = shadowOf(shown.get(i - 1).get());
+                    caller.receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                continue;
+            }
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                System.out.println("  activity started: " + started.intent);
+                if (started.intent.getComponent() != null
+                        && activity.getPackageName().equals(started.intent.getComponent().getPackageName())) {
+                    show(started.intent, started.requestCode);
+                }
+            }
+        }
+    }
+
+    private void show(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shown.add(controller);
+            requestCodes.add(requestCode);
+            createSurfaces(controller.get().getWindow().getDecorView());
+        } catch (ClassNotFoundException e) {
+            System.out.println("  no activity " + intent.getComponent());
+        }
+    }
+
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Starts each replacement server (a class of package localserver with a static start()). */
+    private static void startServers() throws Exception {
+        File folder = new File(Launcher.class.getClassLoader().getResource("localserver").toURI());
+        for (String file : folder.list()) {
+            if (!file.endsWith(".class") || file.contains("$")) {
+                continue;
+            }
+            Class<?> server = Class.forName("localserver." + file.substring(0, file.length() - 6));
+            try {
+                server.getMethod("start").invoke(null);
+                if (server.getSimpleName().equals("UserCenterServer")) {
+                    SDKConfig.DEBUG_WEB_ADDRESS = (String) server.getField("ADDRESS").get(null);
+                }
+                System.out.println("server started: " + server.getSimpleName());
+            } catch (NoSuchMethodException e) {
+                // not a server of its own (the shared base)
+            }
+        }
+    }
+}
