@@ -5,7 +5,8 @@
  * It starts the replacement servers (each class of package localserver with a static start()), lets
  * Robolectric create GameApplication, creates the manifest's launcher activity, then runs the calls
  * file, a line each: a MainActivity method and its arguments (as Unity scripts call them by name:
- * words, "quoted text", null; a byte[] argument is given as text), or one of the host's own steps:
+ * words, "quoted text", null; a byte[] argument is given as text), a method of another class of the
+ * app as package.Class.method (called on a new instance), or one of the host's own steps:
  *   @idle MS    lets MS milliseconds of the app's clock pass
  *   @wait MS    waits MS milliseconds of real time for background work
  *   @tap        a tap on the top activity
@@ -13,17 +14,20 @@
  *   @click      a tap on the newest notification (opens the activity it names)
  *   @quit       the launcher activity is paused, stopped and destroyed
  * After each line it runs the main looper and prints the return value, each UnitySendMessage, each
- * activity and service started, each notification posted, each new HDC event and each request that
- * the replacement servers received. Activities of the app that are started run, as on a device, and
- * their result goes back to the activity that asked for it; the surface of each SurfaceView they show is
- * created, and each clip they play lasts a second of the app's clock.
+ * activity and service started, each notification posted, each new HDC event, each request that
+ * the replacement servers received, and the app's own log lines (tags "wjzb" and the push receiver's). Activities of the app that are started run, as on a device, and
+ * their result goes back to the activity that asked for it, and its services that are started run; the surface of each SurfaceView they show is
+ * created, and each clip they play lasts a second of the app's clock. The device's storage and free
+ * memory figures are this machine's.
  *
  *   usage: Launcher CALLS_FILE   (the README's start command runs it)
  */
 package start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,6 +35,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -38,6 +43,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.xgpushwrap.PushBaseReceiver;
 import com.unity3d.player.UnityPlayer;
 
 import org.cyritra.bloc.usercenter.SDKConfig;
@@ -51,11 +57,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +74,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,6 +90,11 @@ public class Launcher {
     private static final Pattern WORD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** The app's own log tags: the shell's, and the push receiver's results. */
+    private static final List<String> LOG_TAGS = Arrays.asList("wjzb", PushBaseReceiver.LogTag);
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
+    private int logLines;
     private int hdcLines;
     private int notifications;
     private int received;
@@ -93,6 +112,14 @@ public class Launcher {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
+        for (File disk : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            disk.mkdirs();
+            ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096),
+                    (int) (disk.getUsableSpace() / 4096));
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getFreeMemorySize();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         System.out.println("application " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(launch, -1);
@@ -121,7 +148,7 @@ public class Launcher {
         }
         String name = words.remove(0);
         quoted.remove(0);
-        Activity main = shown.get(0).get();
+        Activity main = main().get();
         switch (name) {
             case "@idle":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
@@ -142,7 +169,7 @@ public class Launcher {
                 Configuration turned = new Configuration(main.getResources().getConfiguration());
                 turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT
                         ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-                shown.get(0).configurationChange(turned);
+                main().configurationChange(turned);
                 return;
             case "@click":
                 NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,15 +178,17 @@ public class Launcher {
                 show(opened, -1);
                 return;
             case "@quit":
-                shown.get(0).pause().stop().destroy();
+                main().pause().stop().destroy();
                 return;
             default:
-                call(main, name, words, quoted);
+                int dot = name.lastIndexOf('.');
+                call(dot < 0 ? main : Class.forName(name.substring(0, dot)).getConstructor().newInstance(),
+                        name.substring(dot + 1), words, quoted);
         }
     }
 
     /** Calls the method by name as Unity does (whatever its access), each word as its parameter type. */
-    private void call(Activity main, String name, List<String> words, List<Boolean> quoted) throws Exception {
+    private void call(Object main, String name, List<String> words, List<Boolean> quoted) throws Exception {
         for (Class<?> c = main.getClass(); c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (!method.getName().equals(name) || method.getParameterCount() != words.size()
@@ -167,6 +196,9 @@ public class Launcher {
                     continue;
                 }
                 Class<?>[] types = method.getParameterTypes();
+                if (!Arrays.stream(types).allMatch(type -> type.isPrimitive() || type == String.class || type == byte[].class)) {
+                    continue;
+                }
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < args.length; i++) {
                     args[i] = "null".equals(words.get(i)) && !quoted.get(i) ? null : value(types[i], words.get(i));
@@ -181,13 +213,23 @@ public class Launcher {
     }
 
     private static Object value(Class<?> type, String word) {
-        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
-        if (type == long.class || type == Long.class) return Long.parseLong(word);
-        if (type == float.class || type == Float.class) return Float.parseFloat(word);
-        if (type == double.class || type == Double.class) return Double.parseDouble(word);
-        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type == int.class) return Integer.parseInt(word);
+        if (type == long.class) return Long.parseLong(word);
+        if (type == float.class) return Float.parseFloat(word);
+        if (type == double.class) return Double.parseDouble(word);
+        if (type == boolean.class) return Boolean.parseBoolean(word);
         if (type == byte[].class) return word.getBytes(StandardCharsets.UTF_8);
         return word;
+    }
+
+    /** The launcher activity that the game runs in: the newest one. */
+    private ActivityController<? extends Activity> main() {
+        for (int i = shown.size() - 1; i > 0; i--) {
+            if (shown.get(i).get().getClass() == shown.get(0).get().getClass()) {
+                return shown.get(i);
+            }
+        }
+        return shown.get(0);
     }
 
     /** Runs the main looper, lets background work end, then prints what the line caused. */
@@ -196,21 +238,30 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             startActivities();
+            startServices();
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logLines < logs.size(); logLines++) {
+            ShadowLog.LogItem item = logs.get(logLines);
+            if (LOG_TAGS.contains(item.tag)) {
+                System.out.println("  log " + item.tag + ": " + item.msg);
+            }
         }
         synchronized (UnityPlayer.sentMessages) {
             UnityPlayer.sentMessages.forEach(message -> System.out.println("  unity: " + message));
             UnityPlayer.sentMessages.clear();
         }
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("  service started: " + service.getComponent().getClassName());
-        }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         for (; notifications < all.size(); notifications++) {
             Notification n = all.get(notifications);
             System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            System.out.println("  process killed");
+            ShadowProcess.clearKilledProcesses();
         }
         File events = new File(app.getFilesDir(), HDCCenter.EVENTS_FILE);
         if (events.exists()) {
@@ -251,6 +302,19 @@ public class Launcher {
                     show(started.intent, started.requestCode);
                 }
             }
+        }
+    }
+
+    /** Runs each service of the app that was started: created once, then given each start command. */
+    private void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("  service started: " + name);
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startIds);
         }
     }
 
