@@ -1,6 +1,6 @@
 package com.dalvolin.auth;
 
-import com.dalvolin.core.AuthCallback;
+import com.dalvolin.core.ProxyController;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.a.netrequest.ResponseHandler;
 import com.dalvolin.portal.LogModule;
@@ -16,10 +16,10 @@ import java.io.InputStream;
  */
 final class JwtTokenRequest extends ResponseHandler {
 
-    private AuthCallback callback;
+    private ProxyController callback;
     private String userKey;
 
-    JwtTokenRequest(ChannelType channelType, String userKey, AuthCallback callback) {
+    JwtTokenRequest(ChannelType channelType, String userKey, ProxyController callback) {
         super(channelType);
         this.userKey = userKey;
         this.callback = callback;
@@ -64,7 +64,7 @@ final class JwtTokenRequest extends ResponseHandler {
                 // Outside the SDK, repeated failures are reported as 401
                 responseCode = 401;
             }
-            callback.onTokenResult(null, -1L, null, 0, null, false, responseCode);
+            callback.getJwtToken(null, -1L, null, 0, null, false, responseCode);
         }
     }
 

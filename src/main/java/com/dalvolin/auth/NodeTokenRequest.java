@@ -2,12 +2,12 @@ package com.dalvolin.auth;
 
 import android.util.Log;
 
-import com.dalvolin.core.AuthCallback;
+import com.dalvolin.core.ProxyController;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.ResponseHandler;
 import com.dalvolin.report.ChannelType;
-import com.dalvolin.core.util.ParseTokenReturn;
+import com.dalvolin.core.util.AccessToken;
 
 import java.net.HttpURLConnection;
 
@@ -16,11 +16,11 @@ import java.net.HttpURLConnection;
  */
 final class NodeTokenRequest extends ResponseHandler {
 
-    private AuthCallback callback;
+    private ProxyController callback;
     private String userId;
     private String cacheKey;
 
-    NodeTokenRequest(ChannelType channelType, AuthCallback callback, String userId, String cacheKey) {
+    NodeTokenRequest(ChannelType channelType, ProxyController callback, String userId, String cacheKey) {
         super(channelType);
         this.callback = callback;
         this.userId = userId;
@@ -29,7 +29,7 @@ final class NodeTokenRequest extends ResponseHandler {
 
     @Override
     protected final void onData(int responseCode, byte[] data) {
-        ParseTokenReturn ret = CommonUtils.parseToken(new String(data));
+        AccessToken ret = CommonUtils.parseToken(new String(data));
         if (ret == null) {
             fail(-1, null);
         } else {
@@ -40,7 +40,7 @@ final class NodeTokenRequest extends ResponseHandler {
             // A missing token is reported as a null array with length 0.
             byte[] token = ret.token == null ? null : ret.token.getBytes();
             int tokenLen = token == null ? 0 : token.length;
-            callback.onNodeTokenResult(userId, token, tokenLen, ret.expiresIn, true, responseCode);
+            callback.getToken(userId, token, tokenLen, ret.expiresIn, true, responseCode);
             onSuccess();
         }
     }
@@ -54,7 +54,7 @@ final class NodeTokenRequest extends ResponseHandler {
             AuthManager.userInfoCache.removeToken(cacheKey);
         }
         // An expiry of -1 together with false marks the result as a failure.
-        callback.onNodeTokenResult(userId, null, 0, -1, false, responseCode);
+        callback.getToken(userId, null, 0, -1, false, responseCode);
     }
 
     @Override

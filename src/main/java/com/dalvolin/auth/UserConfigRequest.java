@@ -2,7 +2,7 @@ package com.dalvolin.auth;
 
 import android.util.Log;
 
-import com.dalvolin.core.AuthCallback;
+import com.dalvolin.core.ProxyController;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.ResponseHandler;
 import com.dalvolin.report.ChannelType;
@@ -16,10 +16,10 @@ import java.net.HttpURLConnection;
  */
 final class UserConfigRequest extends ResponseHandler {
 
-    private AuthCallback callback;
+    private ProxyController callback;
     private String userId;
 
-    UserConfigRequest(ChannelType channelType, String userId, AuthCallback callback) {
+    UserConfigRequest(ChannelType channelType, String userId, ProxyController callback) {
         super(channelType);
         this.userId = userId;
         this.callback = callback;
@@ -34,7 +34,7 @@ final class UserConfigRequest extends ResponseHandler {
             }
             // The callback runs before the cache update, so a throwing callback leaves configCache
             // unchanged.
-            callback.onConfigResult(userConfig.values, responseCode, true);
+            callback.getUserConfig(userConfig.config, responseCode, true);
             // configCache is guarded by its own monitor, and other access must lock the same
             // object.
             synchronized (AuthManager.configCache) {
@@ -54,7 +54,7 @@ final class UserConfigRequest extends ResponseHandler {
             // 401 drops the user's cached token.
             AuthManager.userInfoCache.putToken(this.userId, null);
         }
-        callback.onConfigResult(null, responseCode, false);
+        callback.getUserConfig(null, responseCode, false);
     }
 
     @Override

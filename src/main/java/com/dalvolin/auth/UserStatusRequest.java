@@ -1,6 +1,6 @@
 package com.dalvolin.auth;
 
-import com.dalvolin.core.AuthCallback;
+import com.dalvolin.core.ProxyController;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.ResponseHandler;
@@ -15,10 +15,10 @@ import java.net.HttpURLConnection;
  */
 final class UserStatusRequest extends ResponseHandler {
 
-    private AuthCallback callback;
+    private ProxyController callback;
     private String cacheKey;
 
-    UserStatusRequest(ChannelType channelType, String cacheKey, AuthCallback callback) {
+    UserStatusRequest(ChannelType channelType, String cacheKey, ProxyController callback) {
         super(channelType);
         this.cacheKey = cacheKey;
         this.callback = callback;
@@ -30,12 +30,12 @@ final class UserStatusRequest extends ResponseHandler {
         if (nodeTokenInfo == null) {
             fail(-1, null);
         } else {
-            int expiresIn = nodeTokenInfo.expiresIn;
-            String shorId = nodeTokenInfo.token;
+            int expiresIn = nodeTokenInfo.status;
+            String shorId = nodeTokenInfo.shortId;
             // Stored before the callback runs, so the user info is already set when the callback
             // is invoked.
             DalvolinUser.setUserInfo(this.cacheKey, shorId, expiresIn);
-            callback.onUserStatus(shorId, expiresIn, nodeTokenInfo.status, true, responseCode);
+            callback.getUserAccelStatus(shorId, expiresIn, nodeTokenInfo.expiredTime, true, responseCode);
             onSuccess();
         }
     }
@@ -49,7 +49,7 @@ final class UserStatusRequest extends ResponseHandler {
         }
         // Any failure, not only 401, resets the pending state.
         AuthManager.resetPending();
-        callback.onUserStatus(null, -1, null, false, responseCode);
+        callback.getUserAccelStatus(null, -1, null, false, responseCode);
     }
 
     @Override

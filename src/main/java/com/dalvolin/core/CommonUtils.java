@@ -15,7 +15,7 @@ import android.util.Log;
 import com.dalvolin.auth.NodeTokenInfo;
 import com.dalvolin.portal.LogModule;
 import com.dalvolin.a.netrequest.HttpOptions;
-import com.dalvolin.core.netrequest.MobileNetworkType;
+import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.a.netrequest.RequestSpec;
 import com.dalvolin.core.util.AccessToken;
 import com.dalvolin.core.util.TimeZones;
@@ -319,7 +319,7 @@ public class CommonUtils {
 		return authReportAllowed;
 	}
 
-	public static MobileNetworkType getMobileNetworkType(int networkType) {
+	public static NetworkType getMobileNetworkType(int networkType) {
 		// Only LTE counts as 4G, and every code not listed maps to UNKNOWN.
 		switch (networkType) {
 			case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -332,18 +332,18 @@ public class CommonUtils {
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
 			case 17:
-				return MobileNetworkType.MOBILE_3G;
+				return NetworkType.MOBILE_3G;
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
 			case TelephonyManager.NETWORK_TYPE_CDMA:
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
 			case TelephonyManager.NETWORK_TYPE_IDEN:
 			case 16:
-				return MobileNetworkType.MOBILE_2G;
+				return NetworkType.MOBILE_2G;
 			case TelephonyManager.NETWORK_TYPE_LTE:
-				return MobileNetworkType.MOBILE_4G;
+				return NetworkType.MOBILE_4G;
 		}
-		return MobileNetworkType.UNKNOWN;
+		return NetworkType.UNKNOWN;
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class CommonUtils {
 				if (!TextUtils.isEmpty(name)) {
 					jsonWriter.name(name);
 				}
-				value.serialize(jsonWriter);
+				value.writeTo(jsonWriter);
 			}
 			return jsonWriter;
 		} catch (IOException e) {

@@ -3,12 +3,12 @@ package com.dalvolin.core;
 /**
  * 一个运算任务。它的事情一般会放到其它线程去做，但可以阻塞等待结果
  */
-public abstract class ResultTask implements Runnable {
+public abstract class ResultTask<T> implements Runnable {
 
-	private Object result;
+	private T result;
 	private boolean finished;
 	
-	protected final void setResult(Object result) {
+	protected final void setResult(T result) {
 		this.result = result;
 		synchronized(this) {
 			// Only the first call wakes the waiters. Later calls still overwrite result.
@@ -19,7 +19,7 @@ public abstract class ResultTask implements Runnable {
 		}
 	}
 
-	public final Object getResult() {
+	public final T getResult() {
 		synchronized (this) {
 			while (!finished) {
 				try {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.dalvolin.core.netrequest.ConnectionState;
-import com.dalvolin.core.netrequest.ConnectionStateNotifier;
+import com.dalvolin.a.netrequest.SslHelper;
+import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.core.DalvolinLog;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public abstract class AccelNodeListManager extends AccelDataCache implements Ide
      */
     private static String cachedNodeString;
 
-    private ConnectionState connectionState;
+    private NetworkType connectionState;
 
     /**
      * 本地ISP信息。null 表示当前无网络
@@ -77,21 +77,21 @@ public abstract class AccelNodeListManager extends AccelDataCache implements Ide
      *
      * @param connectionState 网络状态信息
      */
-    public final void setConnectionState(ConnectionState connectionState) {
+    public final void setConnectionState(NetworkType connectionState) {
         // Null counts as DISCONNECT. A repeat of the current state returns early, so no extra
         // listener or refresh follows.
-        ConnectionState state = connectionState == null ? ConnectionState.DISCONNECT : connectionState;
+        NetworkType state = connectionState == null ? NetworkType.DISCONNECT : connectionState;
         if (this.connectionState == state) {
             return;
         }
         this.connectionState = state;
 
-        if (state == ConnectionState.DISCONNECT) {
+        if (state == NetworkType.DISCONNECT) {
             // No network: the ISP becomes null and onIspChanged then calls refresh.
             onIspChanged(null);
         } else {
             // 获取ISP信息，结果通过回调通知 onIspChanged
-            ConnectionStateNotifier.addListener(new ConnectionStateListener(this));
+            SslHelper.lookup(new ConnectionStateListener(this));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.dalvolin.portal;
 
-import com.dalvolin.core.netrequest.IspChangeListener;
+import com.dalvolin.a.netrequest.IspResultListener;
 
 /**
  * ISP信息的监听者，收到ISP信息时通知 AccelNodeListManager
  */
-final class ConnectionStateListener implements IspChangeListener {
+final class ConnectionStateListener implements IspResultListener {
 
     private AccelNodeListManager manager;
 
@@ -14,7 +14,7 @@ final class ConnectionStateListener implements IspChangeListener {
     }
 
     @Override
-    public final void onIspChanged(Isp isp) {
+    public final void onResult(Isp isp) {
         // Forwards every report, including null for no network.
         this.manager.onIspChanged(isp);
     }

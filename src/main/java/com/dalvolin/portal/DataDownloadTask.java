@@ -30,17 +30,16 @@ final class DataDownloadTask extends PortalLoader {
 
     @SuppressWarnings({"ConstantConditions"})
     @Override
-    protected final void onPostExecute(final Object result) {
-        VipValidTimeTask task = (VipValidTimeTask) result;
+    protected final void onPostExecute(final LoadResult task) {
         this.cache.loading = false; // 总是让 loading 变量回到 false 状态
         if (DalvolinLog.isTagEnabled("DalvolinData")) {
             this.cache.log("Download completed: " + task.toString());
         }
         if (task.data != null) {
-            // The cache takes any returned data. Only data that is not expired and is valid
+            // The cache takes any returned data. Only data fresh from the server (no IO error, 200)
             // triggers onDataUpdated.
             this.cache.data = (AccelDataList) task.data;
-            if (!task.expired && task.valid) { // 只有最新且是有效的数据才能被引用
+            if (!task.ioError && task.changed) { // 只有最新且是有效的数据才能被引用
                 this.cache.onDataUpdated();
             }
         }

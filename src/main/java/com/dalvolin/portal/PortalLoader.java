@@ -25,6 +25,10 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
 
     private static PortalSource source;
 
+    static PortalSource getSource() {
+        return source;
+    }
+
     public static void setSource(PortalSource value) {
         source = value;
         DataStore.getInstance().setPersistent(value.getStorage());
@@ -80,7 +84,7 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
                 }
             }
             return result;
-        } catch (IOException e) {
+        } catch (Exception e) {
             logLoadError("load from file", e);
         }
         return null;
@@ -150,14 +154,14 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
 
             // 发起网络请求
             HttpResponse2 response = HttpClient.readResponse(conn);
-            if (response.status == HttpURLConnection.HTTP_OK) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
                 changed = true;
 
                 long timeBegin = SystemClock.uptimeMillis();
                 TaggedData downloadData = null;
-                if (response.body != null) {
+                if (response.data != null) {
                     downloadData = this.parser.parse(conn.getHeaderField("ETag"),
-                            response.body);
+                            response.data);
                 }
                 long timeAfterCreate = SystemClock.uptimeMillis();
 
@@ -179,12 +183,12 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
                 if (tagEnabled) {
                     if (downloadData != null) {
                         Log.d("DalvolinData", String.format("[%s] download ok (response length=%d), Cache-Tag=%s, Content:\n%s",
-                                getLogName(), response.body.length, downloadData.getTag(), downloadData.toString()));
+                                getLogName(), response.data.length, downloadData.getTag(), downloadData.toString()));
                     }
                     Log.d("DalvolinData", String.format("[%s] time-cost-create=%dms, time-cost-save=%dms",
                             getLogName(), timeAfterCreate - timeBegin, timeAfterSave - timeAfterCreate));
                 }
-            } else if (response.status == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            } else if (response.code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 // 收到304，说明无新数据
                 changed = false;
                 if (tagEnabled) {

@@ -57,8 +57,7 @@ public final class UdpProxyConfigLoader extends PortalLoader {
 
     @SuppressWarnings({"ConstantConditions"})
     @Override
-    protected final void onPostExecute(Object result) {
-        VipValidTimeTask task = (VipValidTimeTask) result;
+    protected final void onPostExecute(LoadResult task) {
         PortalDataForJni pdjni = (PortalDataForJni) task.data;
         if (pdjni != null) {
             List dataPairs = pdjni.toPairs();

@@ -1,6 +1,6 @@
 package com.dalvolin.qos;
 
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 
 /**
  * 修改QoS会话的存续时长
@@ -23,7 +23,7 @@ public final class ModifyTask implements Runnable {
         RequestInfo info = QosState.requestCache.get(request.id);
         if (info == null) {
             // 我们没有找到本地与请求再关联的信息
-            LogUtils.w("DalvolinQos", String.format("Cannot found requestInfo with id=%d", request.id));
+            DalvolinLog.warn("DalvolinQos", String.format("Cannot found requestInfo with id=%d", request.id));
             if (listener != null) {
                 // 我们只得返回一个本地格式的错误
                 listener.onResult(QosResult.ofError(request.id, ErrorCode.REQUEST_ERROR));

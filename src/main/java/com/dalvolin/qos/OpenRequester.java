@@ -35,7 +35,7 @@ public final class OpenRequester extends QosRequestBase {
 
     @Override
     final void prepare() {
-        RegionIsp region = RegionQosManager.getInstance().getRegion();
+        RegionIsp region = RegionQosManager.getInstance().getRegionIsp();
         boolean needPhone = false;
         if (RequestCache.needsSecurityToken(region)) {
             // 如果能用SecurityToken就用SecurityToken
@@ -66,7 +66,7 @@ public final class OpenRequester extends QosRequestBase {
     }
 
     @Override
-    final String getBody() {
+    final String getBody() throws IOException {
         return QosReporter.toJson(this.params);
     }
 
@@ -93,7 +93,7 @@ public final class OpenRequester extends QosRequestBase {
                 DalvolinLog.warn("DalvolinQos", "Response code is CREATED, but data is null");
             }
         } else {
-            if (DalvolinLog.isLoggable("DalvolinQos")) {
+            if (DalvolinLog.isTagEnabled("DalvolinQos")) {
                 Log.d("DalvolinQos", "Response Code is " + response.code);
             }
         }

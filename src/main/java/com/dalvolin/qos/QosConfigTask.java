@@ -9,7 +9,7 @@ import com.dalvolin.portal.FieldSpec;
 import com.dalvolin.portal.PortalDataForJni;
 import com.dalvolin.portal.PortalDataParser;
 import com.dalvolin.portal.PortalLoader;
-import com.dalvolin.core.portal.PortalResult;
+import com.dalvolin.portal.LoadResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +50,15 @@ public final class QosConfigTask extends PortalLoader {
     }
 
     @Override
-    protected final void onPostExecute(Object resultObject) {
-        PortalResult result = (PortalResult) resultObject;
+    protected final void onPostExecute(LoadResult result) {
         if (callback != null) {
             PortalDataForJni data = (PortalDataForJni) result.data;
             if (data == null) {
                 DalvolinLog.debug("DalvolinQos", getLogName() + " download failed");
             } else {
-                List<Pair<Integer, String>> list = data.toPairs();
-                List<Pair<Integer, String>> newList = new ArrayList<Pair<Integer, String>>(list.size());
-                for (Pair<Integer, String> p : list) {
+                List<Pair<Integer, Integer>> list = data.toPairs();
+                List<Pair<Integer, Integer>> newList = new ArrayList<Pair<Integer, Integer>>(list.size());
+                for (Pair<Integer, Integer> p : list) {
                     if (p.second != null) {
                         newList.add(p);
                     }

@@ -9,7 +9,7 @@ import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.a.netrequest.HttpResponse2;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.core.CommonUtils;
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -19,11 +19,16 @@ import java.net.URL;
 
 public class QosHelper {
 
+    /**
+     * 取号服务的地址；系统属性 dalvolin.qos.phoneHost 可改为别的地址
+     */
+    private static final String PHONE_HOST = System.getProperty("dalvolin.qos.phoneHost", "203.0.113.10");
+
     public boolean isEligibleNetwork(final HttpOptions httpOptions) {
         boolean result = false;
 
-        if (httpOptions != null && httpOptions.getProtocol() != NetworkType.MOBILE_4G) {
-            LogUtils.d("DalvolinQos", "Current is not 4G");
+        if (httpOptions != null && httpOptions.getNetworkType() != NetworkType.MOBILE_4G) {
+            DalvolinLog.debug("DalvolinQos", "Current is not 4G");
         } else {
             QosPolicy qosPolicy = RegionQosManager.getInstance().getRegionQos();
             if (qosPolicy != null) {
@@ -39,24 +44,24 @@ public class QosHelper {
      * @return 号码及内部IP。请求或解析失败时返回null
      */
     public static PhoneNumberInfo fetchPhoneNumber() {
-        final boolean logEnabled = LogUtils.isTagEnabled("DalvolinQos");
+        final boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinQos");
         try {
             HttpClient httpClient = new HttpClient(10000, 10000);
-            HttpResponse2 httpResponse = HttpClient.execute(httpClient.createRequest(new URL("http", "203.0.113.10", -1, "bdproxy/?"), HttpMethod.GET, null));
+            HttpResponse2 httpResponse = HttpClient.readResponse(httpClient.openConnection(new URL("http", PHONE_HOST, -1, "/bdproxy/?"), HttpMethod.GET, null));
 
             if (logEnabled) {
-                Log.d("DalvolinQos", "Get security token result:\n" + ((httpResponse.body == null) ? "(null)" : new String(httpResponse.body)));
+                Log.d("DalvolinQos", "Get security token result:\n" + ((httpResponse.data == null) ? "(null)" : new String(httpResponse.data)));
             }
 
-            if (httpResponse.statusCode >= 200 && httpResponse.statusCode < 300) {
-                PhoneNumberInfo result = parsePhoneNumber(httpResponse.body);
+            if (httpResponse.code >= 200 && httpResponse.code < 300) {
+                PhoneNumberInfo result = parsePhoneNumber(httpResponse.data);
                 if (logEnabled) {
                     Log.d("DalvolinQos", String.format("Phone number parse: %s", (result == null) ? "null" : result.toString()));
                 }
                 return result;
             } else {
                 if (logEnabled) {
-                    Log.d("DalvolinQos", String.format("Get phone number failed, response code: %d", httpResponse.statusCode));
+                    Log.d("DalvolinQos", String.format("Get phone number failed, response code: %d", httpResponse.code));
                 }
             }
 
@@ -102,7 +107,7 @@ public class QosHelper {
     }
 
     static void logPhoneError(Exception e) {
-        if (LogUtils.isLoggable("DalvolinQos", Log.WARN)) {
+        if (DalvolinLog.isLoggable("DalvolinQos", Log.WARN)) {
             Log.w("DalvolinQos", "Get phone number failed: " + e.getMessage());
         }
     }

@@ -5,6 +5,7 @@ import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 public final class QosModifyRequest extends SuffixRequester {
 
@@ -27,7 +28,7 @@ public final class QosModifyRequest extends SuffixRequester {
     }
 
     @Override
-    final String getBody() {
+    final String getBody() throws IOException {
         // The body is built at call time, so prepare() must run first for the token to be
         // included.
         return QosReporter.toJson(new TokenJsonWriter(qosMode, deviceId));
@@ -46,7 +47,7 @@ public final class QosModifyRequest extends SuffixRequester {
     }
 
     @Override
-    final QosResult parseResponse(HttpResponse2 response) {
+    final QosResult parseResponse(HttpResponse2 response) throws IOException {
         // Only a 200 with a non-empty body becomes a result, and resultCode 0 means OK. Any other
         // reply throws ResponseException.
         if (response.code == 200) {
@@ -56,7 +57,7 @@ public final class QosModifyRequest extends SuffixRequester {
                 ErrorCode errorCode = result.resultCode == 0 ? ErrorCode.OK : ErrorCode.SERVER_ERROR;
                 return new QosResult(context.id, errorCode, suffix, null, qosMode);
             }
-            DalvolinLog.w("DalvolinQos", "Response code is 200, but data is null");
+            DalvolinLog.warn("DalvolinQos", "Response code is 200, but data is null");
         }
         throw new ResponseException(response);
     }

@@ -32,7 +32,7 @@ public final class QosReporter {
      * @param obj 要转换的对象
      * @return JSON数据
      */
-    static String toJson(JsonSerializable obj) throws IOException {
+    public static String toJson(JsonSerializable obj) throws IOException {
         StringWriter stringWriter = new StringWriter(1024);
         JsonWriter writer = new JsonWriter(stringWriter);
         try {

@@ -3,6 +3,8 @@ package com.dalvolin.qos;
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
 
+import java.io.IOException;
+
 /**
  * One QoS HTTP call, where subclasses supply the operation, method, body and reply parsing.
  */
@@ -28,7 +30,7 @@ public abstract class QosRequestBase {
         return "/api/app/v2/qos/";
     }
 
-    abstract String getBody();
+    abstract String getBody() throws IOException;
 
     /**
      * 子类在此做请求前的准备动作
@@ -38,5 +40,5 @@ public abstract class QosRequestBase {
     /**
      * 根据参数(服务器应答)创建Qos操作结果
      */
-    abstract QosResult parseResponse(HttpResponse2 response);
+    abstract QosResult parseResponse(HttpResponse2 response) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.dalvolin.qos;
 
 import com.dalvolin.a.netrequest.CarrierCallback;
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.portal.RegionIsp;
 
 /**
@@ -19,7 +19,7 @@ final class RegionCallback implements CarrierCallback {
 
     @Override
     public final void onResult(RegionIsp regionIsp) {
-        LogUtils.d("DalvolinQos", "User 4G: " + ((regionIsp == null) ? "null" : regionIsp.toString()));
+        DalvolinLog.debug("DalvolinQos", "User 4G: " + ((regionIsp == null) ? "null" : regionIsp.toString()));
         regionQosManager.setRegionIsp(regionIsp);
         if (readyListener != null) {
             regionQosManager.getRegionQos();

@@ -4,7 +4,7 @@ import com.dalvolin.core.FileWrapper;
 import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.portal.ChinaCarrier;
 import com.dalvolin.portal.PortalLoader;
-import com.dalvolin.core.portal.PortalResult;
+import com.dalvolin.portal.LoadResult;
 import com.dalvolin.core.portal.Province;
 import com.dalvolin.portal.RegionIsp;
 
@@ -54,8 +54,7 @@ public final class RegionConfigTask extends PortalLoader {
     }
 
     @Override
-    protected final void onPostExecute(Object resultObject) {
-        PortalResult result = (PortalResult) resultObject;
+    protected final void onPostExecute(LoadResult result) {
         if (result.data != null) {
             setCurrent((RegionConfig) result.data);
         }

@@ -3,10 +3,10 @@ package com.dalvolin.qos;
 import android.util.Log;
 import android.util.Pair;
 
-import com.dalvolin.core.netrequest.AsyncRunner;
+import com.dalvolin.a.netrequest.SslHelper;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.StateListener;
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.portal.RegionIsp;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class RegionQosManager {
     public final QosPolicy getRegionQos() {
         QosPolicy result = null;
         if (RegionConfigTask.download()) {
-            boolean logEnabled = LogUtils.isTagEnabled("DalvolinQos");
+            boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinQos");
             RegionIsp regionIsp = getRegionIsp();
             if (regionIsp != null) {
                 result = RegionConfigTask.getPolicy(regionIsp.region, regionIsp.isp);
@@ -56,7 +56,7 @@ public final class RegionQosManager {
 
     public final void refreshRegionQos(ReadyListener readyListener) {
         RegionCallback callback = new RegionCallback(this, readyListener);
-        AsyncRunner.execute(callback);
+        SslHelper.lookup(callback);
     }
 
     public final void reportRegionQos() {

@@ -8,7 +8,7 @@ import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
 import com.dalvolin.core.CommonUtils;
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.portal.ChinaCarrier;
 import com.dalvolin.core.portal.Province;
 import com.dalvolin.portal.RegionIsp;
@@ -28,7 +28,7 @@ class RequestCache {
 
         private static final String APP_ID = "YOUR_APP_ID";
         private static final String HOST = "token.example";
-        private static final String URI = "t1?appid=" + APP_ID;
+        private static final String URI = "/t1?appid=" + APP_ID;
     }
 
     private final SparseArray<RequestInfo> entries = new SparseArray<>(8);
@@ -37,18 +37,18 @@ class RequestCache {
     }
 
     public final void put(int id, int mode, String deviceId, int ttl) {
-        if (LogUtils.isTagEnabled("DalvolinQos")) {
-            LogUtils.d("DalvolinQos", String.format("Info Put: id=%d, expire=%d", id, ttl));
+        if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+            DalvolinLog.debug("DalvolinQos", String.format("Info Put: id=%d, expire=%d", id, ttl));
         }
-        final RequestInfo info = new RequestInfo(mode, deviceId, android.os.SystemClock.elapsedRealtime() + ttl * 60L * 1000L);
+        final RequestInfo info = new RequestInfo(mode, deviceId, android.os.SystemClock.elapsedRealtime() + ttl * 1000L);
         synchronized (entries) {
             entries.put(id, info);
         }
     }
 
     public final void remove(int id) {
-        if (LogUtils.isTagEnabled("DalvolinQos")) {
-            LogUtils.d("DalvolinQos", String.format("Info Remove (try): id=%d", id));
+        if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+            DalvolinLog.debug("DalvolinQos", String.format("Info Remove (try): id=%d", id));
         }
         synchronized (entries) {
             entries.remove(id);
@@ -61,12 +61,12 @@ class RequestCache {
     public final void removeExpired() {
         long current = android.os.SystemClock.elapsedRealtime();
         long expire = current - 300000L;
-        LogUtils.d("DalvolinQos", "Try to remove all expired ... ");
+        DalvolinLog.debug("DalvolinQos", "Try to remove all expired ... ");
         synchronized (entries) {
             for (int i = entries.size() - 1; i >= 0; --i) {
                 if (expire >= entries.valueAt(i).expireTime) {
-                    if (LogUtils.isTagEnabled("DalvolinQos")) {
-                        LogUtils.d("DalvolinQos", String.format("Info Remove Expired: id=%d", entries.keyAt(i)));
+                    if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+                        DalvolinLog.debug("DalvolinQos", String.format("Info Remove Expired: id=%d", entries.keyAt(i)));
                     }
                     entries.removeAt(i);
                 }
@@ -85,32 +85,32 @@ class RequestCache {
         synchronized (entries) {
             RequestInfo info = entries.get(id);
             if (info != null) {
-                info.expireTime += 60L * 1000L * duration;
-                if (LogUtils.isTagEnabled("DalvolinQos")) {
-                    LogUtils.d("DalvolinQos",
-                            String.format("Info add time: %d minutes (expire time remain %dms)", duration, info.expireTime - android.os.SystemClock.elapsedRealtime()));
+                info.expireTime += 1000L * duration;
+                if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+                    DalvolinLog.debug("DalvolinQos",
+                            String.format("Info add time: %d seconds (expire time remain %dms)", duration, info.expireTime - android.os.SystemClock.elapsedRealtime()));
                 }
             } else {
-                if (LogUtils.isTagEnabled("DalvolinQos")) {
-                    LogUtils.d("DalvolinQos", String.format("Info add time failed, the id %d is not found", id));
+                if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+                    DalvolinLog.debug("DalvolinQos", String.format("Info add time failed, the id %d is not found", id));
                 }
             }
         }
     }
 
     public static boolean needsSecurityToken(RegionIsp regionIsp) {
-        final boolean logEnabled = LogUtils.isTagEnabled("DalvolinQos");
+        final boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinQos");
         if (logEnabled) {
             Log.d("DalvolinQos", String.format("The region-isp is %s", (regionIsp == null) ? "null" : regionIsp.toString()));
         }
         boolean result;
         if (regionIsp == null
                 || regionIsp.isp != ChinaCarrier.CHINA_TELECOM.id
-                || regionIsp.region != Province.Jiangsu.id) {
-            LogUtils.d("DalvolinQos", "No security token required");
+                || regionIsp.region != Province.Jiangsu.code) {
+            DalvolinLog.debug("DalvolinQos", "No security token required");
             result = false;
         } else {
-            LogUtils.d("DalvolinQos", "Security token required");
+            DalvolinLog.debug("DalvolinQos", "Security token required");
             result = true;
         }
         return result;
@@ -120,22 +120,22 @@ class RequestCache {
         try {
             URL url = new URL("http", RequestCache.SecurityTokenClass.HOST, -1, RequestCache.SecurityTokenClass.URI);
             HttpClient httpClient = new HttpClient(10000, 10000);
-            HttpResponse2 httpResponse = HttpClient.execute(httpClient.createRequest(url, HttpMethod.GET, null));
-            if (LogUtils.isTagEnabled("DalvolinQos")) {
+            HttpResponse2 httpResponse = HttpClient.readResponse(httpClient.openConnection(url, HttpMethod.GET, null));
+            if (DalvolinLog.isTagEnabled("DalvolinQos")) {
                 // 只记录长度，不把令牌写入日志
-                Log.d("DalvolinQos", "Get security token result: " + ((httpResponse.body == null) ? "(null)" : (httpResponse.body.length + " bytes")));
+                Log.d("DalvolinQos", "Get security token result: " + ((httpResponse.data == null) ? "(null)" : (httpResponse.data.length + " bytes")));
             }
-            if (httpResponse.statusCode >= 200 && httpResponse.statusCode < 300) {
-                String result = parseSecurityToken(httpResponse.body);
+            if (httpResponse.code >= 200 && httpResponse.code < 300) {
+                String result = parseSecurityToken(httpResponse.data);
                 if (result != null) {
-                    LogUtils.d("DalvolinQos", "Security-Token Took");
+                    DalvolinLog.debug("DalvolinQos", "Security-Token Took");
                 } else {
-                    LogUtils.d("DalvolinQos", "Parse security token failed");
+                    DalvolinLog.debug("DalvolinQos", "Parse security token failed");
                 }
                 return result;
             } else {
-                if (LogUtils.isTagEnabled("DalvolinQos")) {
-                    Log.d("DalvolinQos", String.format("Get security token failed, response code: %d", httpResponse.statusCode));
+                if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+                    Log.d("DalvolinQos", String.format("Get security token failed, response code: %d", httpResponse.code));
                 }
             }
         } catch (RuntimeException e) {
@@ -147,7 +147,7 @@ class RequestCache {
     }
 
     private static void logTokenError(Exception e) {
-        LogUtils.w("DalvolinQos", "Get security token failed: " + e.getMessage());
+        DalvolinLog.warn("DalvolinQos", "Get security token failed: " + e.getMessage());
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.dalvolin.qos;
 
-import com.dalvolin.core.LogUtils;
+import com.dalvolin.core.DalvolinLog;
 
-class RequestCallback {
+public class RequestCallback {
 
     private final ResultCallback listener;
 
     public void handleResult(QosOperation action, int mode, QosResult result) {
-        if (LogUtils.isTagEnabled("DalvolinQos")) {
-            LogUtils.d("DalvolinQos", String.format("Qos request [%s] result: %s", action, result));
+        if (DalvolinLog.isTagEnabled("DalvolinQos")) {
+            DalvolinLog.debug("DalvolinQos", String.format("Qos request [%s] result: %s", action, result));
         }
         if (result.error == ErrorCode.OK) {
             switch (action) {

@@ -84,7 +84,7 @@ public final class DalvolinUser implements Parcelable, JsonSerializable {
     }
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter) throws IOException {
+    public final void writeTo(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         CommonUtils.writeNamedString(jsonWriter, "id", this.dalvolinId);
         CommonUtils.writeNamedString(jsonWriter, "userId", this.userId);

@@ -1,8 +1,10 @@
 package com.dalvolin.a.cellular;
 
+import com.dalvolin.core.parallel.CellularRequest;
+
 /**
- * Receives a CellularConfig through onConfig.
+ * Receives the parallel config loader once its download has finished.
  */
 public interface CellularListener {
-    void onConfig(CellularConfig cfg);
+    void onConfig(CellularRequest cfg);
 }

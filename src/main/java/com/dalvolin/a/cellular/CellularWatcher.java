@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.ParcelFileDescriptor;
 
 import com.dalvolin.core.CommonUtils;
-import com.dalvolin.core.Logger;
+import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.core.netrequest.NetworkType;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class CellularWatcher {
     private final Context appContext;
 
     public void createFd(NetworkBinder networkBinder) {
-        Logger.debug("AcmeParallel", "Cellular network available");
+        DalvolinLog.debug("AcmeParallel", "Cellular network available");
         // One descriptor per available network; repeated availability calls are ignored until a
         // loss resets fd.
         if (fd > 0) {
@@ -43,10 +43,10 @@ public class CellularWatcher {
             // fromDatagramSocket duplicates the descriptor, so the detached copy outlives closing
             // ds in finally; the listener owns it from here.
             fd = ParcelFileDescriptor.fromDatagramSocket(ds).detachFd();
-            Logger.debug("AcmeParallel", "New fd made, notify listener, fd=" + fd);
+            DalvolinLog.debug("AcmeParallel", "New fd made, notify listener, fd=" + fd);
             listener.onFd(fd);
         } catch (IOException e) {
-            Logger.warn("AcmeParallel", e.getMessage());
+            DalvolinLog.warn("AcmeParallel", e.getMessage());
         } finally {
             if (ds != null) {
                 ds.close();
@@ -55,7 +55,7 @@ public class CellularWatcher {
     }
 
     public void onNetworkLost() {
-        Logger.debug("AcmeParallel", "Cellular network lost");
+        DalvolinLog.debug("AcmeParallel", "Cellular network lost");
         if (fd > 0) {
             fd = 0;
             // -1 tells the listener its descriptor is no longer valid.
@@ -83,12 +83,12 @@ public class CellularWatcher {
             if (ni != null) {
                 int type = ni.getType();
                 if (type != ConnectivityManager.TYPE_MOBILE) {
-                    Logger.debug("AcmeParallel", "The network type is not mobile, do not create FD");
+                    DalvolinLog.debug("AcmeParallel", "The network type is not mobile, do not create FD");
                     return false;
                 }
                 int subType = ni.getSubtype();
                 if (NetworkType.MOBILE_2G == CommonUtils.getMobileNetworkType(subType)) {
-                    Logger.debug("AcmeParallel", "The network type is 2G, do not create FD");
+                    DalvolinLog.debug("AcmeParallel", "The network type is 2G, do not create FD");
                     return false;
                 }
             }

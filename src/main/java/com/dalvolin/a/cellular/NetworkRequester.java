@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import com.dalvolin.core.Logger;
+import com.dalvolin.core.DalvolinLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ final class NetworkRequester {
             try {
                 connMgr.requestNetwork(request, networkCallback);
             } catch (RuntimeException e) {
-                Logger.error("AcmeParallel", e.getMessage());
-                Logger.error("AcmeParallel", "requestNetwork() failed !!!");
+                DalvolinLog.error("AcmeParallel", e.getMessage());
+                DalvolinLog.error("AcmeParallel", "requestNetwork() failed !!!");
             }
         } catch (RuntimeException e) {
             // Other runtime failures while building the request return -1 and store nothing.

@@ -2,7 +2,7 @@ package com.dalvolin.a.cellular;
 
 import android.content.Context;
 
-import com.dalvolin.core.Logger;
+import com.dalvolin.core.DalvolinLog;
 
 /**
  * 利用 Android Native 的 {@link android.net.NetworkRequest} 构造 DatagramSocket，
@@ -49,9 +49,9 @@ public final class NetworkWatcher {
             CellularWatcher cellularWatcher = new CellularWatcher(context, listener);
             // Stays -1 when registration fails.
             watchId = AuthInfo.isSupported() ? NetworkRequester.register(context, transportType, cellularWatcher) : -1;
-            Logger.debug("AcmeParallel", "Cellular network watch ok, id=" + watchId);
+            DalvolinLog.debug("AcmeParallel", "Cellular network watch ok, id=" + watchId);
         } else {
-            Logger.warn("AcmeParallel", "NetworkWatcher.init() failed");
+            DalvolinLog.warn("AcmeParallel", "NetworkWatcher.init() failed");
         }
     }
 

@@ -12,14 +12,14 @@ final class CarrierResultHandler implements CarrierCallback {
      * Cleared after the first result, so each handler delivers only one carrier; a second onResult
      * call would hit a null listener.
      */
-    private CarrierListener config;
+    private IspResultListener config;
 
     /**
      * 构造函数
      * @param config 回调接口。不可以为null
      * @throws NullPointerException 如果 config 为 null
      */
-    public CarrierResultHandler(CarrierListener config) {
+    public CarrierResultHandler(IspResultListener config) {
         if (config == null) {
             throw new NullPointerException();
         }
@@ -48,7 +48,7 @@ final class CarrierResultHandler implements CarrierCallback {
         } else {
             carrier = null;
         }
-        this.config.onCarrier(carrier);
+        this.config.onResult(carrier);
         this.config = null;
     }
 

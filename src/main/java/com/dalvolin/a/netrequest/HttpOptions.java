@@ -1,5 +1,7 @@
 package com.dalvolin.a.netrequest;
 
+import com.dalvolin.core.netrequest.NetworkType;
+
 /**
  * 发送HTTP请求的选项。
  */

@@ -23,7 +23,7 @@ public final class HttpResponse2 {
     @Override
     public final String toString() {
         // Only the data length is printed, never the content. A null body shows as length zero.
-        return String.format("[Response: Code=%d, Data Length=%d])",
+        return String.format("[Response: Code=%d, Data Length=%d]",
                 code, data != null ? data.length : 0);
     }
 

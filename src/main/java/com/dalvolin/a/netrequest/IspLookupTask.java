@@ -26,7 +26,7 @@ final class IspLookupTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread; the result, null included, is cached before the listener sees it.
         RegionIsp isp = (RegionIsp) result;
-        IspCache.setIsp(isp);
+        SslHelper.setRegionIsp(isp);
         this.listener.onResult(isp);
         this.listener = null;
     }
@@ -66,8 +66,7 @@ final class IspLookupTask extends AsyncTask {
             if (ip[0] != -84 || ip[1] != 16) {
                 return null;
             }
-            // Java bytes are signed, so these values may be negative, e.g. 200 arrives as -56.
-            return new RegionIsp(ip[2], ip[3]);
+            return new RegionIsp(ip[2] & 0xFF, ip[3] & 0xFF);
         } catch (IOException | RuntimeException e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.dalvolin.a.netrequest;
 
-import com.dalvolin.core.qos.AccelParams;
+import com.dalvolin.core.qos.ClientType;
 
 /**
  * Describes one HTTP request: target URL, header values, accel parameters, options, and a check
@@ -37,11 +37,11 @@ public interface RequestSpec {
     String getToken();
 
     /**
-     * 返回加速参数，若不是加速请求则返回null
+     * 返回发出请求的客户端类型
      *
-     * @return 加速参数或null
+     * @return 客户端类型
      */
-    AccelParams getAccelParams();
+    ClientType getNetworkInfo();
 
     /**
      * 返回HTTP请求的选项

@@ -21,15 +21,15 @@ public abstract class ResponseHandler {
         if (response == null) {
             this.fail(-1, null);
         } else {
-            boolean isSuccess = response.status >= 200 && response.status < 300;
+            boolean isSuccess = response.code >= 200 && response.code < 300;
             if (isSuccess) {
-                if (response.body != null) {
-                    this.onData(response.status, response.body);
+                if (response.data != null) {
+                    this.onData(response.code, response.data);
                 } else {
                     this.fail(-1, null);
                 }
             } else {
-                fail(response.status, response.body);
+                fail(response.code, response.data);
             }
         }
     }

@@ -178,7 +178,7 @@ public class SslHelper {
     //  运营商查询
 
     public static void lookup(IspResultListener listener) {
-        lookup(new ListenerCallbackAdapter(listener));
+        lookup(new CarrierResultHandler(listener));
     }
 
     /**
@@ -186,7 +186,7 @@ public class SslHelper {
      *
      * @param newValue 运营商标识值
      */
-    private synchronized static void setRegionIsp(RegionIsp newValue) {
+    synchronized static void setRegionIsp(RegionIsp newValue) {
         SslHelper.regionIsp = newValue;
     }
 
