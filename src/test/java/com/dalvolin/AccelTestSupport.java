@@ -1,0 +1,99 @@
+package com.dalvolin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalvolin.a.netrequest.HttpOptions;
+import com.dalvolin.core.FileWrapper;
+import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.portal.PortalLoader;
+import com.dalvolin.portal.PortalSource;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import localserver.AuthServer;
+import localserver.PhoneNumberServer;
+import localserver.PortalServer;
+import localserver.QosServer;
+import localserver.SecurityTokenServer;
+
+/** What the accelerator's tests share: the servers, the portal source, network options, waiting. */
+public final class AccelTestSupport {
+
+    private AccelTestSupport() {
+    }
+
+    public static void startServers() throws Exception {
+        PortalServer.start();
+        AuthServer.start();
+        QosServer.start();
+        SecurityTokenServer.start();
+        PhoneNumberServer.start();
+    }
+
+    /** The portal source as GameMasterEngine sets it: app id, cache tag "30", version file. */
+    public static void setPortalSource(final String appId) {
+        PortalLoader.setSource(new PortalSource() {
+            private final FileWrapper storage = new FileWrapper(file("portal.version"));
+
+            @Override
+            public FileWrapper getStorage() {
+                return storage;
+            }
+
+            @Override
+            public String getCacheTag() {
+                return "30";
+            }
+
+            @Override
+            public String getAppId() {
+                return appId;
+            }
+        });
+    }
+
+    public static File file(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    }
+
+    public static HttpOptions options(final NetworkType type, final boolean connected) {
+        return new HttpOptions() {
+            @Override
+            public boolean isCacheable() {
+                return type == NetworkType.WIFI;
+            }
+
+            @Override
+            public boolean isRetryable() {
+                return type != NetworkType.WIFI;
+            }
+
+            @Override
+            public boolean isSecure() {
+                return connected;
+            }
+
+            @Override
+            public NetworkType getNetworkType() {
+                return type;
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
