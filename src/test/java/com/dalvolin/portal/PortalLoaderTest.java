@@ -60,28 +60,28 @@ public class PortalLoaderTest {
         assertEquals(first, second);
     }
 
-    @Test
-    public void invalidMiscKeepsTheLocalCopy() throws Exception {
+    /** Saves the published misc, publishes another, and loads again with the options given. */
+    private static void assertLocalCopyKept(String published, HttpOptions options) throws Exception {
         File file = file("misc.portal");
         MiscData saved = loadMisc(ONLINE, file).getData();
-        PortalServer.publish("configs/misc", "{\"er_tg\":20000,\"er_auth\":5,\"net_measure\":\"0\",\"auth_http\":\"0\"}");
+        String misc = "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}";
+        PortalServer.publish("configs/misc", published);
         try {
-            assertEquals(saved, loadMisc(ONLINE, file).getData());
+            assertEquals(saved, loadMisc(options, file).getData());
         } finally {
-            PortalServer.publish("configs/misc", "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}");
+            PortalServer.publish("configs/misc", misc);
         }
     }
 
     @Test
+    public void invalidMiscKeepsTheLocalCopy() throws Exception {
+        assertLocalCopyKept("{\"er_tg\":20000,\"er_auth\":5,\"net_measure\":\"0\",\"auth_http\":\"0\"}", ONLINE);
+    }
+
+    @Test
     public void offlineUsesTheFileWithoutAsking() throws Exception {
-        File file = file("misc.portal");
-        MiscData saved = loadMisc(ONLINE, file).getData();
-        PortalServer.publish("configs/misc", "{\"er_tg\":1,\"er_auth\":2,\"net_measure\":\"0\",\"auth_http\":\"0\"}");
-        try {
-            assertEquals(saved, loadMisc(options(NetworkType.DISCONNECT, false), file).getData());
-        } finally {
-            PortalServer.publish("configs/misc", "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}");
-        }
+        assertLocalCopyKept("{\"er_tg\":1,\"er_auth\":2,\"net_measure\":\"0\",\"auth_http\":\"0\"}",
+                options(NetworkType.DISCONNECT, false));
     }
 
     @Test
