@@ -1,8 +1,8 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.core.util.ThreadUtils;
-import com.dalvolin.vpn.ClientType;
-import com.dalvolin.vpn.VpnController;
+import com.dalvolin.vpn.ProxyMode;
+import com.dalvolin.vpn.VpnProxyThread;
 
 import java.util.List;
 import java.util.Random;
@@ -45,7 +45,7 @@ final class AccelManager extends CallbackHolder {
         if (!this.opened.compareAndSet(!accel, accel)) {
             return AccelResultCode.NO_CHANGE;
         }
-        final VpnController vpn = VpnController.getInstance();
+        final VpnProxyThread vpn = VpnProxyThread.getInstance();
         if (accel) {
             if (!vpn.isReady()) {
                 // The flag was already set to true above, so it is rolled back here. Otherwise
@@ -54,13 +54,13 @@ final class AccelManager extends CallbackHolder {
                 this.opened.set(false);
                 return AccelResultCode.FAILED;
             }
-            if (!vpn.start(ClientType.SDK, 0)) {
+            if (!vpn.setProxyMode(ProxyMode.SDK, 0)) {
                 this.opened.set(false);
                 return AccelResultCode.FAILED;
             }
             this.recorder.resume();
         } else {
-            vpn.stop();
+            vpn.stopProxy();
             this.recorder.pause();
         }
         // Listeners are notified only on a real change. They always run on the main thread, either

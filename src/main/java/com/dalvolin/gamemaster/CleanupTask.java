@@ -24,7 +24,7 @@ final class CleanupTask implements Runnable {
     public final void run() {
         // Refresh stops before the cleanup report for this uid.
         GameStorage.stopRefresh();
-        GameMaster.getReportListener().cleanup(mode);
+        GameMaster.getReportListener().onCode(mode);
     }
 
     private final int mode;

@@ -19,7 +19,7 @@ final class DelayReportTask implements Runnable {
     @Override
     public final void run() {
         DalvolinUser user = DalvolinUser.create();
-        GameMaster.getEventReporter().report(ParallelManager.buildDelayReport(user, this.earliestAverageDelay, this.earliestDeviation, this.earliestDeviationRate));
+        GameMaster.getReportListener().onEventBatch(ParallelManager.buildDelayReport(user, this.earliestAverageDelay, this.earliestDeviation, this.earliestDeviationRate));
     }
 
 }

@@ -22,8 +22,8 @@ import com.dalvolin.qos.RegionConfigTask;
 import com.dalvolin.core.util.DeviceUtils;
 import com.dalvolin.core.util.ThreadUtils;
 import com.dalvolin.vpn.VPNJni;
-import com.dalvolin.vpn.VpnConfig;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.AccelParams;
+import com.dalvolin.vpn.VpnProxyThread;
 
 import java.io.File;
 
@@ -71,14 +71,14 @@ class GameMasterEngine {
      * @return true: 成功; false: 没有成功
      */
     final boolean openSession() {
-        // Any code other than FAILURE returns true. The installation report is sent only on
+        // Any code other than FAILED returns true. The installation report is sent only on
         // SUCCESS.
         int ret = this.engine.switchAccel(true);
         if (AccelResultCode.SUCCESS == ret) {
             InstallationSender.send(appContext, appKey, appUid);
             return true;
         }
-        return AccelResultCode.FAILURE != ret;
+        return AccelResultCode.FAILED != ret;
     }
 
     /**
@@ -92,7 +92,7 @@ class GameMasterEngine {
         if (ret == AccelResultCode.SUCCESS) {
             CleanupTask.postCleanup(appUid);
         }
-        return AccelResultCode.FAILURE != ret;
+        return AccelResultCode.FAILED != ret;
     }
 
     /**
@@ -144,7 +144,7 @@ class GameMasterEngine {
         // ***************** 模块 Accel Nodes **********************
         GameMasterHub logSink = GameMasterHub.logStats();
         int networkType = getNetworkType();
-        logSink.requestNodes(new SetIntFieldTwoTask(), networkType, null);
+        logSink.refresh(new SetIntFieldTwoTask(), networkType, null);
 
         // ***************** 模块 Net State **********************
         this.engine = AccelManager.getInstance();
@@ -166,16 +166,15 @@ class GameMasterEngine {
         int errorCode = -1;
         // If the library fails to load, errorCode stays -1 and init returns false.
         if (VPNJni.loadLibrary(this.engineLibPath)) {
-            VpnManager vpnManager = VpnManager.getInstance();
-            // VpnManager is closed before the new start below.
-            CommonUtils.closeQuietly(vpnManager);
+            VpnProxyThread vpnManager = VpnProxyThread.getInstance();
             VPNJni.setCallback(new VpnCallbackAdapter(engine));
 
             boolean isOnline = GameMaster.useBackupEndpoint();
-            VpnConfig vpnConfig = new VpnConfig(appKey, token);
-            vpnConfig.setNodes(GameMasterHub.logStats().getNodesString());
-            vpnConfig.setUid(networkInfo.getState().code);
-            vpnConfig.setDeviceId(DeviceUtils.getDeviceId(context));
+            // The node list goes in as the key (init's IPs config), the app's token as the token.
+            AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.logStats().getNodesString());
+            vpnConfig.setToken(token);
+            vpnConfig.setChannel(networkInfo.getState().code);
+            vpnConfig.setUserId(DeviceUtils.getDeviceId(context));
             int logLevel;
             // DalvolinLog minimum level maps to VPN log level as follows: 3 or lower gives 1, 4 gives
             // 2, 5 gives 3, 6 gives 4, and anything higher gives 5.
@@ -197,21 +196,21 @@ class GameMasterEngine {
                         break;
                 }
             }
-            vpnConfig.setLogLevel(logLevel);
-            vpnConfig.setDataDir(GameStorage.dataDirPath());
-            vpnConfig.setVersion("1.5.4");
-            vpnConfig.setChannelId(this.channelId);
-            vpnConfig.setSdkVersion(Build.VERSION.SDK_INT);
-            vpnConfig.setHookType(GameMaster.getHookType());
+            vpnConfig.setLevel(logLevel);
+            vpnConfig.setGameId(GameStorage.dataDirPath());
+            vpnConfig.setRegion("1.5.4");
+            vpnConfig.setIpAddress(this.channelId);
+            vpnConfig.setPort(Build.VERSION.SDK_INT);
+            vpnConfig.setTimeout(GameMaster.getHookType());
             vpnConfig.setMode(ThreadId);
-            vpnConfig.setFlow(FlowConfig.getInstance().getFlow());
-            vpnConfig.setFlag(isOnline);
+            vpnConfig.setMemoryBytes(FlowConfig.getInstance().getFlow());
+            vpnConfig.setEnabled(isOnline);
             errorCode = vpnManager.start(vpnConfig);
             if (errorCode == 0) {
                 AuthManager.setup(GameMaster.useBackupEndpoint(), appKey);
                 // A nonzero vpn argument selects rule type 1, zero selects 2.
                 PortRule portRule = new PortRule(this.appUid, context.getPackageName(), (vpn != 0) ? 1 : 2, false, null, null);
-                vpnManager.setPortRule(portRule);
+                vpnManager.sendRequest(portRule);
                 vpnManager.setNetworkState(networkInfo.getState().code);
                 errorCode = 0;
             }
@@ -242,10 +241,10 @@ class GameMasterEngine {
             ParallelManager.init(context);
 
             // One listener is registered for foreground, network and accel state changes.
-            VpnStateListener listener = new VpnStateListener(this.appUid, this.engine, VpnManager.getInstance());
+            VpnStateListener listener = new VpnStateListener(this.appUid, this.engine, VpnProxyThread.getInstance());
             ForegroundMonitor.getInstance().addListener(listener);
             networkInfo.addListener(listener);
-            engine.registerListener(listener);
+            engine.addListener(listener);
 
             return true;
         } else {

@@ -1,10 +1,10 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.portal.AccelNodeListManager;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.VpnProxyThread;
 
 /**
- * Singleton whose refresh pushes the current node list into VpnManager.
+ * Singleton whose refresh pushes the current node list into VpnProxyThread.
  */
 final class GameMasterHub extends AccelNodeListManager {
 
@@ -19,13 +19,13 @@ final class GameMasterHub extends AccelNodeListManager {
 
     private GameMasterHub() {
         super(GameMaster.getNodeSource());
-        addListener(new SetIntFieldTwoTask());
+        load(new SetIntFieldTwoTask());
     }
 
     @Override
     public final void refresh() {
         String json = getNodesString();
-        VpnManager.getInstance().setNodes(json);
+        VpnProxyThread.getInstance().setNodeList(json);
     }
 
 }

@@ -24,7 +24,7 @@ class GameStorage {
 
     /**
      * Retry count 0 marks a new attempt: message 1 ("start") goes out at once and message 4 is
-     * queued 45 ms later as the fail fallback. StateHandler clears that fallback once 2 or 3 is
+     * queued 45 s later as the fail fallback. StateHandler clears that fallback once 2 or 3 is
      * handled.
      */
     final void onStatus(AccelManager manager, SpeedInfo speed) {

@@ -50,7 +50,7 @@ final class InstallationSender implements Runnable {
         }
         if (needReportParallelConfig) {
             SessionReport report = ParallelManager.createSdkConfig(context, channelId);
-            GameMaster.getReportListener().report(report);
+            GameMaster.getReportListener().onSessionReport(report);
             return;
         }
         user = DalvolinUser.create();
@@ -59,10 +59,10 @@ final class InstallationSender implements Runnable {
         if (ParallelManager.isAccelerating()) {
             GameStorage.startRefresh();
         } else {
-            reportListener.report(ParallelManager.buildStartRequest(user));
+            reportListener.onAccelStart(ParallelManager.buildStartRequest(user));
         }
         // messageType holds the uid given to send.
-        reportListener.report(messageType, ParallelManager.createProbeRequest(appContext, user));
+        reportListener.onAccelReport(messageType, ParallelManager.createProbeRequest(appContext, user));
     }
 
     private final Context appContext;

@@ -10,7 +10,7 @@ final class LogReporter implements ChannelType {
     public final void report(String type, String content) {
         // Reports are dropped unless auth reporting is allowed.
         if (CommonUtils.isAuthReportAllowed()) {
-            GameMaster.getReportListener().report(ParallelManager.buildParamReport(DalvolinUser.create(), type, content));
+            GameMaster.getReportListener().onEventBatch(ParallelManager.buildParamReport(DalvolinUser.create(), type, content));
         }
     }
 }

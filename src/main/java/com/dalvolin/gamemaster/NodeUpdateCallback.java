@@ -1,10 +1,10 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.portal.UdpProxyConfigCallback;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.VpnProxyThread;
 
 /**
- * Passes loaded UDP proxy configs to VpnManager. The engine argument is not kept.
+ * Passes loaded UDP proxy configs to VpnProxyThread. The engine argument is not kept.
  */
 final class NodeUpdateCallback implements UdpProxyConfigCallback {
 
@@ -13,7 +13,7 @@ final class NodeUpdateCallback implements UdpProxyConfigCallback {
 
     @Override
     public void onConfigLoaded(Iterable configList) {
-        VpnManager vpnManager = VpnManager.getInstance();
-        vpnManager.updateConfig(configList);
+        VpnProxyThread vpnManager = VpnProxyThread.getInstance();
+        vpnManager.onListUpdate(configList);
     }
 }

@@ -12,6 +12,6 @@ final class ParallelIndexTask implements Runnable {
 
     @Override
     public final void run() {
-        adapter.listener.onEvent(this.index);
+        adapter.manager.setLatency(this.index);
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.cellular.AuthInfo;
-import com.dalvolin.core.cellular.ConfigRequest;
+import com.dalvolin.core.parallel.CellularRequest;
 import com.dalvolin.a.cellular.NetworkWatcher;
 import com.dalvolin.report.AccelMode;
 import com.dalvolin.report.AccelReport;
@@ -23,7 +23,7 @@ import com.dalvolin.report.StartType;
 import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.report.VersionInfo;
 import com.dalvolin.core.util.DrsmUtils;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 import java.io.File;
 import java.io.FileReader;
@@ -90,7 +90,7 @@ class ParallelManager {
             switchOnned = false;
             DalvolinLog.debug("DalvolinParallel", "Try to set parallel allowed, but it's Free-Flow user, turn off");
         }
-        VpnBridge.getInstance().setParallelSwitch(switchOnned);
+        VpnProxyThread.getInstance().setProxyFlag(switchOnned);
         if (DalvolinLog.isTagEnabled("DalvolinParallel")) {
             Log.d("DalvolinParallel", "Now switch turn to " + (switchOnned ? "on" : "off"));
         }
@@ -104,8 +104,8 @@ class ParallelManager {
             DalvolinLog.debug("DalvolinParallel", "Has not required permission");
         } else {
             File file = GameStorage.dataFile("parallel.config");
-            ConfigRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback((byte) 0));
-            isFreeFlowUser = request.handleResponse(-1, null, null);
+            CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback((byte) 0));
+            isFreeFlowUser = request.getValue(-1, null, null);
             request.executeOnExecutor(CommonUtils.getExecutor());
         }
         applySwitch();
@@ -153,7 +153,7 @@ class ParallelManager {
                 }
                 if ("debug_nodes".equals(name)) {
                     Iterable<String> result = parseNodeList(reader);
-                    GameMasterHub.setDebugNodes(result);
+                    GameMasterHub.updateCache(result);
                     continue;
                 }
                 reader.skipValue();
@@ -196,7 +196,7 @@ class ParallelManager {
         return new AccelStartReport(
                 user,
                 StartType.START,
-                GameMasterHub.logStats().getId(),
+                GameMasterHub.logStats().getCount(),
                 0,
                 null,
                 null,
@@ -214,7 +214,7 @@ class ParallelManager {
                 user,
                 System.currentTimeMillis() / 1000,
                 PlatformConstants.PLATFORM,
-                SessionUtil.getSessionId(context),
+                SessionUtil.getAppInfo(context),
                 AccelMode.UNKNOWN_ACCEL_MODE,
                 getSdkInfo(),
                 DeviceInfo.getInstance(context)

@@ -1,9 +1,9 @@
 package com.dalvolin.gamemaster;
 
-import com.dalvolin.core.parallel.CellularStatusListener;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.a.cellular.FdListener;
+import com.dalvolin.vpn.VpnProxyThread;
 
-final class ParallelStatusCallback implements CellularStatusListener {
+final class ParallelStatusCallback implements FdListener {
 
     private ParallelStatusCallback() {
     }
@@ -13,11 +13,11 @@ final class ParallelStatusCallback implements CellularStatusListener {
     }
 
     /**
-     * Forwards each cellular status to VpnManager as the signal.
+     * Forwards each cellular status to VpnProxyThread as the signal.
      */
     @Override
-    public final void onStatus(int status) {
-        VpnManager.getInstance().setSignal(status);
+    public final void onFd(int status) {
+        VpnProxyThread.getInstance().onNewMobileNetworkFd(status);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.auth.AuthManager;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class PrimaryReportExtraTask implements Runnable {
 
@@ -19,7 +19,7 @@ final class PrimaryReportExtraTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestPrimaryExtra(SessionProvider.instance, this.eventName, this.param1, this.param2, VpnBridge.getInstance());
+        AuthManager.requestPrimaryExtra(SessionProvider.instance, this.eventName, this.param1, this.param2, VpnProxyThread.getInstance());
     }
 
 }

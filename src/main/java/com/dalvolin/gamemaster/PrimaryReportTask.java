@@ -1,7 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.auth.AuthManager;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class PrimaryReportTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class PrimaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestPrimary(SessionProvider.instance, this.eventName, this.eventParam, VpnBridge.getInstance());
+        AuthManager.requestPrimary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

@@ -5,7 +5,7 @@ import com.dalvolin.auth.AuthManager;
 import com.dalvolin.portal.MiscData;
 import com.dalvolin.portal.MiscListener;
 import com.dalvolin.portal.MiscLoader;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class ResponseHandler implements MiscListener {
 
@@ -15,12 +15,12 @@ final class ResponseHandler implements MiscListener {
     @Override
     public final void onLoaded(MiscLoader requester) {
         // Report and auth sampling flags are set first. Then netMeasure and hookType go to
-        // VpnManager, and authHttp to AuthManager.
-        MiscData miscData = requester.download();
-        CommonUtils.setReportAllow(MiscLoader.shouldSample(miscData.erReport), MiscLoader.shouldSample(miscData.erAuth));
-        VpnManager vpnManager = VpnManager.getInstance();
-        vpnManager.setInt(23, miscData.netMeasure);
-        vpnManager.setInt(112, miscData.hookType);
+        // VpnProxyThread, and authHttp to AuthManager.
+        MiscData miscData = requester.getData();
+        CommonUtils.setReportAllow(MiscLoader.shouldSample(miscData.erTencent), MiscLoader.shouldSample(miscData.erAuth));
+        VpnProxyThread vpnManager = VpnProxyThread.getInstance();
+        vpnManager.onStatus(23, miscData.netMeasure);
+        vpnManager.setIntField(112, GameMaster.getHookType());
         AuthManager.setAuthHttp(miscData.authHttp);
     }
 

@@ -1,7 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.a.netrequest.HttpOptions;
-import com.dalvolin.core.netrequest.Protocol;
+import com.dalvolin.core.netrequest.NetworkType;
 
 final class SdkStateAdapter implements HttpOptions {
 
@@ -12,8 +12,8 @@ final class SdkStateAdapter implements HttpOptions {
     }
 
     @Override
-    public final Protocol getProtocol() {
-        return this.state.getProtocol();
+    public final NetworkType getNetworkType() {
+        return this.state.getState();
     }
 
     @Override

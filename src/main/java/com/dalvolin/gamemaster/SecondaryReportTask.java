@@ -1,7 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.auth.AuthManager;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class SecondaryReportTask implements Runnable {
 
@@ -16,7 +16,7 @@ final class SecondaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestSecondary(SessionProvider.instance, this.eventName, this.eventParam, VpnBridge.getInstance());
+        AuthManager.requestSecondary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

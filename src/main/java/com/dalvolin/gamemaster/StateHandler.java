@@ -13,7 +13,7 @@ final class StateHandler extends WeakHandler {
     @Override
     protected final void onMessage(Object holder, Message msg) {
         AccelManager manager = (AccelManager) holder;
-        // These codes match those posted by GameStorage.onStatus. Code 4 is the 45 ms fallback,
+        // These codes match those posted by GameStorage.onStatus. Code 4 is the 45 s fallback,
         // treated as failure.
         switch (msg.what) {
             case 1: {
@@ -31,7 +31,7 @@ final class StateHandler extends WeakHandler {
             case 4: {
                 manager.notifyMessage("fail");
                 removeCallbacksAndMessages(null);
-                manager.statusHolder.reset();
+                manager.statusHolder.resetState();
                 break;
             }
         }

@@ -1,6 +1,6 @@
 package com.dalvolin.gamemaster;
 
-import com.dalvolin.core.netrequest.Protocol;
+import com.dalvolin.core.netrequest.NetworkType;
 
 /**
  * 网络状态变化监听器
@@ -12,6 +12,6 @@ public interface StateListener {
      *
      * @param protocol 当前状态
      */
-    void onStateChanged(Protocol protocol);
+    void onStateChanged(NetworkType protocol);
 
 }

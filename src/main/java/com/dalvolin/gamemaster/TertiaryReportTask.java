@@ -1,7 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.auth.AuthManager;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class TertiaryReportTask implements Runnable {
 
@@ -16,7 +16,7 @@ final class TertiaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestTertiary(SessionProvider.instance, this.eventName, this.eventParam, VpnBridge.getInstance());
+        AuthManager.requestTertiary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

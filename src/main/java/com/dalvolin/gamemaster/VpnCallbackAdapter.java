@@ -31,14 +31,14 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onNetDelay(final int vpnNetDelay) {
+    public final void onGameDelayDetect(final int vpnNetDelay) {
         // Delay handling is posted to the main thread, so this returns before the value is
         // applied.
         MainThreadHandler.getInstance().post(new ParallelIndexTask(this, vpnNetDelay));
     }
 
     @Override
-    public final void onWriteFile(String fileName, String content) {
+    public final void saveToFile(String fileName, String content) {
         // A null or empty content leaves any existing file untouched.
         if (TextUtils.isEmpty(content)) {
             return;
@@ -60,7 +60,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onSpeedInfo(int interval, int drop, boolean parallelEnabled, int active) {
+    public final void onRepairConnection(int interval, int drop, boolean parallelEnabled, int active) {
         // The SpeedInfo constructor takes active before parallelEnabled, which is a different
         // order from the callback's parameters.
         SpeedInfo info = new SpeedInfo(interval, drop, active, parallelEnabled);
@@ -69,24 +69,24 @@ final class VpnCallbackAdapter implements VPNJniCallback {
 
 
     @Override
-    public final void onAppStatus(int applicationId, String status) {
+    public final void onLinkMessage(int applicationId, String status) {
         // Report callbacks are called directly on the calling thread, not posted to the main
         // thread.
         GameMaster.getReportListener().onAppStatus(applicationId, status);
     }
 
     @Override
-    public final void onVersionId(int versionId) {
+    public final void onLinkMessageBegin(int versionId) {
         GameMaster.getReportListener().onVersionId(versionId);
     }
 
     @Override
-    public final void onDeviceId(String deviceId) {
+    public final void onQosMessage(String deviceId) {
         GameMaster.getReportListener().onDeviceId(deviceId);
     }
 
     @Override
-    public final void onUserUuid(String userSdkUuid) {
+    public final void onNetMeasureMessage(String userSdkUuid) {
         GameMaster.getReportListener().onUserUuid(userSdkUuid);
     }
 
@@ -101,7 +101,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onQosSession(int appId, String id, String virtualIp, String remoteIp, int remotePort,
+    public final void openQosAccel(int appId, String id, String virtualIp, String remoteIp, int remotePort,
                         String networkType, int sessionSeq, String protocol, int timeout) {
         final QosRequest request = new QosRequest(appId, id, virtualIp);
         // Only the exact string "TCP" selects TCP. Null, lowercase or any other value becomes UDP.
@@ -139,7 +139,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onQosModify(int appId, String id, String virtualIp, int timeout) {
+    public final void modifyQosAccel(int appId, String id, String virtualIp, int timeout) {
         final QosRequest request = new QosRequest(appId, id, virtualIp);
         startProbe(request, timeout);
     }
@@ -150,7 +150,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onQosClose(int appId, String id, String virtualIp) {
+    public final void closeQosAccel(int appId, String id, String virtualIp) {
         final QosRequest request = new QosRequest(appId, id, virtualIp);
         startRequest(request);
     }
@@ -160,7 +160,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onDelayReport(int sentPackageCount, int receivedPackageCount, float stdDev) {
+    public final void onTencentSGameDelayInfo(int sentPackageCount, int receivedPackageCount, float stdDev) {
         // Delay reports are dropped entirely while isTgReportAllowed() returns false.
         if (CommonUtils.isTgReportAllowed()) {
             MainThreadHandler.getInstance().post(new DelayReportTask(this, sentPackageCount, receivedPackageCount, stdDev));
@@ -168,29 +168,29 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onPrimaryReport(String tag, String responseBody) {
+    public final void onGetToken(String tag, String responseBody) {
         MainThreadHandler.getInstance().post(new PrimaryReportTask(this, tag, responseBody));
     }
 
     @Override
-    public final void onPrimaryReportExtra(String tag, String userId, String content) {
+    public final void onGetJWTToken(String tag, String userId, String content) {
         MainThreadHandler.getInstance().post(new PrimaryReportExtraTask(this, tag, userId, content));
     }
 
     @Override
-    public final void onSecondaryReport(String tgTag, String responseBody) {
+    public final void onGetUserAccelStatus(String tgTag, String responseBody) {
         MainThreadHandler.getInstance().post(new SecondaryReportTask(this, tgTag, responseBody));
     }
 
     @Override
-    public final void onTertiaryReport(String requestBody, String uuid) {
+    public final void onGetUserConfig(String requestBody, String uuid) {
         // The task takes uuid before requestBody, which is the reverse of this callback's
         // parameter order.
         MainThreadHandler.getInstance().post(new TertiaryReportTask(this, uuid, requestBody));
     }
 
     @Override
-    public final void onVicePathFlow(int uid, int upSpeed, int seq, int maxSeq) {
+    public final void onQPPVicePathFlow(int uid, int upSpeed, int seq, int maxSeq) {
         // The message is formatted only when the tag is enabled. The flow is recorded either way.
         if (DalvolinLog.isTagEnabled("DalvolinParallel")) {
             Log.d("DalvolinParallel",
@@ -200,7 +200,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onToggle(boolean b) {
+    public final void switchAccel(boolean b) {
         // The toggle is applied later on the main thread, not inside this callback.
         MainThreadHandler.getInstance().post(new GameMasterToggleTask(this, b));
     }

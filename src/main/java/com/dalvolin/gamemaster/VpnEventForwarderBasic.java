@@ -2,13 +2,13 @@ package com.dalvolin.gamemaster;
 
 import com.dalvolin.qos.QosResult;
 import com.dalvolin.qos.ResultCallback;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class VpnEventForwarderBasic implements ResultCallback {
 
     @Override
     public final void onResult(QosResult result) {
-        VpnBridge.getInstance().onQosResult(result.id, result.error);
+        VpnProxyThread.getInstance().closeQosAccelResult(result.id, result.error);
     }
 
 }

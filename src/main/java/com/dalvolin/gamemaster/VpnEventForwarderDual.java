@@ -2,7 +2,7 @@ package com.dalvolin.gamemaster;
 
 import com.dalvolin.qos.QosResult;
 import com.dalvolin.qos.ResultCallback;
-import com.dalvolin.vpn.VpnBridge;
+import com.dalvolin.vpn.VpnProxyThread;
 
 final class VpnEventForwarderDual implements ResultCallback {
 
@@ -15,7 +15,7 @@ final class VpnEventForwarderDual implements ResultCallback {
 
     @Override
     public final void onResult(QosResult result) {
-        VpnBridge.getInstance().onQosResult(result.id, result.speedId, result.error);
+        VpnProxyThread.getInstance().openQosAccelResult(result.id, result.speedId, result.error);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.dalvolin.gamemaster;
 
 import com.dalvolin.qos.BatchListener;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.VpnProxyThread;
 
 /**
- * QoS config batches go to VpnManager.updateConfig, as in NodeUpdateCallback.
+ * QoS config batches go to VpnProxyThread.updateConfig, as in NodeUpdateCallback.
  */
 final class VpnListListener implements BatchListener {
 
@@ -17,7 +17,7 @@ final class VpnListListener implements BatchListener {
 
     @Override
     public final void onBatch(Iterable configList) {
-        VpnManager.getInstance().updateConfig(configList);
+        VpnProxyThread.getInstance().onListUpdate(configList);
     }
 
 

@@ -2,9 +2,9 @@ package com.dalvolin.gamemaster;
 
 import android.util.Log;
 
-import com.dalvolin.core.net.NetworkState;
+import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.qos.RegionQosManager;
-import com.dalvolin.vpn.VpnManager;
+import com.dalvolin.vpn.VpnProxyThread;
 
 /**
  * VPN的状态变化监听器
@@ -19,23 +19,23 @@ public class VpnStateListener implements StateListener, ForegroundListener {
      * @param gameMaster  加速管理器
      * @param vpnManager  VPN管理类
      */
-    VpnStateListener(int nodeId, AccelManager gameMaster, VpnManager vpnManager) {
+    VpnStateListener(int nodeId, AccelManager gameMaster, VpnProxyThread vpnManager) {
         this.nodeId = nodeId;
         this.gameMaster = gameMaster;
         this.vpnManager = vpnManager;
     }
 
     @Override
-    public void onStateChanged(NetworkState state) {
+    public void onStateChanged(NetworkType state) {
 
         // 网络状态变化
-        VpnManager.getInstance().setNetworkState(state.code);
-        GameMasterHub.logStats().onNetworkStateChanged(state);
+        VpnProxyThread.getInstance().setNetworkState(state.code);
+        GameMasterHub.logStats().setConnectionState(state);
         // Disconnected or 2G counts as background and is passed to setRandomBoost.
-        boolean isBackground = (state == NetworkState.DISCONNECT || state == NetworkState.MOBILE_2G);
+        boolean isBackground = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
         gameMaster.setRandomBoost(isBackground);
         // Only 4G triggers a region QoS refresh. Its result is reported through TrafficCallback.
-        if (state == NetworkState.MOBILE_4G) {
+        if (state == NetworkType.MOBILE_4G) {
             RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback(this));
         }
 
@@ -48,9 +48,9 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         // Only in the foreground is this app's nodeId set. In the background the node is cleared
         // to -1.
         if (isForeground) {
-            vpnManager.setNodeId(nodeId);
+            vpnManager.setFieldTwo(nodeId);
         } else {
-            vpnManager.setNodeId(-1);
+            vpnManager.setFieldTwo(-1);
         }
     }
 
@@ -78,5 +78,5 @@ public class VpnStateListener implements StateListener, ForegroundListener {
 
     private final int nodeId;
     private final AccelManager gameMaster;
-    private final VpnManager vpnManager;
+    private final VpnProxyThread vpnManager;
 }

@@ -36,7 +36,7 @@ public final class AppInfo implements JsonSerializable {
     }
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter) throws IOException {
+    public final void writeTo(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         CommonUtils.writeNamedString(jsonWriter, "AppLabel", this.appLabel);
         CommonUtils.writeNamedString(jsonWriter, "PkgName", this.pkgName);

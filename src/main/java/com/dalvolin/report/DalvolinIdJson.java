@@ -19,7 +19,7 @@ public final class DalvolinIdJson implements JsonSerializable {
     }
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter) throws IOException {
+    public final void writeTo(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         // A null id is written as JSON null.
         jsonWriter.name("id").value(id);

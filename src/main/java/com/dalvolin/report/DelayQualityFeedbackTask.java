@@ -5,9 +5,10 @@ import android.util.Log;
 
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.a.cellular.AuthInfo;
 import com.dalvolin.auth.AuthManager;
-import com.dalvolin.core.cellular.CellularUtils;
 import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.core.report.ReportTask;
 import com.dalvolin.qos.QosReporter;
 import com.dalvolin.qos.RegionQosManager;
 
@@ -54,7 +55,7 @@ final class DelayQualityFeedbackTask extends ReportTask {
             CommonUtils.writeNamedObject(jsonWriter, "game", this.owner.gameInfo);
             CommonUtils.writeNamedObject(jsonWriter, "device", DeviceInfo.peekInstance());
 
-            CommonUtils.writeNamedString(jsonWriter, "version", this.owner.networkInfo.getTrafficStats());
+            CommonUtils.writeNamedObject(jsonWriter, "version", this.owner.networkInfo.getTrafficStats());
             NetworkType networkType = owner.networkInfo.getNetworkState().getNetworkType();
             // A null network type, or any type other than 2G, 3G, 4G or WiFi, is reported as
             // UNKNOWN_NETWORKTYPE.
@@ -77,17 +78,17 @@ final class DelayQualityFeedbackTask extends ReportTask {
                         break;
                 }
             }
-            String netStr = CommonUtils.getNetworkName(owner.networkInfo.getContext(),owner.networkInfo.getNetworkState());
+            String netStr = ReportHandler.getNetworkName(owner);
             CommonUtils.writeNamedObject(jsonWriter, "network", new DetailedType(errorType,netStr));
             CommonUtils.writeNamedObject(jsonWriter, "feedback", this.feedback);
             RegionQosManager qosManager = RegionQosManager.getInstance();
-            String ispName = SessionUtil.getIspName(qosManager.getRegion());
-            boolean qosQualityResultExisted = qosManager.getQualityResult() != null;
+            String ispName = SessionUtil.getIspName(qosManager.getRegionIsp());
+            boolean qosQualityResultExisted = qosManager.getRegionQos() != null;
             boolean bestNodeExisted = QosReporter.getInstance().hasStoredResult();
             CommonUtils.writeNamedObject(jsonWriter, "qos", new IspStatus(qosQualityResultExisted, bestNodeExisted, ispName));
             // Cellular info is claimed only when carrierKnown holds (support plus permission) and
-            // CellularUtils also reports support.
-            boolean shouldObtainCellular = this.owner.carrierKnown && CellularUtils.isSupported();
+            // AuthInfo also reports support.
+            boolean shouldObtainCellular = this.owner.carrierKnown && AuthInfo.isSupported();
             String tokenFlags = AuthManager.getTokenFlags(user.userId);
             // UDP support means the second flag character is '1'. Null or fewer than two
             // characters gives false: "01" is true, "1" is false.

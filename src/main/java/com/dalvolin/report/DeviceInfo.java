@@ -49,7 +49,7 @@ public final class DeviceInfo implements JsonSerializable {
     }
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter) throws IOException {
+    public final void writeTo(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         CommonUtils.writeNamedString(jsonWriter, "model", this.model);
         CommonUtils.writeNamedUnsigned(jsonWriter, "cpuSpeed", this.cpuSpeed);

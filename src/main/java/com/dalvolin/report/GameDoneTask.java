@@ -2,6 +2,7 @@ package com.dalvolin.report;
 
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.report.ReportTask;
 
 final class GameDoneTask extends ReportTask {
 

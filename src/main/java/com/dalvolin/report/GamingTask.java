@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.report.ReportTask;
 import com.dalvolin.portal.LogModule;
 
 final class GamingTask extends ReportTask {
@@ -52,11 +53,11 @@ final class GamingTask extends ReportTask {
 
     @Override
     protected final void onResponse(HttpResponse2 response) {
-        switch (response.statusCode) {
+        switch (response.code) {
             case 201:
                 // Only a 201 whose body yields a session id starts a heartbeat; a 201 without one
                 // is dropped.
-                String session = SessionUtil.parseSessionId(response.body);
+                String session = SessionUtil.parseSessionId(response.data);
                 if (session != null) {
                     DalvolinLog.debug("DalvolinMessage", String.format("Session Created: %d=>%s", uid, session));
                     final HeartbeatTask heartbeat = new HeartbeatTask(owner, uid, session);

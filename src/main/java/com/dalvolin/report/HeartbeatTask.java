@@ -76,12 +76,12 @@ final class HeartbeatTask extends HttpTask {
 
     @Override
     protected final void onResponse(HttpResponse2 response) {
-        if (response.statusCode == 200 || response.statusCode == 201) {
+        if (response.code == 200 || response.code == 201) {
             // A 200 or 201 schedules the next keepalive in 120 seconds; any other code ends the
             // loop.
             postDelayed(120000L);
         } else if (DalvolinLog.isTagEnabled("DalvolinMessage")) {
-            Log.d("DalvolinMessage", String.format("Server response code %d, heartbeat stop", response.statusCode));
+            Log.d("DalvolinMessage", String.format("Server response code %d, heartbeat stop", response.code));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.dalvolin.report;
 
-import com.dalvolin.core.netrequest.ContentType;
-import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.netrequest.HttpClient;
+import com.dalvolin.core.netrequest.HttpContentType;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,9 +41,9 @@ abstract class HttpTask implements Runnable {
                 url = owner.reportClient.buildUrl(path, needsAuth());
             }
             HttpClient httpClient = new HttpClient(10000, 10000);
-            HttpURLConnection conn = httpClient.connect(url, method, ContentType.JSON.mimeType);
+            HttpURLConnection conn = httpClient.openConnection(url, method, HttpContentType.JSON.mimeType);
             try {
-                HttpClient.setContentType(conn, ContentType.JSON.mimeType);
+                HttpClient.applyContentType(conn, HttpContentType.JSON.mimeType);
                 HttpResponse2 response;
                 switch (method) {
                     // DELETE and GET send no body; every other method writes requestBody.
@@ -95,7 +95,7 @@ abstract class HttpTask implements Runnable {
         return true;
     }
 
-    protected abstract byte[] requestBody();
+    protected abstract byte[] requestBody() throws IOException;
 
     protected abstract void onResponse(HttpResponse2 response);
 

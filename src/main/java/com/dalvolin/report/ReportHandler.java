@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.dalvolin.a.cellular.AuthInfo;
+import com.dalvolin.core.CommonUtils;
 import com.dalvolin.portal.Endpoint;
 import com.dalvolin.portal.LogModule;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * 上报系统的消息实现类
  *
  */
-final class ReportHandler extends Handler {
+public final class ReportHandler extends Handler {
 
     final NodeUrlBuilder reportClient;
     final ServiceHost networkInfo;
@@ -58,6 +59,10 @@ final class ReportHandler extends Handler {
         this.carrier = carrier;
     }
 
+    static String getNetworkName(ReportHandler handler) {
+        return CommonUtils.getNetworkName(handler.networkInfo.getContext(), handler.networkInfo.getNetworkState());
+    }
+
     final void scheduleHeartbeat(HeartbeatTask heartbeat, long delay) {
         if (heartbeat != null) {
             // Removing first leaves at most one pending run of this heartbeat; a null heartbeat is
@@ -72,7 +77,7 @@ final class ReportHandler extends Handler {
         // False means nothing was pending.
         List queue = messageQueue.drain(queueType);
         if (queue != null && !queue.isEmpty()) {
-            post(new FlushMessagesTask(this, queueType, queue));
+            post(new LinksTask(this, queueType, queue));
             return true;
         }
         return false;

@@ -11,39 +11,46 @@ public interface ReportListener {
      * 设置游戏ID
      * @param gameId 游戏ID
      */
-    void setGameId(String gameId);
+    void onMessage(String gameId);
 
     /**
      * 设置运营商
      * @param carrier 运营商
      */
-    void setCarrier(Carrier carrier);
+    void onCarrier(Carrier carrier);
 
     /**
-     * 设置客户端App类型
-     * @param appType 客户端App类型
+     * One link message of the native engine for a uid, queued until it is flushed.
      */
-    void setAppType(String appType);
-
-    void setDalvolinId(String dalvolinId);
+    void onAppStatus(int uid, String message);
 
     /**
-     * Session ids are given per uid, so one listener can track several games at once.
+     * A new link began for a uid: its session's link count goes up.
      */
-    void setSessionId(int uid, String sessionId);
+    void onVersionId(int uid);
 
-    void addAccelStart(AccelStartReport accelStart);
+    /**
+     * A QoS message of the native engine.
+     */
+    void onDeviceId(String message);
 
-    void addAccelReport(int uid, AccelReport accelReport);
+    /**
+     * A network measurement message of the native engine.
+     */
+    void onUserUuid(String message);
 
-    void stopGame(int uid);
+    void onAccelStart(AccelStartReport accelStart);
 
-    void addEvent(EventBatch eventBatch);
+    void onAccelReport(int uid, AccelReport accelReport);
 
-    void addSessionReport(SessionReport session);
+    /**
+     * The game of this uid stopped: its session ends.
+     */
+    void onCode(int uid);
 
-    void addFeedback(FeedbackInfo feedback);
+    void onEventBatch(EventBatch eventBatch);
 
-    void flushMessages(int reason);
+    void onSessionReport(SessionReport session);
 
+    void onFeedback(FeedbackInfo feedback);
 }

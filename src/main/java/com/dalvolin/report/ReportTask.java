@@ -1,6 +1,5 @@
 package com.dalvolin.report;
 
-import com.dalvolin.core.CommonUtils;
 import com.dalvolin.portal.LogModule;
 
 /**
@@ -23,16 +22,14 @@ final class ReportTask implements Runnable {
     @Override
     public final void run() {
         // The network name is taken when the message is queued, not when it is sent.
-        String network = CommonUtils.getNetworkName(
-                this.handler.host.getContext(),
-                this.handler.host.getNetworkState());
+        String network = ReportHandler.getNetworkName(this.handler);
 
         // 写入数据至待发送队列
-        int count = this.handler.messageQueue.add(
+        int count = this.handler.messageQueue.enqueue(
                 this.sessionId,
                 this.data,
                 network,
-                this.handler.gameId,
+                this.handler.dalvolinId,
                 this.handler.carrier);
         // SDK apps flush as soon as add returns 1 or more; other app types flush at 4 or more.
         int needCount = this.handler.appType == LogModule.SDK ? 1 : 4;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpResponse2;
 
-abstract class RetryableHttpTask extends HttpTask {
+public abstract class RetryableHttpTask extends HttpTask {
 
     private final int maxRetries;
     private boolean exponentialBackoff;
@@ -54,7 +54,7 @@ abstract class RetryableHttpTask extends HttpTask {
     @Override
     protected void onResponse(HttpResponse2 response) {
         // Only status 500 triggers a retry; any other code ends the task.
-        if (response.statusCode == 500) {
+        if (response.code == 500) {
             scheduleRetry();
         }
     }

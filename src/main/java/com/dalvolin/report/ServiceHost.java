@@ -45,7 +45,7 @@ public interface ServiceHost {
      */
     SessionReport getTracker();
 
-    HttpVersion getTrafficStats();
+    VersionInfo getTrafficStats();
 
     String getSdkVersion();
 

@@ -17,7 +17,7 @@ final class AccelQueryTask extends ResultTask {
 
     @Override
     public final void run() {
-        // Unlike the sibling tasks, this one keeps outer and queries through it.
-        setResult(outer.accelQuery(request));
+        // Unlike the sibling tasks, this one keeps outer and initialises through it.
+        setResult(VpnProxyThread.initProxy(outer, request));
     }
 }

@@ -25,9 +25,9 @@ final class GetJwtTokenResultTask implements Runnable {
     @Override
     public final void run() {
         // The cast to int keeps only the low 32 bits. For example, timestamp 2147483648 arrives as
-        // -2147483648. The three strings go through encodeString.
-        VPNJni.onGetJWTTokenResult(VpnProxyThread.encodeString(token),
-                (int)this.timestamp, VpnProxyThread.encodeString(userId),
-                this.code, VpnProxyThread.encodeString(message), this.isValid, this.flags);
+        // -2147483648. The three strings go through toBytes.
+        VPNJni.onGetJWTTokenResult(VpnProxyThread.toBytes(token),
+                (int)this.timestamp, VpnProxyThread.toBytes(userId),
+                this.code, VpnProxyThread.toBytes(message), this.isValid, this.flags);
     }
 }

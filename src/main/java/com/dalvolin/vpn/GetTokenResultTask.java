@@ -24,8 +24,8 @@ final class GetTokenResultTask implements Runnable {
     @Override
     public final void run() {
         // A null tokenBytes becomes VPNJni.EMPTY_BYTES, so an array is always passed. Token goes
-        // through VpnProxyThread.encodeString.
-        VPNJni.onGetTokenResult(VpnProxyThread.encodeString(token),
+        // through VpnProxyThread.toBytes.
+        VPNJni.onGetTokenResult(VpnProxyThread.toBytes(token),
                 this.tokenBytes == null ? VPNJni.EMPTY_BYTES : this.tokenBytes,
                 this.code, this.expireTime, this.isValid, this.flags);
     }

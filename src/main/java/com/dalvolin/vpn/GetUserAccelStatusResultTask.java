@@ -23,9 +23,9 @@ final class GetUserAccelStatusResultTask implements Runnable {
 
     @Override
     public final void run() {
-        // Both strings pass through encodeString, and status, isValid and flags pass unchanged.
-        VPNJni.onGetUserAccelStatusResult(VpnProxyThread.encodeString(token),
-                this.status, VpnProxyThread.encodeString(userId), this.isValid, this.flags);
+        // Both strings pass through toBytes, and status, isValid and flags pass unchanged.
+        VPNJni.onGetUserAccelStatusResult(VpnProxyThread.toBytes(token),
+                this.status, VpnProxyThread.toBytes(userId), this.isValid, this.flags);
     }
 
 }

@@ -16,6 +16,6 @@ final class KeyStringTask implements Runnable {
 
     @Override
     public final void run() {
-        VPNJni.setKey(key);
+        VPNJni.setFieldThirteen(key);
     }
 }

@@ -16,6 +16,6 @@ final class RequestActionTask implements Runnable {
     @Override
     public final void run() {
         // A static call; the rule does not go through an instance.
-        VpnProxyThread.addPortRule(request);
+        VpnProxyThread.putSupportGame(request);
     }
 }

@@ -84,14 +84,14 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     /**
-     * A null rule is ignored, but packageName must be non-null. tcpForeignDelay becomes 1 or 0.
+     * A null rule is ignored, but processName must be non-null. foreign becomes 1 or 0.
      */
     static void putSupportGame(PortRule rule) {
         if (rule != null) {
-            VPNJni.putSupportGame(rule.id, rule.packageName.getBytes(), rule.udpHandlePolicy,
-                    rule.tcpForeignDelay ? 1 : 0,
-                    rule.udpTcpForeignIps == null ? null : rule.udpTcpForeignIps.getBytes(),
-                    rule.tcpOnlyIps != null ? rule.tcpOnlyIps.getBytes() : null);
+            VPNJni.putSupportGame(rule.uid, rule.processName.getBytes(), rule.protocol,
+                    rule.foreign ? 1 : 0,
+                    rule.whitePorts == null ? null : rule.whitePorts.getBytes(),
+                    rule.blackPorts != null ? rule.blackPorts.getBytes() : null);
         }
     }
 
@@ -125,7 +125,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     public final void setIntField(int key, int value) {
-        que.add(new SetIntFieldTask(this, 17, value));
+        que.add(new SetIntFieldTask(this, key, value));
     }
 
     public final void setFieldFour(int queueSize) {
@@ -142,13 +142,13 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
      * have been called.
      */
     public final void syncSetStrField(int key, String value) {
-        ResultTask<Void> task = new SyncSetStrFieldTask(this, 16, value);
+        ResultTask<Void> task = new SyncSetStrFieldTask(this, key, value);
         que.add(task);
         task.getResult();
     }
 
     public final void syncSetIntField(int key, int value) {
-        ResultTask<Void> task = new SyncSetIntFieldTask(this, 19, value);
+        ResultTask<Void> task = new SyncSetIntFieldTask(this, key, value);
         que.add(task);
         task.getResult();
     }
@@ -292,6 +292,13 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         return status;
     }
 
+
+    /**
+     * True once the native engine is initialised and proxyLoop runs.
+     */
+    public final boolean isReady() {
+        return loopEnabled;
+    }
 
     public static VpnProxyThread getInstance() {
         return instance;

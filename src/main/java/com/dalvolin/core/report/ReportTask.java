@@ -1,9 +1,12 @@
 package com.dalvolin.core.report;
 
+import com.dalvolin.report.ReportHandler;
+import com.dalvolin.report.RetryableHttpTask;
+
 /**
  * ReportHandler使用的可重试任务基类，用于上报操作。
  */
-abstract class ReportTask extends RetryableHttpTask {
+public abstract class ReportTask extends RetryableHttpTask {
 
     /**
      * Every report task passes the same fixed arguments, 1 and 10000L, to the base class.

@@ -1,8 +1,9 @@
-package com.dalvolin.core.report;
+package com.dalvolin.report;
 
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.core.report.ReportTask;
 import com.dalvolin.portal.AccountManager;
 
 import java.io.IOException;

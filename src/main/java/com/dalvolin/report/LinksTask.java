@@ -1,4 +1,4 @@
-package com.dalvolin.core.report;
+package com.dalvolin.report;
 
 import android.util.Log;
 
@@ -76,9 +76,9 @@ final class LinksTask extends RetryableHttpTask {
                 if (heartbeatTask != null) {
                     handler.removeCallbacks(heartbeatTask);
                 }
-                handler.messageQueue.remove(uid);
+                handler.messageQueue.drain(uid);
                 if (LogModule.SDK == handler.appType) {
-                    handler.networkInfo.execute(new DelayedFlushTask(handler, uid));
+                    handler.networkInfo.post2(new DelayedFlushTask(handler, uid));
                 }
             }
             break;

@@ -1,9 +1,10 @@
-package com.dalvolin.core.report;
+package com.dalvolin.report;
 
 import android.util.JsonWriter;
 
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.JsonSerializable;
+import com.dalvolin.core.util.DeviceUtils;
 import com.dalvolin.portal.AccountManager;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ final class QosJsonWriter implements JsonSerializable {
     }
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter) throws IOException {
+    public final void writeTo(JsonWriter jsonWriter) throws IOException {
         // This throws before beginObject, so nothing is written for a user without a valid dalvolin
         // id.
         DalvolinUser dalvolinUser = DalvolinUser.create();
@@ -30,9 +31,9 @@ final class QosJsonWriter implements JsonSerializable {
         CommonUtils.writeNamedObject(jsonWriter, "id", dalvolinUser);
         // The timestamp is written as whole seconds, truncated: 1500999 ms becomes 1500.
         jsonWriter.name("time").value(task.timestamp / 1000L);
-        ReportBase.writeCodeField(jsonWriter, "type", task.handler.networkInfo.getType());
-        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.networkInfo.getVersion());
-        CommonUtils.writeNamedString(jsonWriter, "imsi", task.handler.networkInfo.getImsi());
+        ReportBase.writeCodeField(jsonWriter, "type", task.handler.networkInfo.getScheduler());
+        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.networkInfo.getSdkVersion());
+        CommonUtils.writeNamedString(jsonWriter, "imsi", DeviceUtils.getImsi(task.handler.networkInfo.getContext()));
         CommonUtils.writeNamedString(jsonWriter, "network", ReportHandler.getNetworkName(task.handler));
         CommonUtils.writeNamedString(jsonWriter, "isp", isp);
         jsonWriter.endObject();

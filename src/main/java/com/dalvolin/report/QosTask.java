@@ -1,8 +1,11 @@
-package com.dalvolin.core.report;
+package com.dalvolin.report;
 
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
+import com.dalvolin.core.report.ReportTask;
+
+import java.io.IOException;
 
 /**
  * 执行IP QoS测试的上报
@@ -35,7 +38,7 @@ final class QosTask extends ReportTask {
     }
 
     @Override
-    protected final byte[] requestBody() {
+    protected final byte[] requestBody() throws IOException {
         QosJsonWriter json = new QosJsonWriter(this, isp);
         String qosMessage = ReportBase.insertJsonObject(label, null, json);
         if (DalvolinLog.isTagEnabled("DalvolinMessage")) {

@@ -1,0 +1,38 @@
+package com.dalvolin.report;
+
+import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.report.ReportTask;
+
+/**
+ * 加速启动上报。服务器收下后（200/201）释放外壳，外壳据此记下本期已经上报
+ */
+final class AccelStartTask extends ReportTask {
+
+    private final ReportHandler owner;
+    private final AccelStartReport report;
+
+    AccelStartTask(ReportHandler owner, AccelStartReport report) {
+        super(owner, "AccelStart");
+        this.owner = owner;
+        this.report = report;
+    }
+
+    @Override
+    protected final String path() {
+        return "/v1/report/client/start";
+    }
+
+    @Override
+    protected final byte[] requestBody() {
+        return SessionUtil.toJsonBytes(report);
+    }
+
+    @Override
+    protected final void onResponse(HttpResponse2 response) {
+        if (response.code == 200 || response.code == 201) {
+            owner.networkInfo.release();
+        } else {
+            super.onResponse(response);
+        }
+    }
+}

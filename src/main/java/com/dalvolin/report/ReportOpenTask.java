@@ -1,0 +1,39 @@
+package com.dalvolin.report;
+
+import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.report.ReportTask;
+
+/**
+ * 安装上报：发送会话报告，服务器在201的回复中给出本设备的 Dalvolin id
+ */
+final class ReportOpenTask extends ReportTask {
+
+    private final ReportHandler owner;
+    private final SessionReport report;
+
+    ReportOpenTask(ReportHandler owner, SessionReport report) {
+        super(owner, "Installation");
+        this.owner = owner;
+        this.report = report;
+    }
+
+    @Override
+    protected final String path() {
+        return "/v1/report/client/installation";
+    }
+
+    @Override
+    protected final byte[] requestBody() {
+        return SessionUtil.toJsonBytes(report);
+    }
+
+    @Override
+    protected final void onResponse(HttpResponse2 response) {
+        String id = response.code == 201 ? SessionUtil.parseSessionId(response.data) : null;
+        if (id != null) {
+            owner.networkInfo.post2(new SetUserIdTask(id));
+        } else {
+            super.onResponse(response);
+        }
+    }
+}

@@ -1,0 +1,174 @@
+/*
+ * Stand-in for libgamemaster.so, the accelerator's native engine (the JNI side of
+ * com.dalvolin.vpn.VPNJni). It accelerates nothing: it exports every native method VPNJni declares,
+ * keeps what it is given and answers its getters from that. init answers 0, proxyLoop returns after
+ * a short sleep, startProxy/stopProxy/setMode/setNodelist/putSupportGame succeed. The engine's
+ * calls back into Java (onGetToken, switchAccel, onLinkMessage, ...) are made by the tests.
+ */
+#include <jni.h>
+#include <string.h>
+#include <unistd.h>
+
+#define SLOTS 256
+
+static int int_values[SLOTS];
+static jboolean bool_values[SLOTS];
+static int str_lengths[SLOTS];
+static int nodelist_length;
+static int user_token_length;
+static int proxy_mode = -1; /* -1: stopped, else the mode startProxy was given */
+static int engine_mode;
+static int sdk_mode;
+static int mobile_fd = -1;
+
+static int slot(int index) {
+    return index >= 0 && index < SLOTS ? index : 0;
+}
+
+static int length_of(JNIEnv *env, jbyteArray array) {
+    return array == NULL ? 0 : (*env)->GetArrayLength(env, array);
+}
+
+#define VPNJNI(ret, name) JNIEXPORT ret JNICALL Java_com_dalvolin_vpn_VPNJni_##name
+
+VPNJNI(jint, init)(JNIEnv *env, jclass c, jbyteArray ip, jbyteArray cfg, jint mark, jint flag, jbyteArray ips) {
+    engine_mode = mark;
+    nodelist_length = length_of(env, ips);
+    return 0;
+}
+
+VPNJNI(void, onGetTokenResult)(JNIEnv *env, jclass c, jbyteArray token, jbyteArray key, jint expire, jint crc, jboolean ok, jint reason) {
+}
+
+VPNJNI(void, onGetJWTTokenResult)(JNIEnv *env, jclass c, jbyteArray token, jint remain, jbyteArray user, jint vip, jbyteArray ips, jboolean ok, jint reason) {
+}
+
+VPNJNI(void, onGetUserAccelStatusResult)(JNIEnv *env, jclass c, jbyteArray token, jint status, jbyteArray ip, jboolean ok, jint reason) {
+}
+
+VPNJNI(void, onGetUserConfigResult)(JNIEnv *env, jclass c, jbyteArray cfg, jboolean ok, jint reason) {
+}
+
+VPNJNI(void, setUserToken)(JNIEnv *env, jclass c, jbyteArray token, jbyteArray vpnToken, jbyteArray policy) {
+    user_token_length = length_of(env, token);
+}
+
+VPNJNI(jint, proxyLoop)(JNIEnv *env, jclass c) {
+    usleep(5000);
+    return 0;
+}
+
+VPNJNI(void, setIntValue)(JNIEnv *env, jclass c, jint index, jint value) {
+    int_values[slot(index)] = value;
+}
+
+VPNJNI(void, setStrValue)(JNIEnv *env, jclass c, jint index, jbyteArray value) {
+    str_lengths[slot(index)] = length_of(env, value);
+}
+
+VPNJNI(jboolean, setNodelist)(JNIEnv *env, jclass c, jbyteArray list) {
+    nodelist_length = length_of(env, list);
+    return JNI_TRUE;
+}
+
+VPNJNI(jboolean, putSupportGame)(JNIEnv *env, jclass c, jint id, jbyteArray pkg, jint policy, jint delay, jbyteArray foreign, jbyteArray only) {
+    return JNI_TRUE;
+}
+
+/* A node counts as detected once the engine holds a node list. */
+VPNJNI(jboolean, isNodeAlreadyDetected)(JNIEnv *env, jclass c, jint node) {
+    return nodelist_length > 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+VPNJNI(void, setRecommendationGameIP)(JNIEnv *env, jclass c, jbyteArray ip, jint port) {
+}
+
+VPNJNI(jint, getAccelRecommendation)(JNIEnv *env, jclass c) {
+    return proxy_mode >= 0 ? 1 : 0;
+}
+
+VPNJNI(jboolean, setMode)(JNIEnv *env, jclass c, jint mode) {
+    engine_mode = mode;
+    return JNI_TRUE;
+}
+
+/* The network state Java last gave (int field 1). */
+VPNJNI(jint, checkSocketState)(JNIEnv *env, jclass c) {
+    return int_values[1];
+}
+
+VPNJNI(jboolean, startProxy)(JNIEnv *env, jclass c, jint mode) {
+    proxy_mode = mode;
+    return JNI_TRUE;
+}
+
+VPNJNI(void, stopProxy)(JNIEnv *env, jclass c) {
+    proxy_mode = -1;
+}
+
+VPNJNI(jboolean, isDaemonRunning)(JNIEnv *env, jclass c) {
+    return proxy_mode >= 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+VPNJNI(void, startNodeDetect)(JNIEnv *env, jclass c, jint game) {
+}
+
+VPNJNI(void, onNewMobileNetworkFD)(JNIEnv *env, jclass c, jint fd) {
+    mobile_fd = fd;
+}
+
+VPNJNI(void, setSDKMode)(JNIEnv *env, jclass c, jint mode) {
+    sdk_mode = mode;
+}
+
+VPNJNI(void, setBoolValue)(JNIEnv *env, jclass c, jint index, jboolean value) {
+    bool_values[slot(index)] = value;
+}
+
+VPNJNI(void, clearUDPCache)(JNIEnv *env, jclass c) {
+}
+
+/* 1 while the proxy runs, else 0. */
+VPNJNI(jint, getAccelerationStatus)(JNIEnv *env, jclass c) {
+    return proxy_mode >= 0 ? 1 : 0;
+}
+
+VPNJNI(jstring, getAppLogCache)(JNIEnv *env, jclass c) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+VPNJNI(void, loadCacheDetectResult)(JNIEnv *env, jclass c, jint key) {
+}
+
+VPNJNI(jint, networkCheck)(JNIEnv *env, jclass c) {
+    return int_values[1];
+}
+
+VPNJNI(void, modifyQosAccelResult)(JNIEnv *env, jclass c, jint key, jint value, jint error) {
+}
+
+VPNJNI(jstring, getCurrentGameLog)(JNIEnv *env, jclass c) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+VPNJNI(jstring, getWebUIUrl)(JNIEnv *env, jclass c) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+VPNJNI(jstring, getVIPValidTime)(JNIEnv *env, jclass c) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+VPNJNI(void, closeQosAccelResult)(JNIEnv *env, jclass c, jint key, jint error) {
+}
+
+VPNJNI(void, onUDPDelay)(JNIEnv *env, jclass c, jint delay) {
+}
+
+/* UDP goes through the proxy while it runs for a user whose token was set. */
+VPNJNI(jboolean, getSDKUdpIsProxy)(JNIEnv *env, jclass c) {
+    return proxy_mode >= 0 && user_token_length > 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+VPNJNI(void, openQosAccelResult)(JNIEnv *env, jclass c, jint key, jbyteArray token, jint error) {
+}
