@@ -151,6 +151,14 @@ public class QosTest {
     }
 
     @Test
+    public void phoneHelperGivesNumberAndPrivateIp() {
+        PhoneNumberInfo info = QosHelper.fetchPhoneNumber();
+        assertEquals("127.0.0.1", info.privateIp);
+        assertEquals(info, QosHelper.fetchPhoneNumber());
+        assertTrue(info.phoneNumber.matches("\\d{11}"));
+    }
+
+    @Test
     public void regionPoliciesReachTheEngine() throws Exception {
         List<Object> engine = new ArrayList<>();
         CommonUtils.setListener(new StateListener() {
