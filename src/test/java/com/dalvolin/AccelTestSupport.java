@@ -36,8 +36,12 @@ public final class AccelTestSupport {
         PhoneNumberServer.start();
     }
 
-    /** The portal source as GameMasterEngine sets it: app id, cache tag "30", version file. */
+    /** The portal source as GameMasterEngine sets it: app id, cache tag ("30" there), version file. */
     public static void setPortalSource(final String appId) {
+        setPortalSource(appId, "30");
+    }
+
+    public static void setPortalSource(final String appId, final String cacheTag) {
         PortalLoader.setSource(new PortalSource() {
             private final FileWrapper storage = new FileWrapper(file("portal.version"));
 
@@ -48,7 +52,7 @@ public final class AccelTestSupport {
 
             @Override
             public String getCacheTag() {
-                return "30";
+                return cacheTag;
             }
 
             @Override

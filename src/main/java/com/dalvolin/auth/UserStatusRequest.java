@@ -10,7 +10,7 @@ import com.dalvolin.report.DalvolinUser;
 import java.net.HttpURLConnection;
 
 /**
- * Fetches the user's status. On success the short id and expiry are also stored in DalvolinUser under
+ * Fetches the user's status. On success the short id and status are also stored in DalvolinUser under
  * cacheKey.
  */
 final class UserStatusRequest extends ResponseHandler {
@@ -30,12 +30,12 @@ final class UserStatusRequest extends ResponseHandler {
         if (nodeTokenInfo == null) {
             fail(-1, null);
         } else {
-            int expiresIn = nodeTokenInfo.status;
+            int status = nodeTokenInfo.status;
             String shorId = nodeTokenInfo.shortId;
             // Stored before the callback runs, so the user info is already set when the callback
             // is invoked.
-            DalvolinUser.setUserInfo(this.cacheKey, shorId, expiresIn);
-            callback.getUserAccelStatus(shorId, expiresIn, nodeTokenInfo.expiredTime, true, responseCode);
+            DalvolinUser.setUserInfo(this.cacheKey, shorId, status);
+            callback.getUserAccelStatus(shorId, status, nodeTokenInfo.expiredTime, true, responseCode);
             onSuccess();
         }
     }

@@ -58,6 +58,11 @@ public class PortalLoaderTest {
         MiscData second = loadMisc(ONLINE, file).getData();
         assertEquals(notModified + 1, PortalServer.notModified("configs/misc"));
         assertEquals(first, second);
+
+        // Another cache tag of the SDK makes the stored copy stale: downloaded again in full.
+        AccelTestSupport.setPortalSource("app1", "31");
+        assertEquals(first.erAuth, loadMisc(ONLINE, file).getData().erAuth);
+        assertEquals(notModified + 1, PortalServer.notModified("configs/misc"));
     }
 
     /** Saves the published misc, publishes another, and loads again with the options given. */
