@@ -20,6 +20,7 @@ static int proxy_mode = -1; /* -1: stopped, else the mode startProxy was given *
 static int engine_mode;
 static int sdk_mode;
 static int mobile_fd = -1;
+static char vip_valid_time[128]; /* the user's acceleration end, from the last user-status result */
 
 static int slot(int index) {
     return index >= 0 && index < SLOTS ? index : 0;
@@ -44,6 +45,13 @@ VPNJNI(void, onGetJWTTokenResult)(JNIEnv *env, jclass c, jbyteArray token, jint 
 }
 
 VPNJNI(void, onGetUserAccelStatusResult)(JNIEnv *env, jclass c, jbyteArray token, jint status, jbyteArray ip, jboolean ok, jint reason) {
+    int length = length_of(env, ip);
+    if (ok && length < (int) sizeof(vip_valid_time)) {
+        if (length > 0) {
+            (*env)->GetByteArrayRegion(env, ip, 0, length, (jbyte *) vip_valid_time);
+        }
+        vip_valid_time[length] = 0;
+    }
 }
 
 VPNJNI(void, onGetUserConfigResult)(JNIEnv *env, jclass c, jbyteArray cfg, jboolean ok, jint reason) {
@@ -75,9 +83,10 @@ VPNJNI(jboolean, putSupportGame)(JNIEnv *env, jclass c, jint id, jbyteArray pkg,
     return JNI_TRUE;
 }
 
-/* A node counts as detected once the engine holds a node list. */
+/* A node counts as detected when the engine holds a node list and node is the game in the
+ * foreground (int field 2, -1 in the background). */
 VPNJNI(jboolean, isNodeAlreadyDetected)(JNIEnv *env, jclass c, jint node) {
-    return nodelist_length > 0 ? JNI_TRUE : JNI_FALSE;
+    return nodelist_length > 0 && int_values[2] == node ? JNI_TRUE : JNI_FALSE;
 }
 
 VPNJNI(void, setRecommendationGameIP)(JNIEnv *env, jclass c, jbyteArray ip, jint port) {
@@ -156,7 +165,7 @@ VPNJNI(jstring, getWebUIUrl)(JNIEnv *env, jclass c) {
 }
 
 VPNJNI(jstring, getVIPValidTime)(JNIEnv *env, jclass c) {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, vip_valid_time);
 }
 
 VPNJNI(void, closeQosAccelResult)(JNIEnv *env, jclass c, jint key, jint error) {

@@ -1,6 +1,6 @@
 /*
  * Replaces the accelerator's report server (report.example:80, the report endpoint that GameMaster
- * names). The installation report gets a new Dalvolin id, the gaming report a new session (201 with
+ * names, reached by the address that name resolves to). The installation report gets a new Dalvolin id, the gaming report a new session (201 with
  * its id); keepalive answers 200 for a live session and 404 otherwise, DELETE ends the session and
  * links for an unknown session get 404. Every request is kept, in order, so a run can show them.
  */
@@ -29,6 +29,9 @@ public final class ReportServer {
     /** Starts the server (once) and forgets what it was sent before. */
     public static synchronized void start() throws IOException {
         LocalHttp.route(HOST, 80, "/", ReportServer::handle);
+        // NodeUrlBuilder resolves the host itself and sends its IP as the Host.
+        LocalHttp.route("127.0.0.1", 80, "/v1/report/", ReportServer::handle);
+        LocalHttp.route("127.0.0.1", 80, "/v2/report/", ReportServer::handle);
         synchronized (REQUESTS) {
             REQUESTS.clear();
         }
@@ -42,23 +45,9 @@ public final class ReportServer {
         }
     }
 
-    /** Waits up to timeoutMillis for a request whose line starts with prefix, and returns it. */
-    public static String await(String prefix, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (REQUESTS) {
-            while (true) {
-                for (String request : REQUESTS) {
-                    if (request.startsWith(prefix)) {
-                        return request;
-                    }
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                REQUESTS.wait(left);
-            }
-        }
+    /** The sessions open now. */
+    public static List<String> sessions() {
+        return new ArrayList<>(SESSIONS);
     }
 
     public static boolean isLive(String sessionId) {
@@ -71,7 +60,6 @@ public final class ReportServer {
         String body = LocalHttp.body(exchange);
         synchronized (REQUESTS) {
             REQUESTS.add(method + " " + path + " " + body);
-            REQUESTS.notifyAll();
         }
         if ("DELETE".equals(method)) {
             boolean ended = path.startsWith(GAMING) && SESSIONS.remove(path.substring(GAMING.length()));

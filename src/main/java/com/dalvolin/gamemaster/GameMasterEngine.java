@@ -170,11 +170,11 @@ class GameMasterEngine {
             VPNJni.setCallback(new VpnCallbackAdapter(engine));
 
             boolean isOnline = GameMaster.useBackupEndpoint();
-            // The node list goes in as the key (init's IPs config), the app's token as the token.
+            // init gets the data folder, the app's token and the node list (its IPs config).
             AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.logStats().getNodesString());
             vpnConfig.setToken(token);
             vpnConfig.setChannel(networkInfo.getState().code);
-            vpnConfig.setUserId(DeviceUtils.getDeviceId(context));
+            vpnConfig.setUserId(GameStorage.dataDirPath());
             int logLevel;
             // DalvolinLog minimum level maps to VPN log level as follows: 3 or lower gives 1, 4 gives
             // 2, 5 gives 3, 6 gives 4, and anything higher gives 5.
@@ -197,7 +197,7 @@ class GameMasterEngine {
                 }
             }
             vpnConfig.setLevel(logLevel);
-            vpnConfig.setGameId(GameStorage.dataDirPath());
+            vpnConfig.setGameId(DeviceUtils.getDeviceId(context));
             vpnConfig.setRegion("1.5.4");
             vpnConfig.setIpAddress(this.channelId);
             vpnConfig.setPort(Build.VERSION.SDK_INT);

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.UUID;
-
 /**
- * 账号管理：本设备持久的 Dalvolin id、App Key 与当前用户 id
+ * 账号管理：本设备持久的 Dalvolin id（由上报服务器给出）与 App Key
  */
 public final class AccountManager {
 
@@ -16,7 +14,6 @@ public final class AccountManager {
     private SharedPreferences preferences;
     private StringListener listener;
     private String dalvolinId;
-    private String userId;
 
     private AccountManager() {
     }
@@ -26,19 +23,11 @@ public final class AccountManager {
     }
 
     /**
-     * Loads the stored id; on the first run a new one is made and stored.
+     * Loads the stored id. Until the report server gives one (setUserId), there is none.
      */
     public final synchronized void init(Context context) {
         preferences = context.getSharedPreferences("dalvolin_account", Context.MODE_PRIVATE);
-        String id = preferences.getString("dalvolin_id", null);
-        if (!isValidDalvolinId(id)) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("dalvolin_id", id).apply();
-            if (listener != null) {
-                listener.onResult(id);
-            }
-        }
-        dalvolinId = id;
+        dalvolinId = preferences.getString("dalvolin_id", null);
     }
 
     public final synchronized void setListener(StringListener listener) {
@@ -65,7 +54,16 @@ public final class AccountManager {
         return source == null ? null : source.getAppId();
     }
 
+    /**
+     * The id the report server gave this device (null clears it): stored and handed to the listener.
+     */
     public final synchronized void setUserId(String userId) {
-        this.userId = userId;
+        dalvolinId = userId;
+        if (preferences != null) {
+            preferences.edit().putString("dalvolin_id", userId).apply();
+        }
+        if (listener != null) {
+            listener.onResult(userId);
+        }
     }
 }

@@ -1,0 +1,160 @@
+package com.dalvolin.gamemaster;
+
+import static com.dalvolin.AccelTestSupport.await;
+import static com.dalvolin.gamemaster.GameMasterTestSupport.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalvolin.auth.AuthManager;
+import com.dalvolin.core.ProxyController;
+import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.vpn.VPNJni;
+import com.dalvolin.vpn.VpnProxyThread;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.AuthServer;
+import localserver.ReportServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The native engine's calls into the SDK (VPNJni's hooks), made as the engine makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineHooksTest {
+
+    /** The messages the game has polled. */
+    private final List<String> game = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        GameMasterTestSupport.init();
+        while (JsonMessageBuilder.pollMessage() != null) {
+        }
+    }
+
+    private List<String> game() {
+        String message;
+        while ((message = JsonMessageBuilder.pollMessage()) != null) {
+            game.add(message);
+        }
+        return game;
+    }
+
+    private static String repair(String state) {
+        return "{\"msg_repair\":{\"state\":\"" + state + "\"}}";
+    }
+
+    @Test
+    public void authRelayHandsTheServersAnswerToTheEngine() throws Exception {
+        AuthServer.setStatus("u7", 1, "2027-06-30 00:00:00");
+        List<String> tokens = new ArrayList<>();
+        AuthManager.requestPrimaryExtra(SessionProvider.instance, "login-u7", "u7", "app1", new ProxyController() {
+            @Override
+            public void getToken(String userId, byte[] token, int length, int expiresIn, boolean success, int code) {
+            }
+
+            @Override
+            public void getJwtToken(String token, long expires, String userId, int status, String config,
+                                    boolean success, int code) {
+                tokens.add(token);
+            }
+
+            @Override
+            public void getUserAccelStatus(String shortId, int status, String expiredTime, boolean success, int code) {
+            }
+
+            @Override
+            public void getUserConfig(String config, int code, boolean success) {
+            }
+        });
+        await(() -> !tokens.isEmpty());
+
+        VPNJni.onGetUserAccelStatus("u7", tokens.get(0));
+        await(() -> "2027-06-30 00:00:00".equals(VpnProxyThread.getInstance().getVipValidTime()));
+        assertEquals(1, DalvolinUser.getUserStatus());
+    }
+
+    @Test
+    public void linkQosAndMeasureMessagesAreReported() throws Exception {
+        String session = GameMasterTestSupport.accelerate();
+        int uid = GameMasterTestSupport.uid();
+        String user = "{\"id\":{\"id\":\"" + DalvolinUser.getDalvolinId() + "\"";
+
+        VPNJni.onLinkMessage(uid, "{\"conn\":1}");
+        String links = sent("POST /v2/report/client/gaming/links");
+        assertTrue(links, links.startsWith("POST /v2/report/client/gaming/links {\"id\":{\"id\":\"" + session
+                + "\"},\"links\":[{\"network\":"));
+        assertTrue(links, links.endsWith(",\"conn\":1}]}"));
+        VPNJni.onLinkMessageBegin(uid);
+        sent("POST /v1/report/client/gaming/keepalive/" + session + " {\"linksNum\":1}");
+
+        VPNJni.onQosMessage("{\"delay\":30}");
+        String qos = sent("POST /v1/report/client/qos");
+        assertTrue(qos, qos.contains(" " + user) && qos.endsWith(",\"delay\":30}"));
+        VPNJni.onNetMeasureMessage("{\"rtt\":12}");
+        String measure = sent("POST /v2/report/client/network/measurement");
+        assertTrue(measure, measure.contains(" " + user) && measure.endsWith("},\"rtt\":12}"));
+    }
+
+    @Test
+    public void lostSessionIsReportedAgain() throws Exception {
+        String session = GameMasterTestSupport.accelerate();
+        // The server forgets the session: its keepalive stops, and links bring a new session.
+        ReportServer.start();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
+        sent("POST /v1/report/client/gaming/keepalive/" + session);
+        VPNJni.onLinkMessage(GameMasterTestSupport.uid(), "{\"conn\":2}");
+        sent("POST /v2/report/client/gaming/links");
+        // The report thread reads the 404 and hands the lost session back to the main thread.
+        Thread.sleep(500);
+        sent("POST /v2/report/client/gaming ");
+        await(() -> ReportServer.sessions().size() == 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
+        sent("POST /v1/report/client/gaming/keepalive/" + ReportServer.sessions().get(0));
+        assertEquals(1, ReportServer.requests().stream().filter(r -> r.contains("keepalive/" + session)).count());
+    }
+
+    @Test
+    public void repairStateReachesTheGame() throws Exception {
+        GameMasterEngine engine = GameMasterEngine.create(null, null, null, null);
+        long repaired = engine.getFlowStatus();
+        VPNJni.onRepairConnection(7, 0, false, 3);
+        VPNJni.onRepairConnection(7, 1, true, 3);
+        await(() -> game().size() == 2);
+        assertEquals(Arrays.asList(repair("start"), repair("success")), game);
+        assertEquals(repaired + 1, engine.getFlowStatus());
+
+        // Five failed retries give up at once; a repair that stays silent gives up after 45 s.
+        for (int retry = 0; retry <= 5; ++retry) {
+            VPNJni.onRepairConnection(8, retry, false, 4);
+        }
+        await(() -> game().size() == 4);
+        assertEquals(Arrays.asList(repair("start"), repair("fail")), game.subList(2, 4));
+        VPNJni.onRepairConnection(9, 0, false, 4);
+        await(() -> game().size() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
+        assertEquals(5, game().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(repair("fail"), game().get(5));
+        assertEquals(repaired + 1, engine.getFlowStatus());
+    }
+
+    @Test
+    public void delayReachesTheGameWorseWhileNotAccelerated() throws Exception {
+        VPNJni.onGameDelayDetectResult(40);
+        await(() -> game().contains("{\"msg_netdelay\":{\"delay\":100}}"));
+        GameMasterTestSupport.accelerate();
+        VPNJni.onGameDelayDetectResult(40);
+        await(() -> game().contains("{\"msg_netdelay\":{\"delay\":40}}"));
+    }
+}

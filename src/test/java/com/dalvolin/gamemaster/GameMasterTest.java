@@ -1,0 +1,152 @@
+package com.dalvolin.gamemaster;
+
+import static com.dalvolin.AccelTestSupport.await;
+import static com.dalvolin.gamemaster.GameMasterTestSupport.find;
+import static com.dalvolin.gamemaster.GameMasterTestSupport.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.portal.AccountManager;
+import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.vpn.VPNJni;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import localserver.ReportServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The accelerator's jobs as MainActivity drives them through GameMaster. */
+@RunWith(RobolectricTestRunner.class)
+public class GameMasterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        GameMasterTestSupport.init();
+    }
+
+    @Test
+    public void initHandsTheConfigsAndTheNodeListToTheEngine() throws Exception {
+        for (String name : new String[] {"misc.portal", "udp_proxy_config.dalvolin", "qos.config", "anl.portal"}) {
+            await(() -> GameStorage.dataFile(name).length() > 0);
+        }
+        await(() -> GameMasterHub.logStats().getCount() == 4);
+        GameMaster.gameForeground();
+        // The engine answers from the node list it was given.
+        assertTrue(GameMaster.isNodeDetectSucceed());
+    }
+
+    @Test
+    public void startSuboAcceleratesWithItsReports() throws Exception {
+        // A device the report server does not know yet: its first acceleration installs it.
+        AccountManager.getInstance().setUserId(null);
+        GameMaster.setUserToken("user1", "token1", "app1");
+        VPNJni.switchAccel(true);
+        await(GameMaster::isAccelOpened);
+        assertTrue(GameMaster.isUDPProxy());
+        sent("POST /v1/report/client/installation");
+        await(() -> DalvolinUser.getDalvolinId() != null);
+        VPNJni.switchAccel(false);
+        await(() -> !GameMaster.isAccelOpened());
+        assertFalse(GameMaster.isUDPProxy());
+
+        String session = GameMasterTestSupport.accelerate();
+        String start = sent("POST /v1/report/client/start");
+        assertTrue(start, start.contains("\"id\":{\"id\":\"" + DalvolinUser.getDalvolinId() + "\""));
+        assertTrue(start, start.contains("\"nodeNum\":" + GameMasterHub.logStats().getCount() + ","));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
+        sent("POST /v1/report/client/gaming/keepalive/" + session + " {\"linksNum\":0}");
+
+        assertTrue(GameMaster.stop());
+        sent("DELETE /v1/report/client/gaming/" + session);
+        assertFalse(ReportServer.isLive(session));
+        assertFalse(GameMaster.isUDPProxy());
+    }
+
+    @Test
+    public void connectionTypeFollowsTheNetworkAndReachesTheGame() throws Exception {
+        while (JsonMessageBuilder.pollMessage() != null) {
+        }
+        GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+        assertEquals(NetworkType.WIFI.code, GameMaster.getCurrentConnectionType());
+        GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        assertEquals(NetworkType.MOBILE_2G.code, GameMaster.getCurrentConnectionType());
+        assertEquals("{\"msg_network_change\":{\"class\":1}}", JsonMessageBuilder.pollMessage());
+        assertEquals("{\"msg_network_change\":{\"class\":2}}", JsonMessageBuilder.pollMessage());
+    }
+
+    @Test
+    public void backgroundTakesTheGameOffTheEngine() throws Exception {
+        await(() -> GameMasterHub.logStats().getCount() > 0);
+        GameMaster.gameBackground();
+        assertFalse(GameMaster.isNodeDetectSucceed());
+        GameMaster.gameForeground();
+        assertTrue(GameMaster.isNodeDetectSucceed());
+    }
+
+    @Test
+    public void secondStartAndSecondStopChangeNothing() throws Exception {
+        String session = GameMasterTestSupport.accelerate();
+        assertTrue(GameMaster.start(0));
+        assertTrue(GameMaster.stop());
+        assertTrue(GameMaster.stop());
+        sent("DELETE /v1/report/client/gaming/" + session);
+        Thread.sleep(300);
+        assertEquals(1, ReportServer.requests().stream().filter(r -> r.startsWith("POST /v2/report/client/gaming ")).count());
+        assertEquals(1, ReportServer.requests().stream().filter(r -> r.startsWith("DELETE")).count());
+    }
+
+    @Test
+    public void startReportGoesOncePerSystemLevel() throws Exception {
+        GameMasterTestSupport.accelerate();
+        sent("POST /v1/report/client/start");
+        GameMaster.stop();
+        await(() -> !GameMaster.isAccelOpened());
+        await(ParallelManager::isAccelerating);
+        ReportServer.start();
+        VPNJni.switchAccel(true);
+        await(GameMaster::isAccelOpened);
+        sent("POST /v2/report/client/gaming ");
+        Thread.sleep(300);
+        assertNull(find("POST /v1/report/client/start"));
+    }
+
+    @Test
+    public void debugFileFailsInitOrPicksTheTestServer() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File file = new File(dir, "com.dalvolin.gamemaster.sdk.debug");
+        try {
+            write(file, "{\"server\":\"test\",\"debug_nodes\":[\"10.1.1.1\",\"10.1.1.2\"]}");
+            assertTrue(ParallelManager.loadDebugConfig());
+            assertTrue(GameMaster.useBackupEndpoint());
+            assertEquals("1:10.1.1.1,2:10.1.1.2,", GameMasterHub.logStats().getNodesString());
+            write(file, "{\"init\":\"fail\"}");
+            assertFalse(ParallelManager.loadDebugConfig());
+        } finally {
+            write(file, "{\"server\":\"release\",\"debug_nodes\":[]}");
+            ParallelManager.loadDebugConfig();
+            file.delete();
+        }
+        assertFalse(GameMaster.useBackupEndpoint());
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+    }
+}
