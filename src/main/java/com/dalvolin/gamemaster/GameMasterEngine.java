@@ -207,6 +207,8 @@ class GameMasterEngine {
             vpnConfig.setEnabled(isOnline);
             errorCode = vpnManager.start(vpnConfig);
             if (errorCode == 0) {
+                // The region QoS values go to the engine too.
+                CommonUtils.setListener(vpnManager);
                 AuthManager.setup(GameMaster.useBackupEndpoint(), appKey);
                 // A nonzero vpn argument selects rule type 1, zero selects 2.
                 PortRule portRule = new PortRule(this.appUid, context.getPackageName(), (vpn != 0) ? 1 : 2, false, null, null);

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dalvolin.auth.AuthManager;
+import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.ProxyController;
 import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.vpn.VPNJni;
 import com.dalvolin.vpn.VpnProxyThread;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +151,39 @@ public class EngineHooksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(repair("fail"), game().get(5));
         assertEquals(repaired + 1, engine.getFlowStatus());
+    }
+
+    @Test
+    public void delayInfoIsReportedAsAnEvent() throws Exception {
+        await(CommonUtils::isTgReportAllowed);
+        VPNJni.onTencentSGameDelayInfo(35, 6, 0.25f);
+        String event = sent("POST /v1/report/client/event");
+        for (String part : new String[] {"\"id\":\"tg_delay\"", "{\"key\":\"avg\",\"value\":\"35\"}",
+                "{\"key\":\"sd\",\"value\":\"6\"}", "{\"key\":\"dr\",\"value\":\"0.25\"}"}) {
+            assertTrue(event, event.contains(part));
+        }
+    }
+
+    @Test
+    public void engineLogsAndParallelFlowAreKept() throws Exception {
+        File log = GameStorage.logFile("engine.log");
+        VPNJni.saveToFile("engine.log", "line 1");
+        VPNJni.saveToFile("engine.log", "");
+        assertEquals("line 1", new String(Files.readAllBytes(log.toPath())));
+
+        long flow = FlowConfig.getInstance().getFlow() + 2048;
+        VPNJni.onQPPVicePathFlow(1, 2048, 0, 0);
+        assertEquals(flow, FlowConfig.getInstance().getFlow());
+        File config = GameStorage.dataFile("config.dalvolin");
+        await(() -> config.exists() && new String(readQuietly(config)).contains("\"pf\":" + flow + ","));
+    }
+
+    private static byte[] readQuietly(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return new byte[0];
+        }
     }
 
     @Test

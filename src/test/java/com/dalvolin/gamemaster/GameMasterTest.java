@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.portal.AccountManager;
 import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.report.FeedbackInfo;
 import com.dalvolin.vpn.VPNJni;
 
 import java.io.File;
@@ -86,6 +87,17 @@ public class GameMasterTest {
         assertEquals(NetworkType.MOBILE_2G.code, GameMaster.getCurrentConnectionType());
         assertEquals("{\"msg_network_change\":{\"class\":1}}", JsonMessageBuilder.pollMessage());
         assertEquals("{\"msg_network_change\":{\"class\":2}}", JsonMessageBuilder.pollMessage());
+    }
+
+    @Test
+    public void feedbackCarriesTheNetworkAndQosState() throws Exception {
+        GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+        GameMaster.getReportListener().onFeedback(new FeedbackInfo("lag"));
+        String feedback = sent("POST /v1/report/client/feedback");
+        for (String part : new String[] {"\"version\":{\"number\":\"1.5.4\"", "\"network\":{\"type\":4",
+                "\"feedback\":{\"content\":\"lag\"}", "\"qos\":{\"support\":", "\"wifi\":{\"support\":"}) {
+            assertTrue(feedback, feedback.contains(part));
+        }
     }
 
     @Test
