@@ -3,6 +3,7 @@ package com.dalvolin.gamemaster;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.portal.Endpoint;
 import com.dalvolin.report.ReportListener;
 import com.dalvolin.report.ServiceContext;
@@ -100,10 +101,10 @@ public final class GameMaster {
     }
 
     /**
-     * 当前网络连接类型的代码
+     * 当前网络连接类型的代码。初始化之前不监视网络，返回 UNKNOWN
      */
     public static int getCurrentConnectionType() {
-        return NetworkInfo2.getCurrent();
+        return context == null ? NetworkType.UNKNOWN.code : NetworkInfo2.getCurrent();
     }
 
     /**
