@@ -29,6 +29,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.dalvolin.AccelTestSupport;
+import com.dalvolin.vpn.VPNJni;
 import com.talvivio.plugins.HeroLogoPlayer;
 import com.tencent.android.tpush.service.XGPushService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -61,7 +63,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
 
-/** One test a job of the game shell (jobs.md 1-16), through MainActivity as the Unity game calls it. */
+/**
+ * One test a job of the game shell (jobs.md 1-16), through MainActivity as the Unity game calls it;
+ * VPNJni.switchAccel plays the native engine's part.
+ */
 public class MainActivityJobsTest extends GameShellCase {
     static final java.util.concurrent.atomic.AtomicLong roles = new java.util.concurrent.atomic.AtomicLong(5000);
 
@@ -106,6 +111,27 @@ public class MainActivityJobsTest extends GameShellCase {
         game.HideSplash();
         idle();
         assertEquals(-1, unity.indexOfChild(splash));
+    }
+
+    @Test
+    public void startSuboStartsTheAcceleratorWhichAnswersTheGameUntilStopSubo() throws Exception {
+        AccelTestSupport.startServers();
+        start();
+        game.StartSubo("player1", "token-abc", "1001");
+        idle();
+        waitFor(() -> {
+            game.gameForeground();
+            return game.isNodeDetectSucceed();
+        });
+        game.gameBackground();
+        assertFalse(game.isNodeDetectSucceed());
+        game.gameForeground();
+        VPNJni.switchAccel(true);
+        waitFor(() -> game.isUDPProxy());
+        assertTrue(game.getCurrentConnectionType() > 0);
+
+        game.StopSubo();
+        assertFalse(game.isUDPProxy());
     }
 
     @Test
