@@ -3,8 +3,10 @@ package com.dalvolin.gamemaster;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.portal.Endpoint;
+import com.dalvolin.portal.LogModule;
 import com.dalvolin.report.ReportListener;
 import com.dalvolin.report.ServiceContext;
 import com.dalvolin.vpn.VpnProxyThread;
@@ -55,6 +57,7 @@ public final class GameMaster {
         GameMaster.context = context.getApplicationContext();
         GameMaster.appKey = appKey;
         GameMaster.channel = channelId;
+        CommonUtils.config = LogModule.SDK;
         GameStorage.initDirs(context);
         if (!ParallelManager.loadDebugConfig()) {
             return false;
