@@ -127,7 +127,7 @@ public class InviteFriendActivity extends Activity {
 		if (inviteCode == null) {
 			return;
 		}
-		String url = AgentAddress.PULLADDRESS.url() + "?" + SDKConnectionUtil.encode("invite", inviteCode);
+		String url = SDKConnectionUtil.withQuery(AgentAddress.PULLADDRESS.url(), "invite", inviteCode);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_TEXT, getString(R.string.bloc_invite_code, inviteCode) + " " + url);
 		startActivity(Intent.createChooser(send, null));

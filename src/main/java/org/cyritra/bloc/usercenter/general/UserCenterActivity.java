@@ -71,10 +71,10 @@ public class UserCenterActivity extends WebAgentActivity {
 
 	/** url with the player's ids added to its query. */
 	protected static String withPlayer(String url, Object... more) {
-		String query = SDKConnectionUtil.encode("gameid", UserCenterImpl.getGameId(),
+		String player = SDKConnectionUtil.withQuery(url, "gameid", UserCenterImpl.getGameId(),
 				"channelid", UserCenterImpl.getChannelId(), "serverid", UserCenterImpl.getServerId(),
-				"roleid", UserCenterImpl.getRoleId()) + "&" + SDKConnectionUtil.encode(more);
-		return url + (url.contains("?") ? "&" : "?") + query.replaceAll("&$", "");
+				"roleid", UserCenterImpl.getRoleId());
+		return SDKConnectionUtil.withQuery(player, more);
 	}
 
 	@Override

@@ -69,8 +69,13 @@ public class SDKConnectionUtil {
 
 	/** GETs url with the name/value pairs as its query; the reply body, or null on failure. */
 	public static String doHttpGet(String url, Object... pairs) {
+		return request(withQuery(url, pairs), null);
+	}
+
+	/** url with the name/value pairs added to its query. */
+	public static String withQuery(String url, Object... pairs) {
 		String query = encode(pairs);
-		return request(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null);
+		return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
 	}
 
 	/** POSTs the name/value pairs as a form to url; the reply body, or null on failure. */
