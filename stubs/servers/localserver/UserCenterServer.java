@@ -39,16 +39,13 @@ public final class UserCenterServer {
     private static final Map<String, JSONObject> pots = new ConcurrentHashMap<>();
     private static final Map<String, String> tokenRoles = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
-    private static boolean started;
 
     private UserCenterServer() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (!started) {
-            LocalHttp.route(HOST, 80, "/", UserCenterServer::handle);
-            started = true;
-        }
+    /** Routes HOST on port 80 here; LocalHttp starts the port once, so a later call changes nothing. */
+    public static void start() throws IOException {
+        LocalHttp.route(HOST, 80, "/", UserCenterServer::handle);
     }
 
     /** Sets a module switch of a game (every module starts open). */
