@@ -2,8 +2,8 @@ package com.dalvolin.core.netrequest;
 
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.core.CommonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,13 +71,7 @@ public final class HttpClient {
             return new HttpResponse2(code, null);
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new HttpResponse2(code, out.toByteArray());
+            return new HttpResponse2(code, CommonUtils.readStream(in));
         } finally {
             in.close();
         }
