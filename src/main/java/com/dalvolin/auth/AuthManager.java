@@ -67,12 +67,7 @@ public final class AuthManager {
      * 结点令牌
      */
     public static void requestPrimary(AuthContext ctx, String userId, String jwt, ProxyController callback) {
-        NodeTokenRequest request = new NodeTokenRequest(ctx.getSession(), callback, userId, jwt);
-        if (ctx.isValid()) {
-            SslHelper.get(urls(userId, "node_token", jwt), request, currentHost());
-        } else {
-            request.onNetError();
-        }
+        get(ctx, urls(userId, "node_token", jwt), new NodeTokenRequest(ctx.getSession(), callback, userId, jwt));
     }
 
     /**
@@ -103,12 +98,7 @@ public final class AuthManager {
      * 用户加速状态
      */
     public static void requestSecondary(AuthContext ctx, String userId, String jwt, ProxyController callback) {
-        UserStatusRequest request = new UserStatusRequest(ctx.getSession(), userId, callback);
-        if (ctx.isValid()) {
-            SslHelper.get(urls(userId, "status", jwt), request, currentHost());
-        } else {
-            request.onNetError();
-        }
+        get(ctx, urls(userId, "status", jwt), new UserStatusRequest(ctx.getSession(), userId, callback));
     }
 
     /**
@@ -118,12 +108,7 @@ public final class AuthManager {
         TokenEntry cached = userInfoCache.getToken(userId, System.currentTimeMillis());
         List<String> urls = urls(userId, "config", cached == null ? null : cached.token);
         if (TextUtils.isEmpty(config)) {
-            UserConfigRequest request = new UserConfigRequest(ctx.getSession(), userId, callback);
-            if (ctx.isValid()) {
-                SslHelper.get(urls, request, currentHost());
-            } else {
-                request.onNetError();
-            }
+            get(ctx, urls, new UserConfigRequest(ctx.getSession(), userId, callback));
         } else if (config.length() == 3) {
             SetConfigRequest request = new SetConfigRequest(ctx.getSession(), userId);
             if (ctx.isValid()) {
@@ -141,6 +126,17 @@ public final class AuthManager {
         synchronized (configCache) {
             ConfigFlags flags = configCache.get(userId);
             return flags == null ? null : flags.config;
+        }
+    }
+
+    /**
+     * GET on a valid context; otherwise the request fails as a network error
+     */
+    private static void get(AuthContext ctx, List<String> urls, ResponseHandler request) {
+        if (ctx.isValid()) {
+            SslHelper.get(urls, request, currentHost());
+        } else {
+            request.onNetError();
         }
     }
 
