@@ -32,17 +32,14 @@ public final class AuthServer {
     private static final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private static final Map<String, String> expiredTimes = new ConcurrentHashMap<>();
     private static final Map<String, String> configs = new ConcurrentHashMap<>();
-    private static boolean started;
 
     private AuthServer() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (!started) {
-            LocalHttp.route("auth.example", 80, "/api/v1/", AuthServer::handle);
-            LocalHttp.route("auth-staging.example", 80, "/api/v1/", AuthServer::handle);
-            started = true;
-        }
+    /** LocalHttp starts the port once, so a later call changes nothing. */
+    public static void start() throws IOException {
+        LocalHttp.route("auth.example", 80, "/api/v1/", AuthServer::handle);
+        LocalHttp.route("auth-staging.example", 80, "/api/v1/", AuthServer::handle);
     }
 
     /** Sets a user's acceleration status and its end (0 and "" until set). */

@@ -16,16 +16,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PhoneNumberServer {
 
     private static final Map<String, String> numbers = new ConcurrentHashMap<>();
-    private static boolean started;
 
     private PhoneNumberServer() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (!started) {
-            LocalHttp.route("127.0.0.1", 80, "/bdproxy/", PhoneNumberServer::handle);
-            started = true;
-        }
+    /** LocalHttp starts the port once, so a later call changes nothing. */
+    public static void start() throws IOException {
+        LocalHttp.route("127.0.0.1", 80, "/bdproxy/", PhoneNumberServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

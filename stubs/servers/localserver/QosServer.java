@@ -28,16 +28,13 @@ public final class QosServer {
 
     /** Open sessions: id to the request that opened them, with "expires" (ms) added. */
     private static final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
-    private static boolean started;
 
     private QosServer() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (!started) {
-            LocalHttp.route("qos.example", 80, PATH, QosServer::handle);
-            started = true;
-        }
+    /** LocalHttp starts the port once, so a later call changes nothing. */
+    public static void start() throws IOException {
+        LocalHttp.route("qos.example", 80, PATH, QosServer::handle);
     }
 
     /** The open session with that id, as it was requested, or null. */

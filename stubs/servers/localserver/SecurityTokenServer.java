@@ -15,16 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SecurityTokenServer {
 
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private static boolean started;
 
     private SecurityTokenServer() {
     }
 
-    public static synchronized void start() throws IOException {
-        if (!started) {
-            LocalHttp.route("token.example", 80, "/t1", SecurityTokenServer::handle);
-            started = true;
-        }
+    /** LocalHttp starts the port once, so a later call changes nothing. */
+    public static void start() throws IOException {
+        LocalHttp.route("token.example", 80, "/t1", SecurityTokenServer::handle);
     }
 
     static boolean issued(String token) {
