@@ -17,6 +17,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PortalServer {
 
+    /** The misc config and the node list published at the start. */
+    public static final String MISC = "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}";
+    public static final String NODES = "[{\"id\":1,\"ip\":\"127.0.0.11\",\"isp\":\"ctc\"},{\"id\":2,\"ip\":\"127.0.0.12\",\"isp\":\"cmcc\"},"
+            + "{\"id\":3,\"ip\":\"127.0.0.13\",\"isp\":\"bgp\"},{\"id\":4,\"ip\":\"127.0.0.14\",\"isp\":\"cnc\"}]";
+
     private static final Map<String, String[]> documents = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> notModified = new ConcurrentHashMap<>();
     private static final AtomicInteger version = new AtomicInteger(1000000);
@@ -31,7 +36,7 @@ public final class PortalServer {
         }
         LocalHttp.route("gateway.example", 80, "/api/v1/", PortalServer::handle);
         LocalHttp.route("staging.example", 2400, "/api/v1/", PortalServer::handle);
-        publish("configs/misc", "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}");
+        publish("configs/misc", MISC);
         publish("configs/sdk_udp", "{\"echo_measure_time\":30,\"direct_threshold\":150,\"proxy_threshold\":120,"
                 + "\"recommendation_accel_average_3g\":200,\"recommendation_accel_average_4g\":120,"
                 + "\"recommendation_accel_average_wifi\":100,\"recommendation_accel_sd\":40,"
@@ -40,8 +45,7 @@ public final class PortalServer {
         publish("configs/", "{\"qos_measure_time\":60,\"enable_qos_standard\":1}");
         publish("configs/qos_region", "{\"cfg_32.10\":\"1,800,600\",\"cfg_44.12\":\"0,1200,600\",\"cfg_31.*\":\"0,600,300\"}");
         publish("configs/parallel", "{\"switch\":\"1\",\"model\":\"robolectric,pixel\",\"cpu\":\"robolectric,qcom\"}");
-        publish("nodes", "[{\"id\":1,\"ip\":\"127.0.0.11\",\"isp\":\"ctc\"},{\"id\":2,\"ip\":\"127.0.0.12\",\"isp\":\"cmcc\"},"
-                + "{\"id\":3,\"ip\":\"127.0.0.13\",\"isp\":\"bgp\"},{\"id\":4,\"ip\":\"127.0.0.14\",\"isp\":\"cnc\"}]");
+        publish("nodes", NODES);
         started = true;
     }
 

@@ -69,12 +69,11 @@ public class PortalLoaderTest {
     private static void assertLocalCopyKept(String published, HttpOptions options) throws Exception {
         File file = file("misc.portal");
         MiscData saved = loadMisc(ONLINE, file).getData();
-        String misc = "{\"er_tg\":10000,\"er_auth\":10000,\"net_measure\":\"1\",\"default_config\":\"100\",\"auth_http\":\"1\"}";
         PortalServer.publish("configs/misc", published);
         try {
             assertEquals(saved, loadMisc(options, file).getData());
         } finally {
-            PortalServer.publish("configs/misc", misc);
+            PortalServer.publish("configs/misc", PortalServer.MISC);
         }
     }
 
@@ -162,8 +161,7 @@ public class PortalLoaderTest {
             assertNull(nodes.getId());
             assertFalse(tag.isEmpty());
         } finally {
-            PortalServer.publish("nodes", "[{\"id\":1,\"ip\":\"127.0.0.11\",\"isp\":\"ctc\"},{\"id\":2,\"ip\":\"127.0.0.12\",\"isp\":\"cmcc\"},"
-                    + "{\"id\":3,\"ip\":\"127.0.0.13\",\"isp\":\"bgp\"},{\"id\":4,\"ip\":\"127.0.0.14\",\"isp\":\"cnc\"}]");
+            PortalServer.publish("nodes", PortalServer.NODES);
         }
     }
 }
