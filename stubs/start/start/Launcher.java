@@ -83,6 +83,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import localserver.LocalHttp;
+import localserver.UserCenterServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,7 +348,7 @@ public class Launcher {
         }
     }
 
-    /** Starts each replacement server (a class of package localserver with a static start()). */
+    /** Starts each replacement server (a class of package localserver with a static start()); the user center is pointed at its own. */
     private static void startServers() throws Exception {
         File folder = new File(Launcher.class.getClassLoader().getResource("localserver").toURI());
         for (String file : folder.list()) {
@@ -357,13 +358,11 @@ public class Launcher {
             Class<?> server = Class.forName("localserver." + file.substring(0, file.length() - 6));
             try {
                 server.getMethod("start").invoke(null);
-                if (server.getSimpleName().equals("UserCenterServer")) {
-                    SDKConfig.DEBUG_WEB_ADDRESS = (String) server.getField("ADDRESS").get(null);
-                }
                 System.out.println("server started: " + server.getSimpleName());
             } catch (NoSuchMethodException e) {
                 // not a server of its own (the shared base)
             }
         }
+        SDKConfig.DEBUG_WEB_ADDRESS = UserCenterServer.ADDRESS;
     }
 }
