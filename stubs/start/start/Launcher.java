@@ -335,7 +335,8 @@ public class Launcher {
         }
     }
 
-    private static void createSurfaces(View view) {
+    /** The device creates the surface of each SurfaceView under view. */
+    public static void createSurfaces(View view) {
         if (view instanceof SurfaceView) {
             SurfaceHolder holder = ((SurfaceView) view).getHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {

@@ -23,9 +23,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -63,6 +60,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
 
+import start.Launcher;
+
 /**
  * One test a job of the game shell (jobs.md 1-16), through MainActivity as the Unity game calls it;
  * VPNJni.switchAccel plays the native engine's part.
@@ -95,7 +94,7 @@ public class MainActivityJobsTest extends GameShellCase {
         ShadowActivity.IntentForResult logo = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(HeroLogoPlayer.class.getName(), logo.intent.getComponent().getClassName());
         HeroLogoPlayer player = Robolectric.buildActivity(HeroLogoPlayer.class, logo.intent).setup().get();
-        createSurface(player);
+        Launcher.createSurfaces(player.getWindow().getDecorView());
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -156,7 +155,7 @@ public class MainActivityJobsTest extends GameShellCase {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("/sdcard/intro.mp4", intent.getStringExtra("path"));
         CVideoPlay video = Robolectric.buildActivity(CVideoPlay.class, intent).setup().get();
-        createSurface(video);
+        Launcher.createSurfaces(video.getWindow().getDecorView());
         assertTrue(video.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource("/sdcard/intro.mp4"), shadowOf(video.mediaPlayer).getDataSource());
         long now = SystemClock.uptimeMillis();
@@ -373,28 +372,5 @@ public class MainActivityJobsTest extends GameShellCase {
         assertEquals("1/3", events.get(events.size() - 3).getString("taskProgr"));
         assertEquals("playerLogout", events.get(events.size() - 2).getString("event"));
         assertEquals("quitGame", events.get(events.size() - 1).getString("event"));
-    }
-
-    /** The device shows the surface of each SurfaceView of the activity. */
-    static void createSurface(android.app.Activity activity) {
-        SurfaceView view = find(activity.getWindow().getDecorView());
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-            callback.surfaceCreated(view.getHolder());
-        }
-    }
-
-    private static SurfaceView find(View view) {
-        if (view instanceof SurfaceView) {
-            return (SurfaceView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SurfaceView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
