@@ -1,8 +1,9 @@
 /*
  * Stand-in for libgamemaster.so, the accelerator's native engine (the JNI side of
  * com.dalvolin.vpn.VPNJni). It accelerates nothing: it exports every native method VPNJni declares,
- * keeps what it is given and answers its getters from that. init answers 0, proxyLoop returns after
- * a short sleep, startProxy/stopProxy/setMode/setNodelist/putSupportGame succeed. The engine's
+ * keeps only what its getters answer from (int fields, node list, user token, proxy mode, VIP end
+ * time). init answers 0, proxyLoop returns after a short sleep,
+ * startProxy/stopProxy/setMode/setNodelist/putSupportGame succeed. The engine's
  * calls back into Java (onGetToken, switchAccel, onLinkMessage, ...) are made by the tests.
  */
 #include <jni.h>
@@ -12,14 +13,9 @@
 #define SLOTS 256
 
 static int int_values[SLOTS];
-static jboolean bool_values[SLOTS];
-static int str_lengths[SLOTS];
 static int nodelist_length;
 static int user_token_length;
 static int proxy_mode = -1; /* -1: stopped, else the mode startProxy was given */
-static int engine_mode;
-static int sdk_mode;
-static int mobile_fd = -1;
 static char vip_valid_time[128]; /* the user's acceleration end, from the last user-status result */
 
 static int slot(int index) {
@@ -33,7 +29,6 @@ static int length_of(JNIEnv *env, jbyteArray array) {
 #define VPNJNI(ret, name) JNIEXPORT ret JNICALL Java_com_dalvolin_vpn_VPNJni_##name
 
 VPNJNI(jint, init)(JNIEnv *env, jclass c, jbyteArray ip, jbyteArray cfg, jint mark, jint flag, jbyteArray ips) {
-    engine_mode = mark;
     nodelist_length = length_of(env, ips);
     return 0;
 }
@@ -71,7 +66,6 @@ VPNJNI(void, setIntValue)(JNIEnv *env, jclass c, jint index, jint value) {
 }
 
 VPNJNI(void, setStrValue)(JNIEnv *env, jclass c, jint index, jbyteArray value) {
-    str_lengths[slot(index)] = length_of(env, value);
 }
 
 VPNJNI(jboolean, setNodelist)(JNIEnv *env, jclass c, jbyteArray list) {
@@ -97,7 +91,6 @@ VPNJNI(jint, getAccelRecommendation)(JNIEnv *env, jclass c) {
 }
 
 VPNJNI(jboolean, setMode)(JNIEnv *env, jclass c, jint mode) {
-    engine_mode = mode;
     return JNI_TRUE;
 }
 
@@ -123,15 +116,12 @@ VPNJNI(void, startNodeDetect)(JNIEnv *env, jclass c, jint game) {
 }
 
 VPNJNI(void, onNewMobileNetworkFD)(JNIEnv *env, jclass c, jint fd) {
-    mobile_fd = fd;
 }
 
 VPNJNI(void, setSDKMode)(JNIEnv *env, jclass c, jint mode) {
-    sdk_mode = mode;
 }
 
 VPNJNI(void, setBoolValue)(JNIEnv *env, jclass c, jint index, jboolean value) {
-    bool_values[slot(index)] = value;
 }
 
 VPNJNI(void, clearUDPCache)(JNIEnv *env, jclass c) {
