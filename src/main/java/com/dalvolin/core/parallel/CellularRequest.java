@@ -9,6 +9,7 @@ import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.core.FileWrapper;
 import com.dalvolin.portal.LoadResult;
 import com.dalvolin.portal.PortalLoader;
+import com.dalvolin.portal.TaggedData;
 
 /**
  * 蜂窝网络并行配置的加载器。构造时读入本地文件中的配置，下载完成后通知监听者
@@ -27,6 +28,14 @@ public abstract class CellularRequest extends PortalLoader {
         super(options, file, new ParallelConfigParser(), endpoint);
         this.listener = listener;
         this.config = config != null ? config : (ParallelConfig) loadFromFile();
+    }
+
+    /**
+     * The configuration read at construction, so the download does not read the file again
+     */
+    @Override
+    public final TaggedData loadFromMemory() {
+        return config;
     }
 
     @Override
