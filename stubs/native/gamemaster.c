@@ -1,10 +1,10 @@
 /*
  * Stand-in for libgamemaster.so, the accelerator's native engine (the JNI side of
- * com.dalvolin.vpn.VPNJni). It accelerates nothing: it exports every native method VPNJni declares,
+ * com.dalvolin.vpn.VPNJni). It accelerates nothing: it exports each native method of VPNJni that Java calls,
  * keeps only what its getters answer from (int fields, node list, user token, proxy mode, VIP end
  * time). init answers 0, proxyLoop returns after a short sleep,
  * startProxy/stopProxy/setMode/setNodelist/putSupportGame succeed. The engine's
- * calls back into Java (onGetToken, switchAccel, onLinkMessage, ...) are made by the tests.
+ * calls back into Java (onGetToken, switchAccel, onLinkMessage, ...) are made by the tests and the start.
  */
 #include <jni.h>
 #include <string.h>
@@ -94,11 +94,6 @@ VPNJNI(jboolean, setMode)(JNIEnv *env, jclass c, jint mode) {
     return JNI_TRUE;
 }
 
-/* The network state Java last gave (int field 1). */
-VPNJNI(jint, checkSocketState)(JNIEnv *env, jclass c) {
-    return int_values[1];
-}
-
 VPNJNI(jboolean, startProxy)(JNIEnv *env, jclass c, jint mode) {
     proxy_mode = mode;
     return JNI_TRUE;
@@ -106,13 +101,6 @@ VPNJNI(jboolean, startProxy)(JNIEnv *env, jclass c, jint mode) {
 
 VPNJNI(void, stopProxy)(JNIEnv *env, jclass c) {
     proxy_mode = -1;
-}
-
-VPNJNI(jboolean, isDaemonRunning)(JNIEnv *env, jclass c) {
-    return proxy_mode >= 0 ? JNI_TRUE : JNI_FALSE;
-}
-
-VPNJNI(void, startNodeDetect)(JNIEnv *env, jclass c, jint game) {
 }
 
 VPNJNI(void, onNewMobileNetworkFD)(JNIEnv *env, jclass c, jint fd) {
@@ -132,22 +120,7 @@ VPNJNI(jint, getAccelerationStatus)(JNIEnv *env, jclass c) {
     return proxy_mode >= 0 ? 1 : 0;
 }
 
-VPNJNI(jstring, getAppLogCache)(JNIEnv *env, jclass c) {
-    return (*env)->NewStringUTF(env, "");
-}
-
-VPNJNI(void, loadCacheDetectResult)(JNIEnv *env, jclass c, jint key) {
-}
-
-VPNJNI(jint, networkCheck)(JNIEnv *env, jclass c) {
-    return int_values[1];
-}
-
 VPNJNI(void, modifyQosAccelResult)(JNIEnv *env, jclass c, jint key, jint value, jint error) {
-}
-
-VPNJNI(jstring, getCurrentGameLog)(JNIEnv *env, jclass c) {
-    return (*env)->NewStringUTF(env, "");
 }
 
 VPNJNI(jstring, getWebUIUrl)(JNIEnv *env, jclass c) {

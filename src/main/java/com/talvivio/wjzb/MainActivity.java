@@ -103,9 +103,6 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 				}
 				
 				break;
-			case INIT_WX:
-				Log.d(tag, "InitWX app_id=" + msg.getData().getString("app_id"));
-				break;
 			case INIT_SDKS:
 				InnerInitSdks();
 				break;

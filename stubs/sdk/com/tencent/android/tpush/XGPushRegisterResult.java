@@ -11,9 +11,4 @@ public class XGPushRegisterResult {
     public String getToken() {
         return token;
     }
-
-    @Override
-    public String toString() {
-        return "XGPushRegisterResult[token=" + token + "]";
-    }
 }

@@ -9,12 +9,4 @@ public class XGPushShowedResult {
         this.title = title;
         this.content = content;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

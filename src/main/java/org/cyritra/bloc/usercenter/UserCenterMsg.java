@@ -16,10 +16,6 @@ public class UserCenterMsg implements Serializable {
 		this.reset = reset;
 	}
 
-	public boolean isReset() {
-		return reset;
-	}
-
 	public void markFirstLoad(boolean firstLoad) {
 		this.firstLoad = firstLoad;
 	}
