@@ -26,7 +26,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.dalvolin.AccelTestSupport;
+import com.dalvolin.gamemaster.GameMasterTestSupport;
 import com.dalvolin.vpn.VPNJni;
 import com.talvivio.plugins.HeroLogoPlayer;
 import com.tencent.android.tpush.service.XGPushService;
@@ -114,7 +114,7 @@ public class MainActivityJobsTest extends GameShellCase {
 
     @Test
     public void startSuboStartsTheAcceleratorWhichAnswersTheGameUntilStopSubo() throws Exception {
-        AccelTestSupport.startServers();
+        GameMasterTestSupport.init();
         start();
         game.StartSubo("player1", "token-abc", "1001");
         idle();
@@ -274,7 +274,7 @@ public class MainActivityJobsTest extends GameShellCase {
         game.OnRoleLogin_CenterHelper("ch-" + role, "g" + role);
         game.OnChooseServer_CenterHelper("12", "Server 12");
         game.OnChooseRole_CenterHelper(String.valueOf(role), "Hero");
-        game.OnEnterGame_CneterHelper(String.valueOf(role % 90 + 1), "1200", "2", "300", "5", "800", "1", "100", "5000", 120, 45, 1.5f, 3.25f, 7, "avatar" + role);
+        game.OnEnterGame_CneterHelper(String.valueOf(role % 90 + 1), "1200", "2", "300", "5", "800", "1", "100", "5000", 120, 45, 1.5f, 1.1f, 7, "avatar" + role);
         waitFor(() -> UserCenterServer.role(7, 12, role) != null && UserCenterServer.role(7, 12, role).has("data"));
         return role;
     }
@@ -287,7 +287,7 @@ public class MainActivityJobsTest extends GameShellCase {
         assertEquals("g" + role, uploaded.getJSONObject("base").getString("gameuserid"));
         assertEquals(role % 90 + 1, uploaded.getJSONObject("data").getInt("level"));
         assertEquals("avatar" + role, uploaded.getJSONObject("ext").getString("roleavatar"));
-        assertEquals(3.25, uploaded.getJSONObject("data").getDouble("maxkd"), 0.001);
+        assertEquals(1.1, uploaded.getJSONObject("data").getDouble("maxkd"), 0);
         assertEquals("[1,1,1,1,1]", uploaded.getJSONObject("ext").getJSONArray("items").toString());
     }
 

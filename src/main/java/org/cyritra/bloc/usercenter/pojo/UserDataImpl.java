@@ -86,6 +86,6 @@ public class UserDataImpl extends ReqMsg implements IUserData {
 				.put("ranklevel2", rankLevel2).put("rankexp2", rankExp2)
 				.put("gold1", gold1)
 				.put("totalkill", totalKill).put("totalhead", totalHead)
-				.put("avgkd", (double) avgKD).put("maxkd", (double) maxKD).put("maxck", maxCK);
+				.put("avgkd", Float.valueOf(avgKD)).put("maxkd", Float.valueOf(maxKD)).put("maxck", maxCK);
 	}
 }
