@@ -9,5 +9,5 @@ import java.io.IOException;
  */
 public interface JsonSerializable {
 
-    void writeTo(JsonWriter writer) throws IOException;
+	void writeTo(JsonWriter writer) throws IOException;
 }

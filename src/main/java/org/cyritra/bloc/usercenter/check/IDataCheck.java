@@ -6,11 +6,11 @@ package org.cyritra.bloc.usercenter.check;
  */
 public interface IDataCheck {
 
-	QCMessageCenter.RecordEvent getRecordEvent();
+    QCMessageCenter.RecordEvent getRecordEvent();
 
-	boolean isComplete();
+    boolean isComplete();
 
-	String SynRecordData();
+    String SynRecordData();
 
-	String ErrorTip();
+    String ErrorTip();
 }
