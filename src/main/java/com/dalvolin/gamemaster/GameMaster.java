@@ -7,6 +7,7 @@ import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.portal.Endpoint;
 import com.dalvolin.portal.LogModule;
+import com.dalvolin.report.FeedbackInfo;
 import com.dalvolin.report.ReportListener;
 import com.dalvolin.report.ServiceContext;
 import com.dalvolin.vpn.VpnProxyThread;
@@ -32,7 +33,7 @@ public final class GameMaster {
     private static String channel;
     private static GameMasterEngine engine;
     private static boolean initialized;
-    private static ReportListener reportListener;
+    private static ServiceContext reportListener;
     private static final ReportListener NO_REPORT = new NoOpListener();
 
     private GameMaster() {
@@ -68,6 +69,9 @@ public final class GameMaster {
         }
         engine = GameMasterEngine.create(context, libVpn, appKey, channelId);
         initialized = engine.init(context, appKey, vpn, appKey, threadId);
+        if (initialized) {
+            reportListener.start();
+        }
         return initialized;
     }
 
@@ -123,6 +127,20 @@ public final class GameMaster {
 
     public static void gameBackground() {
         ForegroundMonitor.getInstance().onForegroundChanged(false);
+    }
+
+    /**
+     * 取出一条给游戏的消息（网络切换、实时延迟、修复状态），没有时返回 null
+     */
+    public static String pollMessage() {
+        return JsonMessageBuilder.pollMessage();
+    }
+
+    /**
+     * 上报用户对网络延迟质量的反馈
+     */
+    public static void feedback(String content) {
+        getReportListener().onFeedback(new FeedbackInfo(content));
     }
 
     static Context getContext() {

@@ -19,6 +19,13 @@ public final class ServiceContext implements ReportListener {
         this.handler = new ReportHandler(LogModule.SDK, endpoint, host);
     }
 
+    /**
+     * 服务启动时调用
+     */
+    public void start() {
+        handler.post(new ServiceStartTask(this));
+    }
+
     @Override
     public void onMessage(String gameId) {
         handler.setGameId(gameId);

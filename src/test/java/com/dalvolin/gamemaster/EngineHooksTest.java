@@ -10,10 +10,8 @@ import android.os.Looper;
 
 import com.dalvolin.auth.AuthManager;
 import com.dalvolin.core.CommonUtils;
-import com.dalvolin.core.ProxyController;
 import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.vpn.VPNJni;
-import com.dalvolin.vpn.VpnProxyThread;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,13 +40,13 @@ public class EngineHooksTest {
     @Before
     public void setUp() throws Exception {
         GameMasterTestSupport.init();
-        while (JsonMessageBuilder.pollMessage() != null) {
+        while (GameMaster.pollMessage() != null) {
         }
     }
 
     private List<String> game() {
         String message;
-        while ((message = JsonMessageBuilder.pollMessage()) != null) {
+        while ((message = GameMaster.pollMessage()) != null) {
             game.add(message);
         }
         return game;
@@ -59,33 +57,17 @@ public class EngineHooksTest {
     }
 
     @Test
-    public void authRelayHandsTheServersAnswerToTheEngine() throws Exception {
-        AuthServer.setStatus("u7", 1, "2027-06-30 00:00:00");
-        List<String> tokens = new ArrayList<>();
-        AuthManager.requestPrimaryExtra(SessionProvider.instance, "login-u7", "u7", "app1", new ProxyController() {
-            @Override
-            public void getToken(String userId, byte[] token, int length, int expiresIn, boolean success, int code) {
-            }
-
-            @Override
-            public void getJwtToken(String token, long expires, String userId, int status, String config,
-                                    boolean success, int code) {
-                tokens.add(token);
-            }
-
-            @Override
-            public void getUserAccelStatus(String shortId, int status, String expiredTime, boolean success, int code) {
-            }
-
-            @Override
-            public void getUserConfig(String config, int code, boolean success) {
-            }
-        });
-        await(() -> !tokens.isEmpty());
-
-        VPNJni.onGetUserAccelStatus("u7", tokens.get(0));
-        await(() -> "2027-06-30 00:00:00".equals(VpnProxyThread.getInstance().getVipValidTime()));
-        assertEquals(1, DalvolinUser.getUserStatus());
+    public void authHooksRelayTheServersAnswers() throws Exception {
+        await(CommonUtils::isAuthReportAllowed);
+        // The engine trades the game's login token for a JWT, then stores the user's config with it
+        // and reads it back.
+        VPNJni.onGetJWTToken("login-u7", "u7", "app1");
+        String event = sent("POST /v1/report/client/event");
+        assertTrue(event, event.contains("\"events\":[{\"id\":\"auth_get_jwt_token\",") && event.contains("\"value\":\"ok\""));
+        VPNJni.onGetUserConfig("u7", "110");
+        await(() -> "110".equals(AuthServer.config("u7")));
+        VPNJni.onGetUserConfig("u7", null);
+        await(() -> "110".equals(AuthManager.getTokenFlags("u7")));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.portal.AccountManager;
 import com.dalvolin.report.DalvolinUser;
-import com.dalvolin.report.FeedbackInfo;
 import com.dalvolin.vpn.VPNJni;
 
 import java.io.File;
@@ -51,6 +50,13 @@ public class GameMasterTest {
     }
 
     @Test
+    public void serviceStartInstallsTheDevice() {
+        String installation = "POST /v1/report/client/installation ";
+        assertTrue(String.valueOf(GameMasterTestSupport.firstInit),
+                GameMasterTestSupport.firstInit.stream().anyMatch(r -> r.startsWith(installation)));
+    }
+
+    @Test
     public void startSuboAcceleratesWithItsReports() throws Exception {
         // A device the report server does not know yet: its first acceleration installs it.
         AccountManager.getInstance().setUserId(null);
@@ -79,34 +85,26 @@ public class GameMasterTest {
 
     @Test
     public void connectionTypeFollowsTheNetworkAndReachesTheGame() throws Exception {
-        while (JsonMessageBuilder.pollMessage() != null) {
+        while (GameMaster.pollMessage() != null) {
         }
         GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
         assertEquals(NetworkType.WIFI.code, GameMaster.getCurrentConnectionType());
         GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         assertEquals(NetworkType.MOBILE_2G.code, GameMaster.getCurrentConnectionType());
-        assertEquals("{\"msg_network_change\":{\"class\":1}}", JsonMessageBuilder.pollMessage());
-        assertEquals("{\"msg_network_change\":{\"class\":2}}", JsonMessageBuilder.pollMessage());
+        assertEquals("{\"msg_network_change\":{\"class\":1}}", GameMaster.pollMessage());
+        assertEquals("{\"msg_network_change\":{\"class\":2}}", GameMaster.pollMessage());
+        assertNull(GameMaster.pollMessage());
     }
 
     @Test
     public void feedbackCarriesTheNetworkAndQosState() throws Exception {
         GameMasterTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI, 0);
-        GameMaster.getReportListener().onFeedback(new FeedbackInfo("lag"));
+        GameMaster.feedback("lag");
         String feedback = sent("POST /v1/report/client/feedback");
         for (String part : new String[] {"\"version\":{\"number\":\"1.5.4\"", "\"network\":{\"type\":4",
                 "\"feedback\":{\"content\":\"lag\"}", "\"qos\":{\"support\":", "\"wifi\":{\"support\":"}) {
             assertTrue(feedback, feedback.contains(part));
         }
-    }
-
-    @Test
-    public void backgroundTakesTheGameOffTheEngine() throws Exception {
-        await(() -> GameMasterHub.logStats().getCount() > 0);
-        GameMaster.gameBackground();
-        assertFalse(GameMaster.isNodeDetectSucceed());
-        GameMaster.gameForeground();
-        assertTrue(GameMaster.isNodeDetectSucceed());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.dalvolin.AccelTestSupport;
 import com.dalvolin.portal.AccountManager;
 import com.dalvolin.vpn.VPNJni;
 
+import java.util.List;
+
 import localserver.ReportServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,16 +28,23 @@ public final class GameMasterTestSupport {
     private GameMasterTestSupport() {
     }
 
+    /** What the report server was sent during the run's first init. */
+    static List<String> firstInit;
+
     /** Starts the servers and GameMaster as MainActivity.InnerInitSubo does (once a run). */
     public static void init() throws Exception {
         AccelTestSupport.startServers();
         ReportServer.start();
+        boolean first = GameMaster.getReportListener() instanceof NoOpListener;
         assertTrue(GameMaster.init(RuntimeEnvironment.getApplication(), 1, "YOUR_SUBO_GUID", "1001",
                 "libR8NetWork.so", 2021));
         GameMaster.stop();
         await(() -> !GameMaster.isAccelOpened());
         // What the last stop sent is not this test's.
         Thread.sleep(300);
+        if (first) {
+            firstInit = ReportServer.requests();
+        }
         ReportServer.start();
     }
 
