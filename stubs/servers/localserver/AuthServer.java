@@ -2,7 +2,8 @@
  * Replaces the accelerator's auth server (com.dalvolin.auth.AuthManager: auth.example, and
  * auth-staging.example for the backup endpoint, port 80) through LocalHttp. Under
  * /api/v1/<appKey>/users/<userId>/ it serves:
- *   POST jwt         {"userId","token","appId"}: a new JWT for the user, valid an hour, with the
+ *   POST jwt         {"userId","token","appId"}: a new JWT for the user ("<userId>.<n>" for the
+ *                    n-th JWT it issued, so a calls file can name it), valid an hour, with the
  *                    user's status and config; 401 without a login token;
  *   GET  node_token  a node token {"access_token","expires_in"};
  *   GET  status      {"shortId","status","expiredTime"} (the short id is made on first use);
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AuthServer {
 
@@ -32,6 +34,7 @@ public final class AuthServer {
     private static final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private static final Map<String, String> expiredTimes = new ConcurrentHashMap<>();
     private static final Map<String, String> configs = new ConcurrentHashMap<>();
+    private static final AtomicInteger issued = new AtomicInteger();
 
     private AuthServer() {
     }
@@ -75,7 +78,7 @@ public final class AuthServer {
                     LocalHttp.reply(exchange, 401, "{\"error\":\"login required\"}");
                     return;
                 }
-                String jwt = UUID.randomUUID().toString();
+                String jwt = userId + "." + issued.incrementAndGet();
                 jwtUsers.put(jwt, userId);
                 jwtExpiry.put(jwt, System.currentTimeMillis() + JWT_SECONDS * 1000);
                 LocalHttp.reply(exchange, 200, new JSONObject().put("token", jwt).put("expires", JWT_SECONDS)

@@ -27,8 +27,10 @@ import java.util.concurrent.Executors;
 public final class LocalHttp {
     private static final Map<Integer, HttpServer> SERVERS = new HashMap<>();
     private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<>();
-    /** Each request received, as "METHOD host/path?query", oldest first (the start prints them). */
+    /** Each request answered, as "METHOD host/path?query body -> code" (the body where it was read), oldest first (the start prints them). */
     public static final List<String> received = new ArrayList<>();
+    /** Each request being answered, as it will stand in received. */
+    private static final Map<HttpExchange, String> PENDING = new ConcurrentHashMap<>();
 
     private LocalHttp() {
     }
@@ -53,9 +55,7 @@ public final class LocalHttp {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         String key = host + ":" + port + exchange.getRequestURI().getPath();
-        synchronized (received) {
-            received.add(exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
-        }
+        PENDING.put(exchange, exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
         HttpHandler best = null;
         int bestLength = -1;
         for (Map.Entry<String, HttpHandler> route : ROUTES.entrySet()) {
@@ -80,7 +80,11 @@ public final class LocalHttp {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
+            String body = out.toString(StandardCharsets.UTF_8);
+            if (!body.isEmpty()) {
+                PENDING.computeIfPresent(exchange, (key, request) -> request + " " + body);
+            }
+            return body;
         }
     }
 
@@ -88,6 +92,9 @@ public final class LocalHttp {
     public static void reply(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         boolean empty = code == 204 || code == 304 || bytes.length == 0;
+        synchronized (received) {
+            received.add(PENDING.remove(exchange) + " -> " + code);
+        }
         exchange.sendResponseHeaders(code, empty ? -1 : bytes.length);
         if (!empty) {
             try (OutputStream out = exchange.getResponseBody()) {

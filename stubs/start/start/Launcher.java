@@ -5,19 +5,25 @@
  * It starts the replacement servers (each class of package localserver with a static start()), lets
  * Robolectric create GameApplication, creates the manifest's launcher activity, then runs the calls
  * file, a line each: a MainActivity method and its arguments (as Unity scripts call them by name:
- * words, "quoted text", null; a byte[] argument is given as text), a method of another class of the
- * app as package.Class.method (called on a new instance), or one of the host's own steps:
+ * words, "quoted text", null, $uid for the app's uid; a byte[] argument is given as text), a method of another class as
+ * package.Class.method (a static one, such as the native engine's hooks in VPNJni, GameMaster's
+ * calls or a replacement server's settings; else on a new instance), or one of the host's own steps:
  *   @idle MS    lets MS milliseconds of the app's clock pass
  *   @wait MS    waits MS milliseconds of real time for background work
  *   @tap        a tap on the top activity
  *   @rotate     the device turns (a configuration change of the launcher activity)
  *   @click      a tap on the newest notification (opens the activity it names)
+ *   @exit       the game's QuickSDK side asks QuickSDK to exit (the channel adapter ends the channel SDK)
+ *   @switchAccount CODE, @sessionInvalid CODE
+ *               the Baidu SDK's account-switch or session-invalid event, CODE a ResultCode name
  *   @quit       the launcher activity is paused, stopped and destroyed
  * After each line it runs the main looper and prints the return value, each UnitySendMessage, each
  * activity and service started, each notification posted, each new HDC event, each request that
- * the replacement servers received, and the app's own log lines (tags "wjzb" and the push receiver's). Activities of the app that are started run, as on a device, and
+ * the replacement servers answered (with the body that they read, and the code), what QuickSDK's login
+ * notifier hears, and the app's own log lines (tags "wjzb", the push receiver's, the Baidu adapter's and "DalvolinQos"). Activities of the app that are started run, as on a device, and
  * their result goes back to the activity that asked for it, and its services that are started run; the surface of each SurfaceView they show is
- * created, and each clip they play lasts a second of the app's clock. The device's storage and free
+ * created, and each clip they play (a resource or a file that exists) lasts a second of the app's clock;
+ * a missing file fails to open. The device's storage and free
  * memory figures are this machine's.
  *
  *   usage: Launcher CALLS_FILE   (the README's start command runs it)
@@ -44,11 +50,17 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.ResultCode;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.baidu.ActivityAdapter;
+import com.quicksdk.notifier.LoginNotifier;
 import com.tencent.xgpushwrap.PushBaseReceiver;
 import com.unity3d.player.UnityPlayer;
 
 import org.cyritra.bloc.usercenter.SDKConfig;
 import org.cyritra.hdc.HDCCenter;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -65,9 +77,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -76,9 +90,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,13 +109,14 @@ public class Launcher {
     private static final Pattern WORD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** The app's own log tags: the shell's, and the push receiver's results. */
-    private static final List<String> LOG_TAGS = Arrays.asList("wjzb", PushBaseReceiver.LogTag);
+    /** The app's own log tags: the shell's, the push receiver's results, the Baidu adapter's and the accelerator's QoS relay. */
+    private static final List<String> LOG_TAGS = Arrays.asList("wjzb", PushBaseReceiver.LogTag, ActivityAdapter.TAG, "DalvolinQos");
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
     private int logLines;
     private int hdcLines;
-    private int notifications;
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Notification newest;
     private int received;
 
     public static void main(String[] args) {
@@ -112,7 +130,21 @@ public class Launcher {
     public void run() throws Exception {
         startServers();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Field path = DataSource.class.getDeclaredField("dataSource");
+        path.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                String name = (String) path.get(source);
+                return name.contains("://") || new File(name).isFile() ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
+            public void onLogin(JSONObject user) { System.out.println("  quicksdk: login " + user); }
+            public void onLogout() { System.out.println("  quicksdk: logout"); }
+            public void onFailed(String message, String trace) { System.out.println("  quicksdk: login failed " + message); }
+        });
         Application app = RuntimeEnvironment.getApplication();
         for (File disk : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
             disk.mkdirs();
@@ -148,7 +180,8 @@ public class Launcher {
         List<Boolean> quoted = new ArrayList<>();
         Matcher m = WORD.matcher(line);
         while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
+            words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1")
+                    : "$uid".equals(m.group(2)) ? String.valueOf(main().get().getApplicationInfo().uid) : m.group(2));
             quoted.add(m.group(1) != null);
         }
         String name = words.remove(0);
@@ -177,31 +210,39 @@ public class Launcher {
                 main().configurationChange(turned);
                 return;
             case "@click":
-                NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-                List<Notification> all = shadowOf(nm).getAllNotifications();
-                Intent opened = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
-                show(opened, -1);
+                show(shadowOf(newest.contentIntent).getSavedIntent(), -1);
+                return;
+            case "@exit":
+                QuickSDK.getInstance().exit(main);
+                return;
+            case "@switchAccount":
+                BDGameSDK.changeAccountListener.response(ResultCode.class.getField(words.get(0)).getInt(null), "", null);
+                return;
+            case "@sessionInvalid":
+                BDGameSDK.sessionInvalidListener.response(ResultCode.class.getField(words.get(0)).getInt(null), "", null);
                 return;
             case "@quit":
                 main().pause().stop().destroy();
                 return;
             default:
                 int dot = name.lastIndexOf('.');
-                call(dot < 0 ? main : Class.forName(name.substring(0, dot)).getConstructor().newInstance(),
+                call(dot < 0 ? main.getClass() : Class.forName(name.substring(0, dot)), dot < 0 ? main : null,
                         name.substring(dot + 1), words, quoted);
         }
     }
 
-    /** Calls the method by name as Unity does (whatever its access), each word as its parameter type. */
-    private void call(Object main, String name, List<String> words, List<Boolean> quoted) throws Exception {
-        for (Class<?> c = main.getClass(); c != null; c = c.getSuperclass()) {
+    /**
+     * Calls the method of type by name as Unity does (whatever its access), each word as its parameter
+     * type: a static one on no instance, else on target, or on a new instance when target is null.
+     */
+    private void call(Class<?> type, Object target, String name, List<String> words, List<Boolean> quoted) throws Exception {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
-                if (!method.getName().equals(name) || method.getParameterCount() != words.size()
-                        || Modifier.isStatic(method.getModifiers())) {
+                if (!method.getName().equals(name) || method.getParameterCount() != words.size()) {
                     continue;
                 }
                 Class<?>[] types = method.getParameterTypes();
-                if (!Arrays.stream(types).allMatch(type -> type.isPrimitive() || type == String.class || type == byte[].class)) {
+                if (!Arrays.stream(types).allMatch(t -> t.isPrimitive() || t == String.class || t == byte[].class)) {
                     continue;
                 }
                 Object[] args = new Object[types.length];
@@ -209,7 +250,8 @@ public class Launcher {
                     args[i] = "null".equals(words.get(i)) && !quoted.get(i) ? null : value(types[i], words.get(i));
                 }
                 method.setAccessible(true);
-                Object answer = method.invoke(main, args);
+                Object answer = method.invoke(Modifier.isStatic(method.getModifiers()) ? null
+                        : target != null ? target : type.getConstructor().newInstance(), args);
                 System.out.println("  = " + (method.getReturnType() == void.class ? "(void)" : answer));
                 return;
             }
@@ -258,9 +300,11 @@ public class Launcher {
         }
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        for (; notifications < all.size(); notifications++) {
-            Notification n = all.get(notifications);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notifications.add(n)) {
+                continue;
+            }
+            newest = n;
             System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }

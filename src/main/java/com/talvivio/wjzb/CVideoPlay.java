@@ -178,12 +178,15 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback {
 		} catch (IllegalArgumentException e) {
 			NotifyUnity();
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			NotifyUnity();
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			NotifyUnity();
 			e.printStackTrace();
+			return;
 		}
 		mediaPlayer.start();
 	}

@@ -31,6 +31,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 onNotifactionShowedResult(context,
                         new XGPushShowedResult(intent.getStringExtra(TITLE), intent.getStringExtra(CONTENT)));
                 break;
+            case "text":
+                onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(CONTENT)));
+                break;
             default:
                 break;
         }

@@ -4,6 +4,8 @@
  * device, unregisterPush answers likewise, addLocalNotification posts an Android notification whose
  * tap opens the app with the click result, clearLocalNotifications cancels those, and
  * onActivityStarted hands back the click result that the launching intent carries (once).
+ * pushTextMessage plays the push server: it passes a message's custom content through to the
+ * registered app's receiver, and reaches no app before registration or after unregistration.
  */
 package com.tencent.android.tpush;
 
@@ -29,6 +31,7 @@ public class XGPushManager {
     private static final String CHANNEL = "xg_local";
     private static final List<Integer> localIds = new ArrayList<>();
     private static int nextId = 1;
+    private static Context registered;
 
     public static void registerPush(Context context) {
         registerPush(context, null);
@@ -42,12 +45,14 @@ public class XGPushManager {
             prefs.edit().putString("token", token).apply();
         }
         prefs.edit().putString("account", account).apply();
+        registered = context.getApplicationContext();
         feedback(context, new Intent().putExtra(XGPushBaseReceiver.TYPE, "register")
                 .putExtra(XGPushBaseReceiver.TOKEN, token));
     }
 
     public static void unregisterPush(Context context) {
         context.getSharedPreferences("xg_push", Context.MODE_PRIVATE).edit().remove("account").apply();
+        registered = null;
         feedback(context, new Intent().putExtra(XGPushBaseReceiver.TYPE, "unregister"));
     }
 
@@ -76,6 +81,13 @@ public class XGPushManager {
         feedback(context, new Intent().putExtra(XGPushBaseReceiver.TYPE, "showed")
                 .putExtra(XGPushBaseReceiver.TITLE, message.getTitle())
                 .putExtra(XGPushBaseReceiver.CONTENT, message.getContent()));
+    }
+
+    public static void pushTextMessage(String customContent) {
+        if (registered != null) {
+            feedback(registered, new Intent().putExtra(XGPushBaseReceiver.TYPE, "text")
+                    .putExtra(XGPushBaseReceiver.CONTENT, customContent));
+        }
     }
 
     public static void clearLocalNotifications(Context context) {
