@@ -8,10 +8,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalvolin.a.netrequest.HttpOptions;
-import com.dalvolin.core.FileWrapper;
 import com.dalvolin.core.netrequest.NetworkType;
-import com.dalvolin.portal.PortalLoader;
-import com.dalvolin.portal.PortalSource;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -22,7 +19,7 @@ import localserver.PortalServer;
 import localserver.QosServer;
 import localserver.SecurityTokenServer;
 
-/** What the accelerator's tests share: the servers, the portal source, network options, waiting. */
+/** What the accelerator's tests share: the servers, network options, waiting. */
 public final class AccelTestSupport {
 
     private AccelTestSupport() {
@@ -34,32 +31,6 @@ public final class AccelTestSupport {
         QosServer.start();
         SecurityTokenServer.start();
         PhoneNumberServer.start();
-    }
-
-    /** The portal source as GameMasterEngine sets it: app id, cache tag ("30" there), version file. */
-    public static void setPortalSource(final String appId) {
-        setPortalSource(appId, "30");
-    }
-
-    public static void setPortalSource(final String appId, final String cacheTag) {
-        PortalLoader.setSource(new PortalSource() {
-            private final FileWrapper storage = new FileWrapper(file("portal.version"));
-
-            @Override
-            public FileWrapper getStorage() {
-                return storage;
-            }
-
-            @Override
-            public String getCacheTag() {
-                return cacheTag;
-            }
-
-            @Override
-            public String getAppId() {
-                return appId;
-            }
-        });
     }
 
     public static File file(String name) {

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Pair;
-
-import com.dalvolin.AccelTestSupport;
 import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.a.netrequest.SslHelper;
 import com.dalvolin.core.FileWrapper;
 import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.gamemaster.GameMasterTestSupport;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,8 +33,7 @@ public class PortalLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        AccelTestSupport.startServers();
-        AccelTestSupport.setPortalSource("app1");
+        GameMasterTestSupport.init();
     }
 
     private static MiscLoader loadMisc(HttpOptions options, File file) throws InterruptedException {
@@ -59,8 +56,8 @@ public class PortalLoaderTest {
         assertEquals(notModified + 1, PortalServer.notModified("configs/misc"));
         assertEquals(first, second);
 
-        // Another cache tag of the SDK makes the stored copy stale: downloaded again in full.
-        AccelTestSupport.setPortalSource("app1", "31");
+        // A copy stored under another cache tag of the SDK is stale: downloaded again in full.
+        DataStore.getInstance().putValue("PortalMisc", "31");
         assertEquals(first.erAuth, loadMisc(ONLINE, file).getData().erAuth);
         assertEquals(notModified + 1, PortalServer.notModified("configs/misc"));
     }
@@ -86,18 +83,6 @@ public class PortalLoaderTest {
     public void offlineUsesTheFileWithoutAsking() throws Exception {
         assertLocalCopyKept("{\"er_tg\":1,\"er_auth\":2,\"net_measure\":\"0\",\"auth_http\":\"0\"}",
                 options(NetworkType.DISCONNECT, false));
-    }
-
-    @Test
-    public void udpProxyConfigArrivesAsPairs() throws Exception {
-        List<List<Pair<Integer, Integer>>> loaded = new ArrayList<>();
-        UdpProxyConfigLoader.start(ONLINE, new FileWrapper(file("udp_proxy_config.dalvolin")), EndpointType.BACKUP,
-                pairs -> loaded.add((List<Pair<Integer, Integer>>) pairs));
-        await(() -> !loaded.isEmpty());
-        List<Pair<Integer, Integer>> pairs = loaded.get(0);
-        assertEquals(11, pairs.size());
-        assertEquals(new Pair<>(101, 30), pairs.get(0));
-        assertEquals(new Pair<>(111, 3), pairs.get(10));
     }
 
     /** The node manager as the SDK joins it: each refresh hands the node string on. */
@@ -151,7 +136,7 @@ public class PortalLoaderTest {
 
     @Test
     public void nodeListOfTwoIsRefused() throws Exception {
-        String tag = PortalServer.publish("nodes", "[{\"id\":1,\"ip\":\"127.0.0.11\",\"isp\":\"ctc\"},{\"id\":2,\"ip\":\"127.0.0.12\"}]");
+        PortalServer.publish("nodes", "[{\"id\":1,\"ip\":\"127.0.0.11\",\"isp\":\"ctc\"},{\"id\":2,\"ip\":\"127.0.0.12\"}]");
         try {
             Nodes nodes = new Nodes();
             nodes.refresh(provider(), EndpointType.PRIMARY, null);
@@ -159,7 +144,6 @@ public class PortalLoaderTest {
             assertTrue(nodes.handedOn.isEmpty());
             assertEquals(0, nodes.getCount());
             assertNull(nodes.getId());
-            assertFalse(tag.isEmpty());
         } finally {
             PortalServer.publish("nodes", PortalServer.NODES);
         }

@@ -14,12 +14,12 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.dalvolin.AccelTestSupport;
 import com.dalvolin.a.cellular.CellularListener;
 import com.dalvolin.a.cellular.NetworkWatcher;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.FileWrapper;
 import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.gamemaster.GameMasterTestSupport;
 import com.dalvolin.portal.EndpointType;
 
 import java.util.ArrayList;
@@ -51,8 +51,7 @@ public class CellularRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        AccelTestSupport.startServers();
-        AccelTestSupport.setPortalSource("app1");
+        GameMasterTestSupport.init();
     }
 
     @Test
