@@ -1,6 +1,5 @@
 package com.talvivio.wjzb;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dalvolin.AccelTestSupport;
 import com.quicksdk.utility.AppConfig;
 import com.unity3d.player.UnityPlayer;
 
@@ -119,14 +119,13 @@ public abstract class GameShellCase {
         }
     }
 
+    /** Waits until done, running the started services and the main looper's next 100 ms each round. */
     void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        AccelTestSupport.await(() -> {
             runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs what the calls queued on the main thread. */
