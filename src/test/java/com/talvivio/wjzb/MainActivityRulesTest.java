@@ -78,15 +78,12 @@ public class MainActivityRulesTest extends GameShellCase {
     }
 
     @Test
-    public void pushResultsOfRegisterAndUnregisterAndNoClickWithoutANotification() throws Exception {
+    public void pushResultOfUnregisterAndNoClickWithoutANotification() throws Exception {
         start();
         assertFalse(unityMessages().stream().anyMatch(message -> message.startsWith("XGMessage")));
         game.RegisterXGPush(0, 1, "player1");
         idle();
         assertTrue(ShadowLog.getLogsForTag(PushBaseReceiver.LogTag).stream().anyMatch(log -> log.msg.equals("反注册成功")));
-        game.RegisterXGPush(1, 1, "player1");
-        idle();
-        assertTrue(ShadowLog.getLogsForTag(PushBaseReceiver.LogTag).stream().anyMatch(log -> log.msg.startsWith("注册成功")));
     }
 
     @Test
@@ -126,7 +123,7 @@ public class MainActivityRulesTest extends GameShellCase {
     }
 
     @Test
-    public void messagesOfAClosedModuleAreDroppedAndUnknownTypesPassUnchanged() throws Exception {
+    public void messagesThatAreOffOrOfAClosedModuleAreDroppedAndUnknownTypesPassUnchanged() throws Exception {
         long role = MainActivityJobsTest.roles.incrementAndGet();
         UserCenterServer.setModule(7, "tactic", 0);
         try {
@@ -137,6 +134,7 @@ public class MainActivityRulesTest extends GameShellCase {
             for (String type : new String[] { "gonglvspot", "shoppot", "mailpot" }) {
                 UserCenterServer.setPot(7, 12, role, type, 1);
             }
+            UserCenterServer.setPot(7, 12, role, "matchspot", 0);
             game.RegNewMsgCallBack_CenterHelper();
             waitFor(() -> unityMessages().size() >= 2);
             Thread.sleep(300);

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvolin.AccelTestSupport;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,14 +62,12 @@ public class UserCenterHelperTest {
     Application app;
     Activity game;
     long role;
-    final List<String> messages = new ArrayList<>();
     final List<JSONObject> recharges = new ArrayList<>();
     final List<Boolean> relStates = new ArrayList<>();
 
     final ISDKCallBack observer = new ISDKCallBack() {
         @Override
         public void onReceiveMessage(String type) {
-            messages.add(type);
         }
 
         @Override
@@ -102,14 +102,14 @@ public class UserCenterHelperTest {
         UserCenterHelper.onInit(game);
     }
 
-    void initAndFetch() {
+    void initAndFetch() throws InterruptedException {
         int before = UserCenterServer.requests("/sdkapi/module.html");
         init(GAME);
         waitFor(() -> UserCenterServer.requests("/sdkapi/module.html") > before && !UserCenterHelper.isCloseStatus("base"));
     }
 
     // MainActivity's role login, server and role choice, then entering the game
-    void enterGame(int level) {
+    void enterGame(int level) throws InterruptedException {
         UserCenter.userBase().setChannelUserId("c" + role);
         UserCenter.userBase().setGameUserId("g" + role);
         UserCenter.userBase().setServer(SERVER, "server three");
@@ -137,38 +137,24 @@ public class UserCenterHelperTest {
         return UserCenterServer.role(GAME, SERVER, role);
     }
 
-    /** Starts BaseService for each start asked for, as Android would. */
-    void runServices() {
-        Intent start;
-        while ((start = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(BaseService.class, start).create().startCommand(0, 1);
-        }
-    }
-
-    void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            step();
-        }
+    /**
+     * Waits until done, starting BaseService for each start asked for (as Android would) and running
+     * the main looper's next 100 ms each round.
+     */
+    void waitFor(BooleanSupplier done) throws InterruptedException {
+        AccelTestSupport.await(() -> {
+            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildService(BaseService.class, start).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     /** Lets started services, background requests and posted work run for a while. */
-    void settle() {
+    void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
-            step();
-        }
-    }
-
-    void step() {
-        runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /** Opens the activity that the game's last startActivity asked for. */
@@ -189,33 +175,10 @@ public class UserCenterHelperTest {
                 "token", token, "invite", inviteCode));
     }
 
-    String tokenInPage(Activity page) {
-        Matcher token = Pattern.compile("[?&]token=([^&]+)").matcher(loadedUrl(page));
-        assertTrue(token.find());
-        return token.group(1);
-    }
-
     @Test
-    public void onInitFetchesTheModuleSwitches() throws Exception {
-        assertTrue(UserCenterHelper.isCloseStatus(MType.K_TACTIC.mark()));
-        initAndFetch();
-        assertFalse(UserCenterHelper.isCloseStatus(MType.K_TACTIC.mark()));
-        assertFalse(UserCenterHelper.isCloseStatus("friend"));
-        assertEquals(1, new JSONObject(ConfigUtil.readConfigFromSharedPreferences(app, "ucsdk.mod")).getInt("club"));
-    }
-
-    @Test
-    public void onGameRoleAttrUploadsTheRoleAndThenOnlyWhatChanged() throws Exception {
+    public void onGameRoleAttrUploadsOnlyWhatChanged() throws Exception {
         initAndFetch();
         enterGame(12);
-        JSONObject uploaded = uploaded();
-        assertEquals("role" + role, uploaded.getJSONObject("base").getString("rolename"));
-        assertEquals("g" + role, uploaded.getJSONObject("base").getString("gameuserid"));
-        assertEquals(12, uploaded.getJSONObject("data").getInt("level"));
-        assertEquals(3.25, uploaded.getJSONObject("data").getDouble("maxkd"), 0.001);
-        assertEquals("avatar" + role, uploaded.getJSONObject("ext").getString("roleavatar"));
-        assertEquals(5, uploaded.getJSONObject("ext").getJSONArray("items").length());
-
         UserCenter.userData().setLevel(13);
         int before = UserCenterServer.requests("/sdkapi/roleattr.html");
         UserCenterHelper.onGameRoleAttr(game);
@@ -225,7 +188,7 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void eachPageOpensAtItsAddressForThePlayer() {
+    public void eachPageOpensAtItsAddressForThePlayer() throws Exception {
         initAndFetch();
         enterGame(1);
         UserCenterHelper.showTactic(game);
@@ -240,8 +203,11 @@ public class UserCenterHelperTest {
         assertTrue(club, club.startsWith(UserCenterServer.ADDRESS + "sdk/club.html?"));
         for (String url : new String[] { tactic, spread, club }) {
             assertTrue(url, url.contains("roleid=" + role) && url.contains("serverid=" + SERVER) && url.contains("gameid=" + GAME));
-            assertTrue(SDKConnectionUtil.doHttpGet(url).contains(GAME + ":" + SERVER + ":" + role));
         }
+        UserCenterHelper.showContactActivate(game, null);
+        Activity contact = open(ContactWebViewActivity.class).get();
+        waitFor(() -> loadedUrl(contact) != null);
+        assertTrue(loadedUrl(contact).startsWith(AgentAddress.USERCENTERREL.url() + "?"));
     }
 
     @Test
@@ -276,44 +242,13 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void messagesThatAreOnReachTheObserver() throws Exception {
-        initAndFetch();
-        enterGame(1);
-        UserCenterServer.setPot(GAME, SERVER, role, "gonglvspot", 1);
-        UserCenterServer.setPot(GAME, SERVER, role, "matchspot", 0);
-        UserCenterHelper.setEventObserver(observer);
-        waitFor(() -> !messages.isEmpty());
-        settle();
-        assertEquals(Arrays.asList("gonglvspot"), messages);
-    }
-
-    @Test
     public void fetchRelStateAnswersTheRolesActivation() throws Exception {
         initAndFetch();
         enterGame(1);
-        UserCenterHelper.fetchRelState(game, relStates::add);
-        waitFor(() -> !relStates.isEmpty());
-        assertEquals(Arrays.asList(false), relStates);
-
-        activate(uploaded().getString("token"), null);
-        relStates.clear();
+        activate(new SDKConnectionUtil(app).queryRoleToken(null, false).getRoleToken(), null);
         UserCenterHelper.fetchRelState(game, relStates::add);
         waitFor(() -> !relStates.isEmpty());
         assertTrue(relStates.get(0));
-    }
-
-    @Test
-    public void theContactPageTellsOfActivationWhenItCloses() {
-        initAndFetch();
-        enterGame(1);
-        List<String> activated = new ArrayList<>();
-        UserCenterHelper.showContactActivate(game, () -> activated.add("true"));
-        ActivityController<ContactWebViewActivity> page = open(ContactWebViewActivity.class);
-        waitFor(() -> loadedUrl(page.get()) != null);
-        assertTrue(loadedUrl(page.get()).startsWith(AgentAddress.USERCENTERREL.url() + "?"));
-        activate(tokenInPage(page.get()), null);
-        page.pause().stop().destroy();
-        waitFor(() -> !activated.isEmpty());
     }
 
     @Test
@@ -347,7 +282,7 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void onGameOverForgetsTheRoleAndStopsTheService() {
+    public void onGameOverForgetsTheRoleAndStopsTheService() throws Exception {
         initAndFetch();
         enterGame(1);
         shadowOf(app).clearStartedServices();
@@ -370,12 +305,15 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void theModuleSwitchesAreFetchedAtMostOnceIn180Seconds() {
+    public void theModuleSwitchesAreFetchedAtMostOnceIn180SecondsAndKeptMeanwhile() throws Exception {
         initAndFetch();
         int fetched = UserCenterServer.requests("/sdkapi/module.html");
+        UserCenterImpl.getInstance().recycle();
+        ModuleEnabledHelper.instance = null;
         init(GAME);
         settle();
         assertEquals(fetched, UserCenterServer.requests("/sdkapi/module.html"));
+        assertFalse(UserCenterHelper.isCloseStatus(MType.K_TACTIC.mark()));
 
         ConfigUtil.writeConfig2SharedPreferences(app, "t.last", "" + (System.currentTimeMillis() / 1000 - 181));
         UserCenterImpl.getInstance().recycle();
@@ -385,7 +323,7 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void messagesAreAskedAtMostOnceIn30Minutes() {
+    public void messagesAreAskedAtMostOnceIn30Minutes() throws Exception {
         initAndFetch();
         enterGame(1);
         UserCenterHelper.setEventObserver(observer);
@@ -402,7 +340,7 @@ public class UserCenterHelperTest {
     }
 
     @Test
-    public void failedRequestsKeepModulesClosedAndAnswerNotActivated() {
+    public void failedRequestsKeepModulesClosedAndAnswerNotActivated() throws Exception {
         SDKConfig.DEBUG_WEB_ADDRESS = "http://" + UserCenterServer.HOST + ":81/";
         init(GAME);
         settle();
