@@ -12,7 +12,13 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.dalvolin.AccelTestSupport;
+import com.dalvolin.a.cellular.CellularListener;
+import com.dalvolin.core.CommonUtils;
+import com.dalvolin.core.FileWrapper;
 import com.dalvolin.core.netrequest.NetworkType;
+import com.dalvolin.core.parallel.CellularRequest;
+import com.dalvolin.portal.EndpointType;
 import com.dalvolin.portal.AccountManager;
 import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.vpn.VPNJni;
@@ -20,6 +26,8 @@ import com.dalvolin.vpn.VPNJni;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.ReportServer;
 
@@ -132,6 +140,26 @@ public class GameMasterTest {
         sent("POST /v2/report/client/gaming ");
         Thread.sleep(300);
         assertNull(find("POST /v1/report/client/start"));
+    }
+
+    /** The parallel-config request as ParallelManager makes it, on a file of this test's own. */
+    private static ParallelRequest parallelRequest(CellularListener listener) {
+        return new ParallelRequest(new FileWrapper(AccelTestSupport.file("parallel.config")), null,
+                EndpointType.PRIMARY, listener);
+    }
+
+    @Test
+    public void parallelConfigDecidesForThisDevice() throws Exception {
+        List<CellularRequest> done = new ArrayList<>();
+        ParallelRequest request = parallelRequest(done::add);
+        assertFalse("nothing stored yet", request.getValue(-1, null, null));
+        request.executeOnExecutor(CommonUtils.getExecutor());
+        await(() -> !done.isEmpty());
+        assertTrue(done.get(0).getValue(-1, null, null));
+        assertFalse(done.get(0).getValue(-1, "SM-G9", "exynos"));
+        assertFalse(done.get(0).getValue(-1, "Pixel 8", "exynos"));
+
+        assertTrue("read back from the file", parallelRequest(null).getValue(-1, null, null));
     }
 
     @Test

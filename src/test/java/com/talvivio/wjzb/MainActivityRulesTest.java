@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import start.Launcher;
 
 /** The rules and branches the game shell rests on. */
 public class MainActivityRulesTest extends GameShellCase {
@@ -65,6 +68,17 @@ public class MainActivityRulesTest extends GameShellCase {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(again).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aVideoThatFailsToOpenEndsWithoutPlaying() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        start();
+        game.PlayVideo("/sdcard/missing.mp4");
+        CVideoPlay video = Robolectric.buildActivity(CVideoPlay.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Launcher.createSurfaces(video.getWindow().getDecorView());
+        assertTrue(video.isFinishing());
+        assertFalse(video.mediaPlayer.isPlaying());
     }
 
     @Test
