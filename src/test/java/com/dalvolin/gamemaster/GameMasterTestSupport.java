@@ -43,6 +43,8 @@ public final class GameMasterTestSupport {
         // What the last stop sent is not this test's.
         Thread.sleep(300);
         if (first) {
+            // The report thread sends what the first init posted in its own time: wait for it.
+            sent("POST /v1/report/client/installation ");
             firstInit = ReportServer.requests();
         }
         ReportServer.start();
