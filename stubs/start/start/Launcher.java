@@ -16,6 +16,15 @@
  *   @exit       the game's QuickSDK side asks QuickSDK to exit (the channel adapter ends the channel SDK)
  *   @switchAccount CODE, @sessionInvalid CODE
  *               the Baidu SDK's account-switch or session-invalid event, CODE a ResultCode name
+ *   @back       the back key on the top activity (a page that closes is destroyed, and its result handed back)
+ *   @page ACTION JSON
+ *               the top page's script calls its JavaScript object as its buttons do: bloc.invoke(ACTION, JSON)
+ *   @activate CODE
+ *               the contact page's activate button: a POST of rel/activate.html on the page's server with
+ *               the token of the URL the page loaded and invite=CODE
+ *   @network TYPE SUBTYPE, @network none
+ *               the active network becomes that one (a ConnectivityManager type and subtype) or none, and
+ *               Android's CONNECTIVITY_ACTION broadcast is sent
  *   @quit       the launcher activity is paused, stopped and destroyed
  * After each line it runs the main looper and prints the return value, each UnitySendMessage, each
  * activity and service started, each notification posted, each new HDC event, each request that
@@ -40,15 +49,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.ResultCode;
@@ -58,7 +71,10 @@ import com.quicksdk.notifier.LoginNotifier;
 import com.tencent.xgpushwrap.PushBaseReceiver;
 import com.unity3d.player.UnityPlayer;
 
+import org.cyritra.bloc.usercenter.R;
 import org.cyritra.bloc.usercenter.SDKConfig;
+import org.cyritra.bloc.usercenter.general.UserCenterActivity;
+import org.cyritra.bloc.usercenter.util.SDKConnectionUtil;
 import org.cyritra.hdc.HDCCenter;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +91,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -84,6 +101,8 @@ import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -221,6 +240,28 @@ public class Launcher {
             case "@sessionInvalid":
                 BDGameSDK.sessionInvalidListener.response(ResultCode.class.getField(words.get(0)).getInt(null), "", null);
                 return;
+            case "@back":
+                Activity back = shown.get(shown.size() - 1).get();
+                back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "@page":
+                ((UserCenterActivity.PageBridge) shadowOf(webView()).getJavascriptInterface(UserCenterActivity.JS_OBJECT))
+                        .invoke(words.get(0), words.get(1));
+                return;
+            case "@activate":
+                String loaded = shadowOf(webView()).getLastLoadedUrl();
+                Matcher token = Pattern.compile("[?&]token=([^&]*)").matcher(loaded);
+                SDKConnectionUtil.doHttpPost(new URL(new URL(loaded), "/rel/activate.html").toString(),
+                        "token", token.find() ? URLDecoder.decode(token.group(1), StandardCharsets.UTF_8) : null, "invite", words.get(0));
+                return;
+            case "@network":
+                ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(connectivity).setActiveNetworkInfo("none".equals(words.get(0)) ? null : ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, Integer.parseInt(words.get(0)), Integer.parseInt(words.get(1)),
+                        true, NetworkInfo.State.CONNECTED));
+                main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                return;
             case "@quit":
                 main().pause().stop().destroy();
                 return;
@@ -267,6 +308,11 @@ public class Launcher {
         if (type == boolean.class) return Boolean.parseBoolean(word);
         if (type == byte[].class) return word.getBytes(StandardCharsets.UTF_8);
         return word;
+    }
+
+    /** The web view of the top activity (a user-center page). */
+    private WebView webView() {
+        return (WebView) shown.get(shown.size() - 1).get().findViewById(R.id.bloc_web_view);
     }
 
     /** The launcher activity that the game runs in: the newest one. */

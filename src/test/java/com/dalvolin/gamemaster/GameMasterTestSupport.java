@@ -4,9 +4,13 @@ import static com.dalvolin.AccelTestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.dalvolin.AccelTestSupport;
 import com.dalvolin.portal.AccountManager;
@@ -17,6 +21,7 @@ import java.util.List;
 import localserver.ReportServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -27,6 +32,9 @@ public final class GameMasterTestSupport {
 
     private GameMasterTestSupport() {
     }
+
+    /** The receiver that NetworkInfo2 registered at the run's first init (the process keeps it, Robolectric's next test does not). */
+    private static BroadcastReceiver connectivityReceiver;
 
     /** What the report server was sent during the run's first init. */
     static List<String> firstInit;
@@ -43,6 +51,11 @@ public final class GameMasterTestSupport {
         // What the last stop sent is not this test's.
         Thread.sleep(300);
         if (first) {
+            for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (wrapper.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                    connectivityReceiver = wrapper.getBroadcastReceiver();
+                }
+            }
             // The report thread sends what the first init posted in its own time: wait for it.
             sent("POST /v1/report/client/installation ");
             firstInit = ReportServer.requests();
@@ -65,13 +78,18 @@ public final class GameMasterTestSupport {
         return GameMaster.getContext().getApplicationInfo().uid;
     }
 
-    /** Makes the network the SDK watches this one, as a connectivity broadcast would. */
+    /** Makes the active network this one and sends Android's connectivity broadcast, which the SDK hears. */
     public static void setNetwork(int type, int subtype) {
-        ConnectivityManager manager = (ConnectivityManager) GameMaster.getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Context context = GameMaster.getContext();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, subtype, true, NetworkInfo.State.CONNECTED));
-        NetworkInfo2.getInstance().update();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty()) {
+            context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        context.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
