@@ -218,9 +218,8 @@ public class Launcher {
                 }
                 return;
             case "@tap":
-                Activity top = shown.get(shown.size() - 1).get();
                 long now = SystemClock.uptimeMillis();
-                top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
                 return;
             case "@rotate":
                 Configuration turned = new Configuration(main.getResources().getConfiguration());
@@ -241,9 +240,8 @@ public class Launcher {
                 BDGameSDK.sessionInvalidListener.response(ResultCode.class.getField(words.get(0)).getInt(null), "", null);
                 return;
             case "@back":
-                Activity back = shown.get(shown.size() - 1).get();
-                back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             case "@page":
                 ((UserCenterActivity.PageBridge) shadowOf(webView()).getJavascriptInterface(UserCenterActivity.JS_OBJECT))
@@ -310,9 +308,14 @@ public class Launcher {
         return word;
     }
 
+    /** The activity on top, which taps and keys reach. */
+    private Activity top() {
+        return shown.get(shown.size() - 1).get();
+    }
+
     /** The web view of the top activity (a user-center page). */
     private WebView webView() {
-        return (WebView) shown.get(shown.size() - 1).get().findViewById(R.id.bloc_web_view);
+        return (WebView) top().findViewById(R.id.bloc_web_view);
     }
 
     /** The launcher activity that the game runs in: the newest one. */
