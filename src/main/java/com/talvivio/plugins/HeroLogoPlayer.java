@@ -178,8 +178,8 @@ public class HeroLogoPlayer extends Activity implements SurfaceHolder.Callback {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         Log.d("wjzb", "call onError");
                         OnFinishPlayVideo();
-                        // Returning false also makes MediaPlayer invoke the completion listener.
-                        return false;
+                        // Handled: returning false would also run the completion listener and start the next logo.
+                        return true;
                     }
                 });
                 Log.d("wjzb", "begin setDisplay");

@@ -681,7 +681,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 			startActivity(it);
 			retVal = true;
 		}catch( Exception e ){
-			Log.e(tag, e.getStackTrace().toString() );
+			Log.e(tag, Log.getStackTraceString(e) );
 		}
 		return retVal;
 	}
@@ -745,6 +745,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 	        Log.d(tag, path );
 			FileInputStream fis = new FileInputStream(new File(path));
 			Bitmap bm = BitmapFactory.decodeStream(fis);
+			fis.close();
 			
 			String subForder =SAVE_REAL_PATH; 
 
@@ -764,9 +765,12 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 			// The image is written as JPEG at quality 80, replacing any existing file of that
 			// name. The media scan broadcast lets the gallery index it. Unity is told only after
 			// the write succeeded, since any IOException propagates first.
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 				
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile( myCaptureFile );
@@ -858,8 +862,11 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 		   FileOutputStream fos;     
 		   //MODE_PRIVATE:表示里可以访问这个文件，但不能被其它应用访问这个文件  
 			fos = openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-			fos.write(buff);
-			fos.close(); 
+			try {
+				fos.write(buff);
+			} finally {
+				fos.close();
+			}
 	   }
 	   
 	   public String GetAppPackageName()
