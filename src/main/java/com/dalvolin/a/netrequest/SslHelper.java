@@ -67,8 +67,8 @@ public class SslHelper {
     public static SslFactory createSslFactory(InputStream[] caCertificateList, InputStream keyChain, String pswKeyChain)
             throws NetworkPermissionException {
         try {
-            TrustManager[] trustManagers = loadTrustManagers((InputStream[]) null);
-            KeyManager[] keyManagers = loadKeyManagers(null, null);
+            TrustManager[] trustManagers = loadTrustManagers(caCertificateList);
+            KeyManager[] keyManagers = loadKeyManagers(keyChain, pswKeyChain);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             X509TrustManager x509TrustManager;
             // With custom trust managers, the system check still runs first through
