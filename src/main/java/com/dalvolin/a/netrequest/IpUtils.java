@@ -54,6 +54,9 @@ public final class IpUtils {
         for (int i = 0; i < length && octetIndex < 4; ) {
             int c = ipString.charAt(i++);
             if (c == DOT_DELIMITER) {
+                if (octet == -1) {
+                    return null;
+                }
                 result[octetIndex++] = (byte) octet;
                 octet = -1;
             } else if (c >= '0' && c <= '9') {

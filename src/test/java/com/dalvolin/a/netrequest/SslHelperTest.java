@@ -1,6 +1,8 @@
 package com.dalvolin.a.netrequest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayInputStream;
@@ -81,5 +83,12 @@ public class SslHelperTest {
         TrustAllManager manager = new TrustAllManager();
         assertThrows(CertificateException.class,
                 () -> manager.checkServerTrusted(new X509Certificate[] {selfSigned}, "ECDHE_ECDSA"));
+    }
+
+    @Test
+    public void addressWithAnEmptyOctetIsRefused() {
+        assertNull(IpUtils.parseIpv4("10..20.30"));
+        assertNull(IpUtils.parseIpv4(".10.20.30"));
+        assertArrayEquals(new byte[] {10, 0, 20, 30}, IpUtils.parseIpv4("10.0.20.30"));
     }
 }
