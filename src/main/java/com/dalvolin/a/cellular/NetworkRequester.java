@@ -65,13 +65,14 @@ final class NetworkRequester {
             builder.addTransportType(v);
             NetworkRequest request = builder.build();
             ConnectivityManager connMgr = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            // A failed requestNetwork is only logged; the callback is still stored and its id
-            // returned.
+            // A failed requestNetwork is logged and returns -1; nothing is stored, so nothing is
+            // unregistered later.
             try {
                 connMgr.requestNetwork(request, networkCallback);
             } catch (RuntimeException e) {
                 DalvolinLog.error("AcmeParallel", e.getMessage());
                 DalvolinLog.error("AcmeParallel", "requestNetwork() failed !!!");
+                return id;
             }
         } catch (RuntimeException e) {
             // Other runtime failures while building the request return -1 and store nothing.
