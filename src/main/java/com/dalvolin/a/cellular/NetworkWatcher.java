@@ -27,7 +27,7 @@ public final class NetworkWatcher {
     /**
      * 检测网络请求状态
      */
-    public final void startWatch(Context context, FdListener listener) {
+    public final synchronized void startWatch(Context context, FdListener listener) {
         if (listener == null) {
             throw new NullPointerException("Listener can not be null");
         }
