@@ -61,21 +61,24 @@ final class DataStore {
         // Reads {"map": {key: string, ...}}, the shape that SaveTask writes.
         Map result = new HashMap(16);
         JsonReader reader = new JsonReader(new BufferedReader(new InputStreamReader(persistent.openInput())));
-        reader.beginObject();
-        while (reader.hasNext()) {
-            String name = reader.nextName();
-            if ("map".equals(name)) {
-                reader.beginObject();
-                while(reader.hasNext()) {
-                    String key = reader.nextName();
-                    String value = reader.nextString();
-                    result.put(key, value);
+        try {
+            reader.beginObject();
+            while (reader.hasNext()) {
+                String name = reader.nextName();
+                if ("map".equals(name)) {
+                    reader.beginObject();
+                    while(reader.hasNext()) {
+                        String key = reader.nextName();
+                        String value = reader.nextString();
+                        result.put(key, value);
+                    }
+                    reader.endObject();
                 }
-                reader.endObject();
             }
+            reader.endObject();
+        } finally {
+            CommonUtils.closeQuietly(reader);
         }
-        reader.endObject();
-        CommonUtils.closeQuietly(reader);
         return result;
     }
 

@@ -41,10 +41,11 @@ final class SaveTask extends TimerTask {
         map = this.store.copyMap();
         persistent = this.store.getPersistent();
         // 开始写入版本信息
+        JsonWriter jsonWriter = null;
         try {
             // Writes {"map": {...}}, the shape readMap expects. A null map is written as an empty
             // object.
-            JsonWriter jsonWriter = new JsonWriter(new BufferedWriter(new OutputStreamWriter(persistent.openOutput())));
+            jsonWriter = new JsonWriter(new BufferedWriter(new OutputStreamWriter(persistent.openOutput())));
             jsonWriter.beginObject();
             jsonWriter.name("map");
             jsonWriter.beginObject();
@@ -58,9 +59,10 @@ final class SaveTask extends TimerTask {
             }
             jsonWriter.endObject();
             jsonWriter.endObject();
-            CommonUtils.closeQuietly(jsonWriter);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            CommonUtils.closeQuietly(jsonWriter);
         }
         if (logEnabled) {
             DataStore.logVersion("save over.");
