@@ -1,7 +1,6 @@
 package com.dalvolin.gamemaster;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.util.JsonReader;
 import android.util.Log;
@@ -115,7 +114,7 @@ class ParallelManager {
     }
 
     public static boolean loadDebugConfig() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = GameMaster.getContext().getExternalFilesDir(null);
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return true;
         }

@@ -164,9 +164,14 @@ public class GameMasterTest {
 
     @Test
     public void debugFileFailsInitOrPicksTheTestServer() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        File file = new File(dir, "com.dalvolin.gamemaster.sdk.debug");
+        File shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(shared.isDirectory() || shared.mkdirs());
+        File file = new File(shared, "com.dalvolin.gamemaster.sdk.debug");
+        write(file, "{\"server\":\"test\"}");
+        assertTrue(ParallelManager.loadDebugConfig());
+        file.delete();
+        assertFalse("another app's file in the shared downloads", GameMaster.useBackupEndpoint());
+        file = new File(GameMaster.getContext().getExternalFilesDir(null), "com.dalvolin.gamemaster.sdk.debug");
         try {
             write(file, "{\"server\":\"test\",\"debug_nodes\":[\"10.1.1.1\",\"10.1.1.2\"]}");
             assertTrue(ParallelManager.loadDebugConfig());
