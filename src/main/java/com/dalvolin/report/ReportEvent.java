@@ -85,11 +85,7 @@ public final class ReportEvent implements JsonSerializable, Iterable<Map.Entry<S
 
             for (Map.Entry<String, String> e : this) {
                 jsonWriter.beginObject();
-                // A single parameter is written as its value only, with no "key". For example,
-                // {a=1} gives [{"value":"1"}], but {a=1,b=2} gives
-                // [{"key":"a","value":"1"},{"key":"b","value":"2"}].
-                if (paramCount > 1)
-                    jsonWriter.name("key").value(e.getKey());
+                jsonWriter.name("key").value(e.getKey());
                 jsonWriter.name("value").value(e.getValue());
                 jsonWriter.endObject();
             }

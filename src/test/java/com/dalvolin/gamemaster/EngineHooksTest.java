@@ -63,7 +63,7 @@ public class EngineHooksTest {
         // and reads it back.
         VPNJni.onGetJWTToken("login-u7", "u7", "app1");
         String event = sent("POST /v1/report/client/event");
-        assertTrue(event, event.contains("\"events\":[{\"id\":\"auth_get_jwt_token\",") && event.contains("\"value\":\"ok\""));
+        assertTrue(event, event.contains("\"events\":[{\"id\":\"auth_get_jwt_token\",") && event.contains("\"paras\":[{\"key\":\"param\",\"value\":\"ok\"}]"));
         VPNJni.onGetUserConfig("u7", "110");
         await(() -> "110".equals(AuthServer.config("u7")));
         VPNJni.onGetUserConfig("u7", null);
