@@ -173,7 +173,7 @@ class GameMasterEngine {
             // init gets the data folder, the app's token and the node list (its IPs config).
             AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.logStats().getNodesString());
             vpnConfig.setToken(token);
-            vpnConfig.setChannel(networkInfo.getState().code);
+            vpnConfig.setChannel(this.appUid);
             vpnConfig.setUserId(GameStorage.dataDirPath());
             int logLevel;
             // DalvolinLog minimum level maps to VPN log level as follows: 3 or lower gives 1, 4 gives
