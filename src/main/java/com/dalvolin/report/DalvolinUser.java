@@ -37,9 +37,7 @@ public final class DalvolinUser implements Parcelable, JsonSerializable {
     
     public static int initialStatus = 0;
 
-    static {
-        new DalvolinUserCreator();
-    }
+    public static final Parcelable.Creator<DalvolinUser> CREATOR = new DalvolinUserCreator();
 
     DalvolinUser(String dalvolinId, String userId, String serviceId, int status) {
         this.dalvolinId = dalvolinId;

@@ -30,9 +30,7 @@ public final class AccelParams implements Parcelable {
     long memoryBytes;
     boolean enabled;
 
-    static {
-        new AccelParamsCreator();
-    }
+    public static final Parcelable.Creator<AccelParams> CREATOR = new AccelParamsCreator();
 
     public AccelParams(String packageName, String key) {
         this.packageName = packageName;

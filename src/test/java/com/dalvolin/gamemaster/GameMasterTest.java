@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
 
 import com.dalvolin.AccelTestSupport;
@@ -21,6 +22,7 @@ import com.dalvolin.core.parallel.CellularRequest;
 import com.dalvolin.portal.EndpointType;
 import com.dalvolin.portal.AccountManager;
 import com.dalvolin.report.DalvolinUser;
+import com.dalvolin.vpn.AccelParams;
 import com.dalvolin.vpn.VPNJni;
 
 import java.io.File;
@@ -140,6 +142,20 @@ public class GameMasterTest {
         sent("POST /v2/report/client/gaming ");
         Thread.sleep(300);
         assertNull(find("POST /v1/report/client/start"));
+    }
+
+    @Test
+    public void userAndEngineParamsComeBackFromAParcel() {
+        DalvolinUser user = DalvolinUser.create();
+        AccelParams params = new AccelParams("com.talvivio.wjzb", "1:10.1.1.1,");
+        params.setToken("token-abc");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(user, 0);
+        parcel.writeParcelable(params, 0);
+        parcel.setDataPosition(0);
+        assertEquals(user, parcel.readParcelable(getClass().getClassLoader()));
+        assertEquals(params, parcel.readParcelable(getClass().getClassLoader()));
+        parcel.recycle();
     }
 
     /** The parallel-config request as ParallelManager makes it, on a file of this test's own. */
