@@ -142,13 +142,13 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
      * have been called.
      */
     public final void syncSetStrField(int key, String value) {
-        ResultTask<Void> task = new SyncSetStrFieldTask(this, 16, value);
+        ResultTask<Void> task = new SyncSetStrFieldTask(this, key, value);
         que.add(task);
         task.getResult();
     }
 
     public final void syncSetIntField(int key, int value) {
-        ResultTask<Void> task = new SyncSetIntFieldTask(this, 19, value);
+        ResultTask<Void> task = new SyncSetIntFieldTask(this, key, value);
         que.add(task);
         task.getResult();
     }

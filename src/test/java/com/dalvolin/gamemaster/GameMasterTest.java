@@ -24,6 +24,7 @@ import com.dalvolin.portal.AccountManager;
 import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.vpn.AccelParams;
 import com.dalvolin.vpn.VPNJni;
+import com.dalvolin.vpn.VpnProxyThread;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -57,6 +58,9 @@ public class GameMasterTest {
         GameMaster.gameForeground();
         // The engine answers from the node list it was given.
         assertTrue(GameMaster.isNodeDetectSucceed());
+        // A field written and waited for reaches the engine under its own key (2: the foreground game).
+        VpnProxyThread.getInstance().syncSetIntField(2, -1);
+        assertFalse(GameMaster.isNodeDetectSucceed());
     }
 
     @Test
