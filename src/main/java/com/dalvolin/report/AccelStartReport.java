@@ -35,8 +35,6 @@ public final class AccelStartReport implements JsonSerializable {
 
     /**
      * 加速游戏列表。
-     *
-     * 这固定为 null.
      */
     private final List<AppInfo> appList;
 
@@ -63,9 +61,9 @@ public final class AccelStartReport implements JsonSerializable {
         this.time = System.currentTimeMillis() / 1000;
         this.startType = startType;
         this.nodeNum = nodeOwnedCount;
-        this.gameNum = 0;
-        this.scriptResult = null;
-        this.appList = null;
+        this.gameNum = gameOwnedCount;
+        this.scriptResult = scriptResult;
+        this.appList = appList;
         this.version = version;
         this.type = reportType;
     }

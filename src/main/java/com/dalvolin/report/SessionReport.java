@@ -36,7 +36,7 @@ public final class SessionReport implements JsonSerializable {
         this.userInfo = UserInfo.create(context);
         this.device = DeviceInfo.getInstance(context);
         this.version = VersionInfo.create(vnetVersion, channelIdentifier);
-        this.appList = null;
+        this.appList = appList;
         this.type = type;
     }
 
