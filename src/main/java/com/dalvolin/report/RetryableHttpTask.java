@@ -17,14 +17,14 @@ public abstract class RetryableHttpTask extends HttpTask {
     }
 
     public RetryableHttpTask(ReportHandler appLogic, String tag, int maxRetries, long retryDelay) {
-        this(appLogic, tag, maxRetries, 10000L, false);
+        this(appLogic, tag, maxRetries, retryDelay, false);
     }
 
     private RetryableHttpTask(ReportHandler appLogic, String tag, int maxRetries, long retryDelay, boolean exponentialBackoff) {
         super(appLogic, tag);
         this.maxRetries = maxRetries;
         this.retryDelay = retryDelay;
-        this.exponentialBackoff = false;
+        this.exponentialBackoff = exponentialBackoff;
     }
 
     /**
