@@ -36,8 +36,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
      */
     ProxyMode mode = ProxyMode.NONE;
     /**
-     * The first enableProxyMode call claims this. Later calls return true without queuing
-     * SetModeTask.
+     * The first enableProxyMode call claims this and gives it back if SetModeTask fails. While it
+     * is claimed, later calls return true without queuing SetModeTask.
      */
     private final AtomicBoolean initialized = new AtomicBoolean();
 
@@ -167,8 +167,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         ResultTask<Boolean> task = new SetModeTask(this, 2);
         this.que.add(task);
         boolean success = task.getResult();
-        if (success) {
-            this.initialized.set(true); // 可正常使用，打上初始化标记
+        if (!success) {
+            this.initialized.set(false); // 设置失败，清除初始化标记，下次调用再试
         }
         return success;
     }
