@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cyritra.bloc.BaseService;
@@ -42,7 +43,7 @@ public class LiveImpl {
     ChuShouRecord recordSdk = null;
 
     WeakReference<Activity> trackedActivity;
-    List<WeakReference<LiveObserver>> observers;
+    List<WeakReference<LiveObserver>> observers = new ArrayList<WeakReference<LiveObserver>>();
     AuthManger authManager = null;
     private boolean ccNeedOauth = true;
     private String userToken;
@@ -69,6 +70,7 @@ public class LiveImpl {
     }
 
     private LiveImpl(Context context) {
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -154,7 +156,7 @@ public class LiveImpl {
 
     /**
      * Observers are held weakly, so a caller must keep its own strong reference or the observer is
-     * silently lost. Returns false for a null observer or when no list exists.
+     * silently lost. Returns false for a null observer.
      */
     public synchronized boolean registerObserver(LiveObserver observer) {
         if (observer != null && observers != null) {

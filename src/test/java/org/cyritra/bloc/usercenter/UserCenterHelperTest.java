@@ -357,4 +357,25 @@ public class UserCenterHelperTest {
         waitFor(() -> !relStates.isEmpty());
         assertEquals(Arrays.asList(false), relStates);
     }
+
+    @Test
+    public void theLiveModuleKeepsTheBannerDayAndTellsItsObserverOfAFailedQuery() throws Exception {
+        LiveImpl.instance = null;
+        LiveImpl live = LiveImpl.Init(game);
+        List<String> fails = new ArrayList<>();
+        LiveImpl.LiveObserver watcher = new LiveImpl.EmptyILiveObserver() {
+            @Override
+            public void onFail(String msg, boolean toastMsg) {
+                fails.add(msg);
+            }
+        };
+        assertTrue(live.registerObserver(watcher));
+        assertTrue(live.updateBannerTime(false, System.currentTimeMillis()));
+        assertFalse(live.isBannerShow());
+
+        // the replacement server has no live service, so the anchor query fails
+        live.onInit(game, true);
+        waitFor(() -> !fails.isEmpty());
+        assertEquals(app.getString(R.string.bloc_live_http_fail), fails.get(0));
+    }
 }
