@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 
 import com.dalvolin.AccelTestSupport;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +38,10 @@ import org.cyritra.bloc.IUserData;
 import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.rel.activity.ContactWebViewActivity;
 import org.cyritra.bloc.rel.activity.InviteFriendActivity;
+import org.cyritra.bloc.usercenter.check.IDataCheck;
+import org.cyritra.bloc.usercenter.check.QCMessageCenter.RecordEvent;
+import org.cyritra.bloc.usercenter.check.QualityControlImpl;
+import org.cyritra.bloc.usercenter.general.Constants;
 import org.cyritra.bloc.usercenter.general.UserCenterActivity;
 import org.cyritra.bloc.usercenter.util.ConfigUtil;
 import org.cyritra.bloc.usercenter.util.SDKConnectionUtil;
@@ -47,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user center's jobs through UserCenterHelper, called as MainActivity calls it, against the
@@ -153,7 +162,12 @@ public class UserCenterHelperTest {
 
     /** Lets started services, background requests and posted work run for a while. */
     void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 400;
+        pass(400);
+    }
+
+    /** Runs started services and the main looper for ms of real time. */
+    void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
@@ -377,5 +391,56 @@ public class UserCenterHelperTest {
         live.onInit(game, true);
         waitFor(() -> !fails.isEmpty());
         assertEquals(app.getString(R.string.bloc_live_http_fail), fails.get(0));
+    }
+
+    /** A step of the integration check that tells its event's name when it fails. */
+    static IDataCheck step(RecordEvent event) {
+        return new IDataCheck() {
+            public RecordEvent getRecordEvent() {
+                return event;
+            }
+
+            public boolean isComplete() {
+                return true;
+            }
+
+            public String SynRecordData() {
+                return event.name();
+            }
+
+            public String ErrorTip() {
+                return event.name() + " out of order";
+            }
+        };
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void theIntegrationCheckShowsAndKeepsTheTipForStepsOutOfOrder() throws Exception {
+        File feedback = new File(new File(Environment.getExternalStorageDirectory(), Constants.SD_PATH_CONFIG), "Errorfeedback");
+        feedback.delete();
+        SDKConfig.DEBUG = true;
+        try {
+            QualityControlImpl check = QualityControlImpl.Init(app);
+            pass(400);
+            check.onSynCheck(step(RecordEvent.onInit));
+            check.onSynCheck(step(RecordEvent.onRegisterObserver));
+            check.onSynCheck(step(RecordEvent.onUploadAttr));
+            check.onBeginCheck(game);
+            waitFor(() -> "onRegisterObserver out of order".equals(read(feedback)));
+            assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        } finally {
+            SDKConfig.DEBUG = false;
+            if (QualityControlImpl.getInstance() != null) {
+                QualityControlImpl.getInstance().onRecycle();
+            }
+        }
     }
 }

@@ -319,6 +319,7 @@ public class QualityControlImpl {
         // onInit, onRegisterObserver, onUploadAttr mismatches at index 1 and uses that check's
         // ErrorTip.
         if (standardEvents.size() == checkList.size()) {
+            checkPassed = true;
             for (int i = 0; i < standardEvents.size(); ++i) {
                 if (standardEvents.get(i) != checkList.get(i).getRecordEvent()) {
                     String error = checkList.get(i).ErrorTip();
@@ -342,8 +343,9 @@ public class QualityControlImpl {
                     break;
                 }
             }
-            ErrorRecordHelper.onWriteInfo("Process call right Good !!!!");
-            checkPassed = true;
+            if (checkPassed) {
+                ErrorRecordHelper.onWriteInfo("Process call right Good !!!!");
+            }
         } else {
             checkPassed = false;
             errorTip = QCMessageCenter.UIMessage.STEP_LOSE_ERROR.commit();
