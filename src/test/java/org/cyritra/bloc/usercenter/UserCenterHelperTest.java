@@ -38,6 +38,8 @@ import org.cyritra.bloc.IUserData;
 import org.cyritra.bloc.UserCenter;
 import org.cyritra.bloc.rel.activity.ContactWebViewActivity;
 import org.cyritra.bloc.rel.activity.InviteFriendActivity;
+import org.cyritra.bloc.rel.widget.Loading;
+import org.cyritra.bloc.rel.widget.LoadingDialog;
 import org.cyritra.bloc.usercenter.check.IDataCheck;
 import org.cyritra.bloc.usercenter.check.QCMessageCenter.RecordEvent;
 import org.cyritra.bloc.usercenter.check.QualityControlImpl;
@@ -442,5 +444,29 @@ public class UserCenterHelperTest {
                 QualityControlImpl.getInstance().onRecycle();
             }
         }
+    }
+
+    @Test
+    public void theLoadingDotsStopWhenTheDialogIsDismissedAndMoveAgainWhenItIsShown() throws Exception {
+        LoadingDialog dialog = new LoadingDialog(game);
+        dialog.show();
+        ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        Loading loading = (Loading) box.getChildAt(1);
+        loading.setTextColor(0xffff7101);
+        ViewGroup dots = (ViewGroup) loading.getChildAt(0);
+        pass(100);
+
+        dialog.dismiss();
+        pass(700);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            dots.getChildAt(i).setBackground(null);
+        }
+        pass(700);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertNull(dots.getChildAt(i).getBackground());
+        }
+
+        dialog.show();
+        waitFor(() -> dots.getChildAt(0).getBackground() != null);
     }
 }

@@ -16,7 +16,7 @@ import org.cyritra.bloc.usercenter.util.JResUtil;
 
 /**
  * Row of four dot indicators. A background thread highlights one dot at a time, moving every 500
- * ms, until the view is hidden.
+ * ms, until the view is hidden or detached; attaching it again starts the thread again.
  */
 public class Loading extends LinearLayout {
 	private Context mContext;
@@ -25,7 +25,9 @@ public class Loading extends LinearLayout {
 	private TextView titleText;
 
 	/** 是否停止 **/
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
+	private Runnable animation;
+	private Thread animator;
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the view, so drawable
@@ -87,13 +89,14 @@ public class Loading extends LinearLayout {
 		}
 
 		addView(otherLayout);
+		titleText = new TextView(mContext);
 
 		// 动画线程
-		new Thread() {
+		animation = new Runnable() {
 			public void run() {
 				int current = 0;
-				// stopped is never cleared, so once the loop ends, making the view visible again
-				// does not restart it.
+				// Only attaching clears stopped, so once the loop ends, making the view visible
+				// again does not restart it.
 				while (!stopped && getVisibility() == View.VISIBLE) {
 					Loading.this.mHandler.sendEmptyMessage(current);
 					// Index cycles 0→1→2→3→0, one step per indicator.
@@ -109,7 +112,25 @@ public class Loading extends LinearLayout {
 					}
 				}
 			};
-		}.start();
+		};
+		animator = new Thread(animation);
+		animator.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		stopped = false;
+		if (!animator.isAlive()) {
+			animator = new Thread(animation);
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopped = true;
 	}
 
 	public void setTextColor(int color) {
@@ -117,7 +138,8 @@ public class Loading extends LinearLayout {
 	}
 
 	/**
-	 * GONE or INVISIBLE ends the animation thread for good; VISIBLE does not start a new one.
+	 * GONE or INVISIBLE ends the animation thread until the view is attached again; VISIBLE does
+	 * not start a new one.
 	 */
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
