@@ -260,9 +260,10 @@ public class LiveImpl {
     }
 
     /**
-     * Compares only the two-digit day of month. It counts as expired when today's number is
-     * larger: stored "05", today "06" gives 1, so expired. A null cacheTime counts as expired, and
-     * a non-numeric value throws NumberFormatException.
+     * Compares only the two-digit day of month. It counts as expired when today's number differs:
+     * stored "05", today "06" gives 1, and stored "25", today "03" of the next month gives -22, so
+     * both expired. A null cacheTime counts as expired, and a non-numeric value throws
+     * NumberFormatException.
      */
     @SuppressLint("SimpleDateFormat")
     private boolean isCacheExpired(String cacheTime) {
@@ -271,7 +272,7 @@ public class LiveImpl {
             String curTime = new SimpleDateFormat("dd").format(DateUtil.parserFromString(String.valueOf(System.currentTimeMillis())));
             JARLog.e("LiveImpl","curTime" + Integer.valueOf(curTime) + ":cacheTime" + Integer.valueOf(cacheTime));
             int time = Integer.valueOf(curTime) - Integer.valueOf(cacheTime);
-            if (time <= 0) {
+            if (time == 0) {
                 expired = false;
             }
         }
@@ -306,7 +307,7 @@ public class LiveImpl {
     public boolean onPlayLive(Context context, String ccId, boolean isFullScreen)
             throws Exception {
         if (tvSdk != null) {
-            return tvSdk.playLiveRoom(context, ccId, false);
+            return tvSdk.playLiveRoom(context, ccId, isFullScreen);
         } else {
             throw new Exception("TVSDKHelper is not instance or mCSGlobalConfig is not config");
         }

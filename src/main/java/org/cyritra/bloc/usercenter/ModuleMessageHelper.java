@@ -105,7 +105,7 @@ public class ModuleMessageHelper {
 				int code = jobj.optInt("code");
 				if (code == 1) {
 					JSONObject body = jobj.optJSONObject("data");
-					JARLog.d("ModuleMessageHelper",body.toString());
+					JARLog.d("ModuleMessageHelper",String.valueOf(body));
 					if (body != null) {
 						parseMsgStates(body);
 						if (msgStates != null && msgStates.size() >= 0) {

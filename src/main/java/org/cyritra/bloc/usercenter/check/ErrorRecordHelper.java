@@ -35,10 +35,13 @@ public class ErrorRecordHelper {
             // "rwd" writes content synchronously to storage. Seeking to the current length first
             // makes every write an append.
             RandomAccessFile randomFile = new RandomAccessFile(file,"rwd");
-            long fileLength = file.length();
-            randomFile.seek(fileLength);
-            randomFile.write(line.getBytes());
-            randomFile.close();
+            try {
+                long fileLength = file.length();
+                randomFile.seek(fileLength);
+                randomFile.write(line.getBytes());
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             Log.e("UCSDK", "Error on write File:" + e);
         }

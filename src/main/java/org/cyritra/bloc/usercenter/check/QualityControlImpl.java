@@ -100,7 +100,7 @@ public class QualityControlImpl {
     /**
      * 回收成品检测模块
      */
-    public void onRecycle(){
+    public synchronized void onRecycle(){
         // After this, the null lists make onSynCheck and runCheck return early, and the null
         // handlers make every send a no-op.
         instance = null;
@@ -116,7 +116,7 @@ public class QualityControlImpl {
         }
         
         if (backgroundThread != null) {
-            backgroundThread.interrupt();
+            backgroundThread.quit();
             backgroundThread = null;
         }
         
@@ -137,7 +137,7 @@ public class QualityControlImpl {
      * 添加SDK外部的一个检测模块，标记SDK已经被调用
      * @param check
      */
-    public void onSynCheck(IDataCheck check) {
+    public synchronized void onSynCheck(IDataCheck check) {
         if (checkList == null){ //回收后的检测
             return;
         }
@@ -375,7 +375,7 @@ public class QualityControlImpl {
         backHandler.sendMessage(msg);
     }
     
-    private void handleBackMessage(Message msg) {
+    private synchronized void handleBackMessage(Message msg) {
         switch (msg.what) {
             case 0:
                 break;
