@@ -95,9 +95,9 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d("wjzb", "call surfaceDestroyed");
-		if (mediaPlayer != null){
-			// Paused because its display is gone. The player stays prepared, so the next
-			// surfaceCreated only reattaches the display and restarts.
+		if (mediaPlayer != null && mediaPlayer.isPlaying()){
+			// Paused because its display is gone (a player stopped by a tap is left stopped). The
+			// player stays prepared, so the next surfaceCreated only reattaches the display and restarts.
 			mediaPlayer.pause();
 		}
 		bSurfaceCreated = false;

@@ -158,9 +158,13 @@ public class MainActivityJobsTest extends GameShellCase {
         Launcher.createSurfaces(video.getWindow().getDecorView());
         assertTrue(video.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource("/sdcard/intro.mp4"), shadowOf(video.mediaPlayer).getDataSource());
+        shadowOf(video.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         long now = SystemClock.uptimeMillis();
         video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(video.isFinishing());
+        // the surface then goes, and the stopped player is not paused into its error state
+        video.surfaceDestroyed(video.surfaceHolder);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(video.mediaPlayer).getState());
     }
 
     @Test
