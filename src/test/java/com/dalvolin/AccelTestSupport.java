@@ -11,6 +11,9 @@ import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.core.netrequest.NetworkType;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import localserver.AuthServer;
@@ -35,6 +38,15 @@ public final class AccelTestSupport {
 
     public static File file(String name) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    }
+
+    /** The file's text, or "" while it cannot be read (for waiting until something is written). */
+    public static String readQuietly(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static HttpOptions options(final NetworkType type, final boolean connected) {

@@ -1,6 +1,7 @@
 package com.dalvolin.gamemaster;
 
 import static com.dalvolin.AccelTestSupport.await;
+import static com.dalvolin.AccelTestSupport.readQuietly;
 import static com.dalvolin.gamemaster.GameMasterTestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.dalvolin.report.DalvolinUser;
 import com.dalvolin.vpn.VPNJni;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,15 +157,7 @@ public class EngineHooksTest {
         VPNJni.onQPPVicePathFlow(1, 2048, 0, 0);
         assertEquals(flow, FlowConfig.getInstance().getFlow());
         File config = GameStorage.dataFile("config.dalvolin");
-        await(() -> config.exists() && new String(readQuietly(config)).contains("\"pf\":" + flow + ","));
-    }
-
-    private static byte[] readQuietly(File file) {
-        try {
-            return Files.readAllBytes(file.toPath());
-        } catch (IOException e) {
-            return new byte[0];
-        }
+        await(() -> config.exists() && readQuietly(config).contains("\"pf\":" + flow + ","));
     }
 
     @Test

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.dalvolin.AccelTestSupport;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,14 +414,6 @@ public class UserCenterHelperTest {
         };
     }
 
-    static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Test
     public void theIntegrationCheckShowsAndKeepsTheTipForStepsOutOfOrder() throws Exception {
         File feedback = new File(new File(Environment.getExternalStorageDirectory(), Constants.SD_PATH_CONFIG), "Errorfeedback");
@@ -436,7 +426,7 @@ public class UserCenterHelperTest {
             check.onSynCheck(step(RecordEvent.onRegisterObserver));
             check.onSynCheck(step(RecordEvent.onUploadAttr));
             check.onBeginCheck(game);
-            waitFor(() -> "onRegisterObserver out of order".equals(read(feedback)));
+            waitFor(() -> "onRegisterObserver out of order".equals(AccelTestSupport.readQuietly(feedback)));
             assertFalse(ShadowDialog.getShownDialogs().isEmpty());
         } finally {
             SDKConfig.DEBUG = false;
