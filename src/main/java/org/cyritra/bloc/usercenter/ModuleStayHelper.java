@@ -11,7 +11,7 @@ public class ModuleStayHelper {
 	private Context m_context;
 
 	// data
-	private int stayType;
+	private int startHour;
 	private String stayKey;
 	private long resumeTime;
 	private long stayMillis;
@@ -31,9 +31,9 @@ public class ModuleStayHelper {
 		m_context = context.getApplicationContext();
 	}
 
-	public static ModuleStayHelper onStart(Context context, int type, String name, String ref) {
+	public static ModuleStayHelper onStart(Context context, int startHour, String name, String ref) {
 		ModuleStayHelper inst = new ModuleStayHelper(context);
-		inst.stayType = type;
+		inst.startHour = startHour;
 		inst.stayKey = name;
 		inst.resumeTime = System.currentTimeMillis();
 		inst.stayMillis = 0;
@@ -73,7 +73,7 @@ public class ModuleStayHelper {
 		if (seconds > 2 && name != null && name.length() > 0) {
 			UserCenterImpl instance = UserCenterImpl.getInstance();
 			if (instance != null) {
-				instance.task_uploadModuleStay(name, this.stayType, seconds, this.stayRef);
+				instance.task_uploadModuleStay(name, this.startHour, seconds, this.stayRef);
 			}
 		}
 	}
