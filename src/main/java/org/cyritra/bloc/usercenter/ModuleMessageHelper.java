@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.cyritra.bloc.usercenter.entry.BaseResult;
 import org.cyritra.bloc.usercenter.util.JARLog;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class ModuleMessageHelper {
 
 	/**
 	 * lastFetchTime is updated before parsing, even when parsing fails. Returns true only for code
-	 * 1 with a "data" object.
+	 * CODE_SUCCESS with a "data" object.
 	 */
 	public boolean reset4Fetch(String rawfetch) {
 		lastFetchTime = System.currentTimeMillis();
@@ -103,7 +104,7 @@ public class ModuleMessageHelper {
 			try {
 				JSONObject jobj = new JSONObject(rawfetch);
 				int code = jobj.optInt("code");
-				if (code == 1) {
+				if (code == BaseResult.CODE_SUCCESS) {
 					JSONObject body = jobj.optJSONObject("data");
 					JARLog.d("ModuleMessageHelper",String.valueOf(body));
 					if (body != null) {

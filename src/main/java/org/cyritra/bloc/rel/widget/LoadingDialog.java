@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 		// requestFeature must come before setContentView, or the platform throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Fully transparent window, so only the layout's own background drawable is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -2,6 +2,7 @@ package org.cyritra.bloc.usercenter.check;
 
 import android.content.Context;
 
+import org.cyritra.bloc.usercenter.SDKConfig;
 import org.cyritra.bloc.usercenter.UserCenterImpl;
 import org.cyritra.bloc.usercenter.util.Utils;
 
@@ -30,8 +31,8 @@ public class InitCheck implements IDataCheck {
         String gameId = String.valueOf(UserCenterImpl.getGameId());
         String channelId = UserCenterImpl.getChannelId();
         String gameVersion = Utils.genGameVersion(mContext);
-        // The SDK version is fixed at 15 here, so this part of the check never varies.
-        String sdk_version = String.valueOf(15);
+        // The SDK version is SDKConfig.VERSION_CODE, so this part of the check never varies.
+        String sdk_version = String.valueOf(SDKConfig.VERSION_CODE);
         return (Utils.checkStr(gameId) && Utils.checkStr(channelId) && Utils.checkStr(gameVersion) && Utils.checkStr(sdk_version));
     }
 
