@@ -266,14 +266,14 @@ public class UserCenterImpl {
 
 				QueryMessageCheck check = new QueryMessageCheck(context.getApplicationContext(),
 						QCMessageCenter.RecordEvent.onRegisterObserver);
-				final QualityControlImpl instance = QualityControlImpl.getInstance();
-				if (instance != null) {
+				final QualityControlImpl qualityControl = QualityControlImpl.getInstance();
+				if (qualityControl != null) {
 					// new Handler() binds to the calling thread's Looper, so this method must be
 					// called on a thread that has one. The check runs 3 seconds later.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							instance.onSynCheck(check);
+							qualityControl.onSynCheck(check);
 						}
 					}, 3000);
 				}
@@ -302,9 +302,9 @@ public class UserCenterImpl {
 		UpAttrCheck check = new UpAttrCheck(
 				context.getApplicationContext(),
 				QCMessageCenter.RecordEvent.onUploadAttr);
-		QualityControlImpl instance = QualityControlImpl.getInstance();
-		if (instance != null) {
-			instance.onSynCheck(check);
+		QualityControlImpl qualityControl = QualityControlImpl.getInstance();
+		if (qualityControl != null) {
+			qualityControl.onSynCheck(check);
 		}
 
 		boolean isRoleChange = requestJsonBase != null || requestJsonData != null || requestJsonExt != null;
@@ -752,13 +752,12 @@ public class UserCenterImpl {
 
 				String token = (String)params[0];
 				ContactNetUtil util = ContactNetUtil.getInstance(context);
-				RelStateResult relStateResult = util.checkRelState(token);
-				return relStateResult;
+				return util.checkRelState(token);
 			}
 
 			protected void onRelStateResult(RelStateResult result) {
 				boolean bActivate = result.isActivate();
-				FetchResultCallback callback = (FetchResultCallback)ParamChainImpl.GLOBAL().get("global.rel_callback_fetch", FetchResultCallback.class);
+				FetchResultCallback callback = ParamChainImpl.GLOBAL().get("global.rel_callback_fetch", FetchResultCallback.class);
 				if(callback != null){
 					callback.onResult(bActivate);
 				}
@@ -886,19 +885,19 @@ public class UserCenterImpl {
 		}
 
 		// start the service
-		Intent intent2 = new Intent(activity.getBaseContext(),	BaseService.class);
+		Intent serviceIntent = new Intent(activity.getBaseContext(),	BaseService.class);
 
 		// A running service is stopped first, so this start begins from NORMAL with the new
 		// message.
 		if(Utils.isServiceRunning(activity,BaseService.class.getName())){
 			JARLog.i("BaseService","BaseService is running,now,will stop it");
-			activity.stopService(intent2);
+			activity.stopService(serviceIntent);
 		}
 
-		intent2.putExtra(K_METHOD, CAction.NORMAL.id());
-		intent2.putExtra(K_MSG, msg);
+		serviceIntent.putExtra(K_METHOD, CAction.NORMAL.id());
+		serviceIntent.putExtra(K_MSG, msg);
 
-		activity.startService(intent2);
+		activity.startService(serviceIntent);
 	}
 
 	protected void tryShowTactic(Activity activity){
