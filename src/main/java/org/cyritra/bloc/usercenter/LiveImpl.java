@@ -57,7 +57,7 @@ public class LiveImpl {
         void onCompleted(boolean self, boolean slient);
     }
 
-    public static class EmptyILiveObserver implements LiveObserver {
+    public static class EmptyLiveObserver implements LiveObserver {
         @Override
         public void onFail(String msg, boolean toastMsg) {
 
@@ -100,8 +100,7 @@ public class LiveImpl {
                 try {
                     switch (action) {
                         case GAME_TRY_INIT_LIVE:
-                            boolean mCurUserisfirstload = msg.isFirstLoad();
-                            queryAnchorInfo(mCurUserisfirstload);
+                            queryAnchorInfo(msg.isFirstLoad());
                             break;
                         default:
                             break;
@@ -118,9 +117,7 @@ public class LiveImpl {
     }
 
     public ChuShouTVSDK getTVSDK() {
-        if (tvSdk != null)
-            return tvSdk;
-        return null;
+        return tvSdk;
     }
 
     public AchorInfoData getAnchorInfoData() {
@@ -128,9 +125,7 @@ public class LiveImpl {
     }
 
     public ChuShouRecord getRecordSDK() {
-        if (recordSdk != null)
-            return recordSdk;
-        return null;
+        return recordSdk;
     }
 
     public synchronized void trackActivity(Activity activity) {
@@ -172,15 +167,15 @@ public class LiveImpl {
      * Also prunes cleared or null references. The index steps back after each removal so the next
      * element isn't skipped.
      */
-    public synchronized void unregisterObserver(LiveObserver iobserver) {
-        if (iobserver != null && observers != null) {
+    public synchronized void unregisterObserver(LiveObserver observer) {
+        if (observer != null && observers != null) {
             synchronized (observers) {
                 try {
-                    for (int size = 0; size < observers.size(); ++size) {
-                        WeakReference<LiveObserver> reference = observers.get(size);
-                        if (reference == null || reference.get() == null || reference.get() == iobserver) {
-                            observers.remove(size);
-                            --size;
+                    for (int i = 0; i < observers.size(); ++i) {
+                        WeakReference<LiveObserver> reference = observers.get(i);
+                        if (reference == null || reference.get() == null || reference.get() == observer) {
+                            observers.remove(i);
+                            --i;
                         }
                     }
                 } catch (Exception ex) {
@@ -200,15 +195,15 @@ public class LiveImpl {
         return false;
     }
 
-    protected void HandlerFailed(final String s, final boolean b) {
+    protected void HandlerFailed(final String msg, final boolean toastMsg) {
         postUIHandler(new Runnable() {
             @Override
             public void run() {
                 for (WeakReference<LiveObserver> reference : LiveImpl.this.observers) {
-                    LiveObserver ilisten = reference.get();
-                    if (ilisten != null) {
-                        ilisten.onFail(s, b);
-                        JARLog.e("LiveImpl", "fail message is" + s);
+                    LiveObserver observer = reference.get();
+                    if (observer != null) {
+                        observer.onFail(msg, toastMsg);
+                        JARLog.e("LiveImpl", "fail message is" + msg);
                     }
                 }
             }
@@ -223,9 +218,9 @@ public class LiveImpl {
             @Override
             public void run() {
                 for (WeakReference<LiveObserver> reference : LiveImpl.this.observers) {
-                    LiveObserver ilisten = reference.get();
-                    if (ilisten != null) {
-                        ilisten.onCompleted(ccNeedOauth, slient);
+                    LiveObserver observer = reference.get();
+                    if (observer != null) {
+                        observer.onCompleted(ccNeedOauth, slient);
                     }
                 }
             }
@@ -342,20 +337,18 @@ public class LiveImpl {
             }
 
             @Override
-            protected void onPostExecuteSafely(Object o, Exception Exception) throws Exception {
-                TaskAnchorInfo anchorInfo = (TaskAnchorInfo) o;
-                onAnchorInfoResult(anchorInfo, Exception);
+            protected void onPostExecuteSafely(Object result, Exception e) throws Exception {
+                TaskAnchorInfo anchorInfo = (TaskAnchorInfo) result;
+                onAnchorInfoResult(anchorInfo, e);
             }
 
             protected TaskAnchorInfo fetchAnchorInfo(Object... params) {
-                AuthManger fetchinfo = AuthManger.getInstance();
-                TaskAnchorInfo anchorInfo = fetchinfo.requestAnchorInfo();
-                return anchorInfo;
+                return AuthManger.getInstance().requestAnchorInfo();
             }
 
-            protected void onAnchorInfoResult(TaskAnchorInfo AnchorInfo, Exception Exception) throws Exception {
-                super.onPostExecuteSafely(AnchorInfo, Exception);
-                handleAnchorInfo(AnchorInfo, slient);
+            protected void onAnchorInfoResult(TaskAnchorInfo anchorInfo, Exception e) throws Exception {
+                super.onPostExecuteSafely(anchorInfo, e);
+                handleAnchorInfo(anchorInfo, slient);
             }
         };
         UserCenterHelper.kit_executeSafeTask(task, null);
@@ -405,12 +398,12 @@ public class LiveImpl {
      */
     private void saveUserInfo(AchorInfoData anchorInfoData) {
 
-        String chouToken = anchorInfoData.getUid();
+        String uid = anchorInfoData.getUid();
         String sChusToken = anchorInfoData.getsChusToken();
         String rid = String.valueOf(UserCenterImpl.getRoleId());
         UserInfoData tempData = new UserInfoData();
         tempData.setRid(rid);
-        tempData.setUid(chouToken);
+        tempData.setUid(uid);
         tempData.setsChusToken(sChusToken);
         String data = tempData.serialize();
 
