@@ -151,8 +151,7 @@ public class ModuleEnabledHelper {
 	}
 	
 	public boolean isCloseBase() {
-		boolean r = isModuleClosed("base");
-		return r;
+		return isModuleClosed("base");
 	}
 	
 	/**

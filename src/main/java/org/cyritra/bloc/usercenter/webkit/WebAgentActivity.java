@@ -86,7 +86,7 @@ public abstract class WebAgentActivity extends Activity {
    * True only while the activity is not finishing and a WebView exists.
    */
   protected boolean isValid() {
-    return this != null && !isFinishing() && mWebView != null;
+    return !isFinishing() && mWebView != null;
   }
 
   protected void handlerTip(String tip) {
@@ -135,8 +135,7 @@ public abstract class WebAgentActivity extends Activity {
 
 
   protected View kit_getView(int id) {
-    View view = mActivity.findViewById(id);
-    return view == null ? null : view;
+    return mActivity.findViewById(id);
   }
 
 
