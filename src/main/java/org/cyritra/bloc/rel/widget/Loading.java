@@ -71,8 +71,8 @@ public class Loading extends LinearLayout {
 		indicators[1] = new ImageView(mContext);
 		indicators[2] = new ImageView(mContext);
 		indicators[3] = new ImageView(mContext);
-		LinearLayout otherLayout = new LinearLayout(mContext);
-		otherLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout indicatorRow = new LinearLayout(mContext);
+		indicatorRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams params;
 		for (int i = 0; i < indicators.length; i++) {
@@ -85,10 +85,10 @@ public class Loading extends LinearLayout {
 			if (i != 0) {
 				params.leftMargin = dipToPx(5);
 			}
-			otherLayout.addView(indicators[i], params);
+			indicatorRow.addView(indicators[i], params);
 		}
 
-		addView(otherLayout);
+		addView(indicatorRow);
 		titleText = new TextView(mContext);
 
 		// 动画线程
@@ -103,7 +103,7 @@ public class Loading extends LinearLayout {
 					if (current == 3) {
 						current = 0;
 					} else {
-						current = (current + 1);
+						current = current + 1;
 					}
 					try {
 						Thread.sleep(500);
