@@ -54,7 +54,7 @@ public class LiveImpl {
     public static interface LiveObserver {
         void onFail(String msg, boolean toastMsg);
 
-        void onCompleted(boolean self, boolean slient);
+        void onCompleted(boolean needOauth, boolean slient);
     }
 
     public static class EmptyLiveObserver implements LiveObserver {
@@ -64,7 +64,7 @@ public class LiveImpl {
         }
 
         @Override
-        public void onCompleted(boolean self, boolean slient) {
+        public void onCompleted(boolean needOauth, boolean slient) {
 
         }
     }
