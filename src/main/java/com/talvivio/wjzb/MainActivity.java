@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.excelliance.lbsdk.IQueryUpdateCallback;
@@ -254,20 +256,19 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 	
 	@Override
 	protected void onCreate(Bundle bundle) {
-		// 1 is Window.FEATURE_NO_TITLE. Window features must be requested before any content is
-		// set, so this call comes before super.onCreate and setContentView.
-		requestWindowFeature(1);
+		// Window features must be requested before any content is set, so this call comes before
+		// super.onCreate and setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		super.onCreate(bundle);
 		getWindow().takeSurface(null);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-		// 4 is PixelFormat.RGB_565.
-		getWindow().setFormat(4);
+		getWindow().setFormat(PixelFormat.RGB_565);
 		mUnityPlayer = new UnityPlayer(this);
-		// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flag and mask. When
-		// the Unity setting is absent, the default is to hide the status bar.
+		// FLAG_FULLSCREEN is passed as both flag and mask. When the Unity setting is absent, the
+		// default is to hide the status bar.
 		if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true))
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 		
 		setContentView(mUnityPlayer);
@@ -466,7 +467,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 				{
 					InnerHideSplash();
 				}
-			}, (long)2000);
+			}, 2000);
 		}
 	}
 	
@@ -1625,11 +1626,11 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 		
 		if( hasFocus )
 		{
-			// 4102 = 4096 + 4 + 2, that is SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
-			// SYSTEM_UI_FLAG_FULLSCREEN and SYSTEM_UI_FLAG_HIDE_NAVIGATION. The flags are
-			// reapplied on every focus gain because the system can clear them while another window
-			// holds focus.
-			InnerTurnImmersiveModeOn( 4102 );
+			// The flags are reapplied on every focus gain because the system can clear them while
+			// another window holds focus.
+			InnerTurnImmersiveModeOn( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
 		}
 		
 	}
