@@ -16,12 +16,12 @@ public class MemoryInfo {
 	public long getSDTotleMemSize()
 	{
 		long blockSize,blockCount;
-		int os_version = Integer.valueOf(Build.VERSION.SDK_INT);  
+		int os_version = Build.VERSION.SDK_INT;  
 		File path = Environment.getExternalStorageDirectory();   
 		StatFs stat = new StatFs(path.getPath());  
 		// The long getters exist only from API 18, so older releases must use the int getters.
 		// Calling the long ones there would throw NoSuchMethodError.
-		if(os_version < 18)
+		if(os_version < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			blockSize = stat.getBlockSize();  
 			blockCount = stat.getBlockCount();  
@@ -40,10 +40,10 @@ public class MemoryInfo {
 	public long getSDAvailableMemSize()
 	{
 		long blockSize,availableBlocks;
-		int os_version = Integer.valueOf(Build.VERSION.SDK_INT); 
+		int os_version = Build.VERSION.SDK_INT; 
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
-		if(os_version < 18)
+		if(os_version < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			blockSize = stat.getBlockSize();  
 			availableBlocks = stat.getAvailableBlocks();  
@@ -61,10 +61,10 @@ public class MemoryInfo {
 	public long getRomTotleMemSize()
 	{
 		long blockSize,blockCount;
-		int os_version = Integer.valueOf(Build.VERSION.SDK_INT); 
+		int os_version = Build.VERSION.SDK_INT; 
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
-		if(os_version < 18)
+		if(os_version < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			blockSize = stat.getBlockSize();  
 			blockCount = stat.getBlockCount();  
@@ -81,10 +81,10 @@ public class MemoryInfo {
 	public long getRomAvailableMemSize()
 	{
 		long blockSize,availableBlocks;
-		int os_version = Integer.valueOf(Build.VERSION.SDK_INT); 
+		int os_version = Build.VERSION.SDK_INT; 
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
-		if(os_version < 18)
+		if(os_version < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			blockSize = stat.getBlockSize();  
 			availableBlocks = stat.getAvailableBlocks();  
