@@ -150,7 +150,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 				HDCEnterGame();
 				break;
 			case HDC_GoldObtain:
-				HDCGetObtain( msg.getData() );
+				HDCGoldObtain( msg.getData() );
 				break;
 			case HDC_OrderStart:
 				HDCOrderStart( msg.getData() );
@@ -325,8 +325,8 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 			// after the current message rather than inside onCreate. Channels 11, 9 and 14 wait
 			// 2000 ms instead.
 			float fDelayTime = 0.2f;
-			final int msg = getChannelType();
-			switch( msg )
+			final int channelType = getChannelType();
+			switch( channelType )
 			{
 				case 11:
 				case 9:
@@ -688,8 +688,8 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 	}
 	
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration){
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration configuration){
+		super.onConfigurationChanged(configuration);
 		
 		// The size captured by SaveOrgViewBound is restored before Unity receives the new
 		// configuration, so the view keeps those pixel dimensions after a rotation.
@@ -698,7 +698,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 			mUnityPlayer.getView().getLayoutParams().height = height;
 			Log.v(tag,width + " " + height);
 		}
-		mUnityPlayer.configurationChanged(paramConfiguration);
+		mUnityPlayer.configurationChanged(configuration);
 	}
 	
 	public void SaveOrgViewBound()
@@ -748,14 +748,12 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 			Bitmap bm = BitmapFactory.decodeStream(fis);
 			fis.close();
 			
-			String subForder =SAVE_REAL_PATH; 
-
-			File foder = new File(subForder);
-			if (!foder.exists()) {
-				foder.mkdirs();
+			File folder = new File(SAVE_REAL_PATH);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			
-			File myCaptureFile = new File(subForder, filename );
+			File myCaptureFile = new File(SAVE_REAL_PATH, filename );
 			if (!myCaptureFile.exists()){
 				myCaptureFile.createNewFile();
 				Log.d(tag, "CreateNewFile: "+SAVE_PIC_PATH);
@@ -848,8 +846,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
         am.getMemoryInfo(mi);
         // availMem is in bytes, so the result is in KiB. For example, 2147483648 bytes gives
         // 2097152.
-        long MEM_UNUSED = mi.availMem / 1024;
-        return MEM_UNUSED;
+        return mi.availMem / 1024;
 	      } 
 
 
@@ -1339,7 +1336,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity {
 		R8PluginHandler.sendMessage( msg );
 	}
 	
-	private void HDCGetObtain( Bundle _bundle )
+	private void HDCGoldObtain( Bundle _bundle )
 	{		
 		HDCCenter.goldObtain().
 		setAmount(_bundle.getLong("amount")).
