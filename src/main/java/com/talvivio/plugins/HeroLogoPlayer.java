@@ -40,9 +40,9 @@ public class HeroLogoPlayer extends Activity implements SurfaceHolder.Callback {
             int layoutId = getResources().getIdentifier("videoplayer", "layout", getPackageName());
             Log.d("wjzb","layoutId id ="+ String.valueOf(layoutId));
             setContentView(layoutId);
-            int webviewID = getResources().getIdentifier("surfaceView", "id", getPackageName());
-            Log.d("wjzb","resource id ="+ String.valueOf(webviewID));
-            surfaceView = (SurfaceView) findViewById(webviewID);
+            int surfaceViewId = getResources().getIdentifier("surfaceView", "id", getPackageName());
+            Log.d("wjzb","resource id ="+ String.valueOf(surfaceViewId));
+            surfaceView = (SurfaceView) findViewById(surfaceViewId);
             surfaceHolder = surfaceView.getHolder();
             surfaceView.getHolder().addCallback(this);
             int logoId = getResources().getIdentifier("hero_logo", "raw", getPackageName()); 

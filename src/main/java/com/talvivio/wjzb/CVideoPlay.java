@@ -33,15 +33,14 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback {
     protected void onCreate(Bundle savedIntanceSate) {
 		super.onCreate(savedIntanceSate);
 		Intent intent = getIntent();  
-		String strPath = intent.getStringExtra("path");
-		filepath = strPath;
+		filepath = intent.getStringExtra("path");
 		try {
 			int layoutId = getResources().getIdentifier("videoplayer", "layout", getPackageName());
 			Log.d("wjzb","layoutId id ="+ String.valueOf(layoutId));
 			setContentView(layoutId);
-			int webviewID = getResources().getIdentifier("surfaceView", "id", getPackageName());
-			Log.d("wjzb","resource id ="+ String.valueOf(webviewID));
-			surfaceView = (SurfaceView) findViewById(webviewID);
+			int surfaceViewId = getResources().getIdentifier("surfaceView", "id", getPackageName());
+			Log.d("wjzb","resource id ="+ String.valueOf(surfaceViewId));
+			surfaceView = (SurfaceView) findViewById(surfaceViewId);
 			surfaceHolder = surfaceView.getHolder();
 	        surfaceView.getHolder().addCallback(this);
 	        // The player starts empty. Its data source is set in play() once the surface exists.
