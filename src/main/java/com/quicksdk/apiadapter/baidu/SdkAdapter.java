@@ -45,10 +45,10 @@ public class SdkAdapter implements ISdkAdapter {
 		{
 			BDGameSDK.gameExit(activity, new IResponse<Void>() {
 				@Override
-				public void response(int arg0, String arg1, Void arg2) {
+				public void response(int resultCode, String resultDesc, Void extraData) {
 					// Only RESULT_OK_EXIT reaches the exit notifier; any other code reports
 					// neither success nor failure.
-					if (ResultCode.RESULT_OK_EXIT == arg0)
+					if (ResultCode.RESULT_OK_EXIT == resultCode)
 					{
 						exitSuccessed();
 					}
@@ -115,10 +115,10 @@ public class SdkAdapter implements ISdkAdapter {
 			bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
 			bdGameSDKSetting.setOrientation(AppConfig.getInstance().isLandScape() ? BDGameSDKSetting.Orientation.LANDSCAPE : BDGameSDKSetting.Orientation.PORTRAIT);
 			BDGameSDK.init(activity, bdGameSDKSetting, new IResponse<Void>() {
-				public void response(int reqCode, String check, Void data) {
+				public void response(int resultCode, String resultDesc, Void extraData) {
 					// Every code other than INIT_SUCCESS counts as a failure with an empty
 					// message.
-					if (ResultCode.INIT_SUCCESS == reqCode) {
+					if (ResultCode.INIT_SUCCESS == resultCode) {
 						initSuccessed();
 					} else {
 						initFailed("");
@@ -129,7 +129,7 @@ public class SdkAdapter implements ISdkAdapter {
 			// These listeners are registered as soon as init is requested, without waiting for its
 			// callback.
 			BDGameSDK.setSuspendWindowChangeAccountListener(new IResponse<Void>() {
-				public void response(int arg0, String arg1, Void arg2) {
+				public void response(int resultCode, String resultDesc, Void extraData) {
 					Runnable runnable = null;
 					// Logout is sent for every code, before the code is checked, including codes
 					// that have no follow-up.
@@ -139,7 +139,7 @@ public class SdkAdapter implements ISdkAdapter {
 					}
 					// LOGIN_SUCCESS announces the stored login result again, and SWITCH_ACCOUNT
 					// starts a fresh login. Any other code leaves only the logout above.
-					switch(arg0) {
+					switch(resultCode) {
 						case ResultCode.LOGIN_SUCCESS:
 							runnable = new Runnable() {
 								public void run() {
@@ -170,13 +170,13 @@ public class SdkAdapter implements ISdkAdapter {
 			// Uses the same logout-first pattern. REINIT_SUC starts a new login, and both failure
 			// codes post a no-op, so the user stays logged out.
 			BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
-				public void response(int arg0, String arg1, Void arg2) {
+				public void response(int resultCode, String resultDesc, Void extraData) {
 					Runnable runnable = null;
 					if (QuickSDK.getInstance().getLoginNotifier() != null)
 					{
 						QuickSDK.getInstance().getLoginNotifier().onLogout();
 					}
-					switch (arg0) {
+					switch (resultCode) {
 					case ResultCode.LOGIN_SUCCESS:
 						runnable = new Runnable() {
 							public void run() {
