@@ -10,7 +10,7 @@ import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.core.netrequest.HttpContentType;
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpOptions;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +153,7 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
             }
 
             // 发起网络请求
-            HttpResponse2 response = HttpClient.readResponse(conn);
+            HttpResponse response = HttpClient.readResponse(conn);
             if (response.code == HttpURLConnection.HTTP_OK) {
                 changed = true;
 

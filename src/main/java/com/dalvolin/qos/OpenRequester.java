@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.portal.ChinaCarrier;
 import com.dalvolin.core.portal.Province;
 import com.dalvolin.portal.RegionIsp;
@@ -71,7 +71,7 @@ public final class OpenRequester extends QosRequestBase {
     }
 
     @Override
-    final QosResult parseResponse(HttpResponse2 response) {
+    final QosResult parseResponse(HttpResponse response) {
         if (response.code == HttpURLConnection.HTTP_CREATED) {
             if (response.data != null && response.data.length > 0) {
                 AccelParamsCreator paramsCreator =

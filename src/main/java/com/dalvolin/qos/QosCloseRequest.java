@@ -1,7 +1,7 @@
 package com.dalvolin.qos;
 
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 public final class QosCloseRequest extends SuffixRequester {
     /**
@@ -28,7 +28,7 @@ public final class QosCloseRequest extends SuffixRequester {
     }
 
     @Override
-    final QosResult parseResponse(HttpResponse2 response) {
+    final QosResult parseResponse(HttpResponse response) {
         // Only 204 counts as success. Any other code, even 200, gives SERVER_ERROR instead of
         // throwing.
         boolean ok = response.code == 204;

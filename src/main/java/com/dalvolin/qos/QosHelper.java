@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.a.netrequest.HttpMethod;
 import com.dalvolin.a.netrequest.HttpOptions;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.netrequest.NetworkType;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
@@ -47,7 +47,7 @@ public class QosHelper {
         final boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinQos");
         try {
             HttpClient httpClient = new HttpClient(10000, 10000);
-            HttpResponse2 httpResponse = HttpClient.readResponse(httpClient.openConnection(new URL("http", PHONE_HOST, -1, "/bdproxy/?"), HttpMethod.GET, null));
+            HttpResponse httpResponse = HttpClient.readResponse(httpClient.openConnection(new URL("http", PHONE_HOST, -1, "/bdproxy/?"), HttpMethod.GET, null));
 
             if (logEnabled) {
                 Log.d("DalvolinQos", "Get security token result:\n" + ((httpResponse.data == null) ? "(null)" : new String(httpResponse.data)));

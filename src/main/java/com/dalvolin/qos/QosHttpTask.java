@@ -2,7 +2,7 @@ package com.dalvolin.qos;
 
 import android.os.AsyncTask;
 
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.core.netrequest.HttpContentType;
@@ -38,7 +38,7 @@ final class QosHttpTask extends AsyncTask<Void, Void, QosResult> {
                     .openConnection(url, content.getHttpMethod(), HttpContentType.JSON.mimeType);
             try {
                 String body = content.getBody();
-                HttpResponse2 response;
+                HttpResponse response;
                 if (body == null) {
                     response = HttpClient.readResponse(conn);
                 } else {

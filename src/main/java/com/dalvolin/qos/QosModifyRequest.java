@@ -2,7 +2,7 @@ package com.dalvolin.qos;
 
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public final class QosModifyRequest extends SuffixRequester {
     }
 
     @Override
-    final QosResult parseResponse(HttpResponse2 response) throws IOException {
+    final QosResult parseResponse(HttpResponse response) throws IOException {
         // Only a 200 with a non-empty body becomes a result, and resultCode 0 means OK. Any other
         // reply throws ResponseException.
         if (response.code == 200) {

@@ -1,7 +1,7 @@
 package com.dalvolin.qos;
 
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 import java.io.IOException;
 
@@ -40,5 +40,5 @@ public abstract class QosRequestBase {
     /**
      * 根据参数(服务器应答)创建Qos操作结果
      */
-    abstract QosResult parseResponse(HttpResponse2 response) throws IOException;
+    abstract QosResult parseResponse(HttpResponse response) throws IOException;
 }

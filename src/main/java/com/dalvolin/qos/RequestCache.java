@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.CommonUtils;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.portal.ChinaCarrier;
@@ -120,7 +120,7 @@ class RequestCache {
         try {
             URL url = new URL("http", RequestCache.SecurityTokenClass.HOST, -1, RequestCache.SecurityTokenClass.URI);
             HttpClient httpClient = new HttpClient(10000, 10000);
-            HttpResponse2 httpResponse = HttpClient.readResponse(httpClient.openConnection(url, HttpMethod.GET, null));
+            HttpResponse httpResponse = HttpClient.readResponse(httpClient.openConnection(url, HttpMethod.GET, null));
             if (DalvolinLog.isTagEnabled("DalvolinQos")) {
                 // 只记录长度，不把令牌写入日志
                 Log.d("DalvolinQos", "Get security token result: " + ((httpResponse.data == null) ? "(null)" : (httpResponse.data.length + " bytes")));

@@ -1,6 +1,6 @@
 package com.dalvolin.report;
 
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 
 /**
@@ -28,7 +28,7 @@ final class AccelStartTask extends ReportTask {
     }
 
     @Override
-    protected final void onResponse(HttpResponse2 response) {
+    protected final void onResponse(HttpResponse response) {
         if (response.code == 200 || response.code == 201) {
             owner.networkInfo.release();
         } else {

@@ -1,7 +1,7 @@
 package com.dalvolin.report;
 
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 
 final class GameDoneTask extends ReportTask {
@@ -42,7 +42,7 @@ final class GameDoneTask extends ReportTask {
     }
 
     @Override
-    protected final void onResponse(HttpResponse2 response) {
+    protected final void onResponse(HttpResponse response) {
         // 忽略返回
     }
 

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 import com.dalvolin.portal.LogModule;
 
@@ -52,7 +52,7 @@ final class GamingTask extends ReportTask {
     }
 
     @Override
-    protected final void onResponse(HttpResponse2 response) {
+    protected final void onResponse(HttpResponse response) {
         switch (response.code) {
             case 201:
                 // Only a 201 whose body yields a session id starts a heartbeat; a 201 without one

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 final class HeartbeatTask extends HttpTask {
 
@@ -75,7 +75,7 @@ final class HeartbeatTask extends HttpTask {
     }
 
     @Override
-    protected final void onResponse(HttpResponse2 response) {
+    protected final void onResponse(HttpResponse response) {
         if (response.code == 200 || response.code == 201) {
             // A 200 or 201 schedules the next keepalive in 120 seconds; any other code ends the
             // loop.

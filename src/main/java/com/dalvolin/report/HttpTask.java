@@ -1,7 +1,7 @@
 package com.dalvolin.report;
 
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.netrequest.HttpClient;
 import com.dalvolin.core.netrequest.HttpContentType;
 
@@ -44,7 +44,7 @@ abstract class HttpTask implements Runnable {
             HttpURLConnection conn = httpClient.openConnection(url, method, HttpContentType.JSON.mimeType);
             try {
                 HttpClient.applyContentType(conn, HttpContentType.JSON.mimeType);
-                HttpResponse2 response;
+                HttpResponse response;
                 switch (method) {
                     // DELETE and GET send no body; every other method writes requestBody.
                     case DELETE:
@@ -97,7 +97,7 @@ abstract class HttpTask implements Runnable {
 
     protected abstract byte[] requestBody() throws IOException;
 
-    protected abstract void onResponse(HttpResponse2 response);
+    protected abstract void onResponse(HttpResponse response);
 
     protected boolean cacheBody() {
         return true;

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.portal.LogModule;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ final class LinksTask extends RetryableHttpTask {
     }
 
     @Override
-    protected final void onResponse(HttpResponse2 response) {
+    protected final void onResponse(HttpResponse response) {
         // A 404 removes the pending heartbeat for this uid, cancels its scheduled run and clears
         // its queued messages. For SDK apps it then queues a delayed flush. Every other code is
         // left to the base class.

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 import android.util.Log;
 
 import com.dalvolin.core.DalvolinLog;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 
 public abstract class RetryableHttpTask extends HttpTask {
 
@@ -52,7 +52,7 @@ public abstract class RetryableHttpTask extends HttpTask {
     }
 
     @Override
-    protected void onResponse(HttpResponse2 response) {
+    protected void onResponse(HttpResponse response) {
         // Only status 500 triggers a retry; any other code ends the task.
         if (response.code == 500) {
             scheduleRetry();

@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Sends one request to each URL in turn on the shared executor until one answers, then hands the
  * response to the handler on the main thread, or onIoError when none answered.
  */
-final class RequestExecutor extends AsyncTask<Void, Void, HttpResponse2> {
+final class RequestExecutor extends AsyncTask<Void, Void, HttpResponse> {
 
     private final List urls;
     private final ResponseHandler handler;
@@ -45,7 +45,7 @@ final class RequestExecutor extends AsyncTask<Void, Void, HttpResponse2> {
     }
 
     @Override
-    protected final HttpResponse2 doInBackground(Void... voids) {
+    protected final HttpResponse doInBackground(Void... voids) {
         SslHelper helper = new SslHelper();
         for (Object url : urls) {
             try {
@@ -74,7 +74,7 @@ final class RequestExecutor extends AsyncTask<Void, Void, HttpResponse2> {
     }
 
     @Override
-    protected final void onPostExecute(HttpResponse2 response) {
+    protected final void onPostExecute(HttpResponse response) {
         if (response == null) {
             handler.onIoError();
         } else {

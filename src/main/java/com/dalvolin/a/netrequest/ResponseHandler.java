@@ -17,7 +17,7 @@ public abstract class ResponseHandler {
      * A null response, or a 2xx status with no body, fails with code -1; any non-2xx status fails
      * with that status, e.g. 404.
      */
-    public final void handleResponse(HttpResponse2 response) {
+    public final void handleResponse(HttpResponse response) {
         if (response == null) {
             this.fail(-1, null);
         } else {

@@ -1,7 +1,7 @@
 package com.dalvolin.core.netrequest;
 
 import com.dalvolin.a.netrequest.HttpMethod;
-import com.dalvolin.a.netrequest.HttpResponse2;
+import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.CommonUtils;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public final class HttpClient {
     /**
      * 写入请求实体（body 为null时不写），再读取响应
      */
-    public static HttpResponse2 sendBody(HttpURLConnection conn, byte[] body) throws IOException {
+    public static HttpResponse sendBody(HttpURLConnection conn, byte[] body) throws IOException {
         if (body != null) {
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(body.length);
@@ -64,14 +64,14 @@ public final class HttpClient {
     /**
      * 发出请求并读取状态码与响应实体（非2xx时读取错误流）
      */
-    public static HttpResponse2 readResponse(HttpURLConnection conn) throws IOException {
+    public static HttpResponse readResponse(HttpURLConnection conn) throws IOException {
         int code = conn.getResponseCode();
         InputStream in = code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream();
         if (in == null) {
-            return new HttpResponse2(code, null);
+            return new HttpResponse(code, null);
         }
         try {
-            return new HttpResponse2(code, CommonUtils.readStream(in));
+            return new HttpResponse(code, CommonUtils.readStream(in));
         } finally {
             in.close();
         }

@@ -3,7 +3,7 @@ package com.dalvolin.a.netrequest;
 /**
  * 用于封装http请求的响应。
  */
-public final class HttpResponse2 {
+public final class HttpResponse {
 
     /**
      * HTTP响应代码
@@ -15,7 +15,7 @@ public final class HttpResponse2 {
      */
     public final byte[] data;
 
-    public HttpResponse2(int code, byte[] data) {
+    public HttpResponse(int code, byte[] data) {
         this.code = code;
         this.data = data;
     }
