@@ -52,17 +52,17 @@ public final class AccelTestSupport {
     public static HttpOptions options(final NetworkType type, final boolean connected) {
         return new HttpOptions() {
             @Override
-            public boolean isCacheable() {
+            public boolean isWifi() {
                 return type == NetworkType.WIFI;
             }
 
             @Override
-            public boolean isRetryable() {
+            public boolean isMobile() {
                 return type != NetworkType.WIFI;
             }
 
             @Override
-            public boolean isSecure() {
+            public boolean isConnected() {
                 return connected;
             }
 

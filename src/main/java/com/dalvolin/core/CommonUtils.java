@@ -382,12 +382,12 @@ public class CommonUtils {
 
 	@SuppressWarnings("MissingPermission")
 	public static String getNetworkName(Context context, HttpOptions options) {
-		// Not secure means null. Cacheable means the Wi-Fi SSID is tried first. Retryable means
-		// cell info is the fallback when there is no SSID.
-		if (!options.isSecure()) {
+		// Not connected means null. On Wi-Fi the SSID is tried first. On a mobile network cell
+		// info is the fallback when there is no SSID.
+		if (!options.isConnected()) {
 			return null;
 		}
-		if (options.isCacheable()) {
+		if (options.isWifi()) {
 			try {
 				WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				if (wifiMgr != null) {
@@ -399,7 +399,7 @@ public class CommonUtils {
 			} catch (RuntimeException e) {
 			}
 		}
-		if (options.isRetryable()) {
+		if (options.isMobile()) {
 			return getCellInfo(context);
 		}
 		return null;

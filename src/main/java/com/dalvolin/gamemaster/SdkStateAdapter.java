@@ -17,17 +17,17 @@ final class SdkStateAdapter implements HttpOptions {
     }
 
     @Override
-    public final boolean isSecure() {
+    public final boolean isConnected() {
         return this.state.secure;
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean isWifi() {
         return this.state.cacheable;
     }
 
     @Override
-    public final boolean isRetryable() {
+    public final boolean isMobile() {
         return this.state.retryable;
     }
 

@@ -123,8 +123,8 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
             localData = loadFromFile();
         }
 
-        // 不安全的连接时，不进行网络加载。
-        if (!this.settings.isSecure()) {
+        // 未连接网络时，不进行网络加载。
+        if (!this.settings.isConnected()) {
             return buildResult(localData, true, false);
         }
 

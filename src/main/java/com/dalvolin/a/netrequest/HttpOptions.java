@@ -8,18 +8,18 @@ import com.dalvolin.core.netrequest.NetworkType;
 public interface HttpOptions {
 
     /**
-     * Returns whether the HTTP request may be cached.
+     * Returns whether the device is on Wi-Fi.
      */
-    boolean isCacheable();
+    boolean isWifi();
 
     /**
-     * 返回HTTP请求是否可以重试
+     * 返回是否在移动网络上
      *
-     * @return true表示HTTP请求可以重试
+     * @return true表示在移动网络上
      */
-    boolean isRetryable();
+    boolean isMobile();
 
-    boolean isSecure();
+    boolean isConnected();
 
     NetworkType getNetworkType();
 }
