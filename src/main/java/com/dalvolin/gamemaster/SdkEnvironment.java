@@ -14,7 +14,7 @@ public final class SdkEnvironment implements RequestSpec {
     }
 
     @Override
-    public final ClientType getNetworkInfo() {
+    public final ClientType getClientType() {
         return ClientType.ANDROID_SDK;
     }
 

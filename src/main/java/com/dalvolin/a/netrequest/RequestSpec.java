@@ -41,7 +41,7 @@ public interface RequestSpec {
      *
      * @return 客户端类型
      */
-    ClientType getNetworkInfo();
+    ClientType getClientType();
 
     /**
      * 返回HTTP请求的选项
