@@ -74,16 +74,16 @@ public final class OpenRequester extends QosRequestBase {
     final QosResult parseResponse(HttpResponse response) {
         if (response.code == HttpURLConnection.HTTP_CREATED) {
             if (response.data != null && response.data.length > 0) {
-                AccelParamsCreator paramsCreator =
-                        AccelParamsCreator.parse(new JsonReader(
+                OpenResponse openResponse =
+                        OpenResponse.parse(new JsonReader(
                                 new InputStreamReader(new ByteArrayInputStream(response.data))));
-                if (!TextUtils.isEmpty(paramsCreator.sessionId)
-                        && !TextUtils.isEmpty(paramsCreator.speedId)) {
+                if (!TextUtils.isEmpty(openResponse.sessionId)
+                        && !TextUtils.isEmpty(openResponse.speedId)) {
                     return new QosResult(
                             context.id,
                             ErrorCode.OK,
-                            paramsCreator.sessionId,
-                            paramsCreator.speedId,
+                            openResponse.sessionId,
+                            openResponse.speedId,
                             params.timeLength
                     );
                 } else {

@@ -9,17 +9,17 @@ import java.io.IOException;
 /**
  * 开启QoS的应答：会话ID与加速ID。读不出的值为null
  */
-final class AccelParamsCreator {
+final class OpenResponse {
 
     public final String sessionId;
     public final String speedId;
 
-    private AccelParamsCreator(String sessionId, String speedId) {
+    private OpenResponse(String sessionId, String speedId) {
         this.sessionId = sessionId;
         this.speedId = speedId;
     }
 
-    static AccelParamsCreator parse(JsonReader reader) {
+    static OpenResponse parse(JsonReader reader) {
         String sessionId = null;
         String speedId = null;
         try {
@@ -40,6 +40,6 @@ final class AccelParamsCreator {
         } finally {
             CommonUtils.closeQuietly(reader);
         }
-        return new AccelParamsCreator(sessionId, speedId);
+        return new OpenResponse(sessionId, speedId);
     }
 }
