@@ -31,7 +31,7 @@ public final class CloseTask implements Runnable {
         } else {
 
             // 我们在本地找到了与请求相关联的信息
-            QosCloseRequest task = new QosCloseRequest(request, info.deviceId);
+            QosCloseRequest task = new QosCloseRequest(request, info.sessionId);
             QosReporter.getInstance().sendRequest(request.sessionId, info.qosMode, task, new RequestCallback(listener));
         }
     }

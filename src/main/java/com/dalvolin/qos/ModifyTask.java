@@ -31,7 +31,7 @@ public final class ModifyTask implements Runnable {
         } else {
 
             // 我们在本地找到了与请求相关联的信息
-            QosModifyRequest task = new QosModifyRequest(request, info.deviceId, duration);
+            QosModifyRequest task = new QosModifyRequest(request, info.sessionId, duration);
             QosReporter.getInstance().sendRequest(request.sessionId, info.qosMode, task, new RequestCallback(listener));
         }
     }

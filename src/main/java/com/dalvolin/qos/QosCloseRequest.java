@@ -33,7 +33,7 @@ public final class QosCloseRequest extends SuffixRequester {
         // throwing.
         boolean ok = response.code == 204;
         ErrorCode errorCode = ok ? ErrorCode.OK : ErrorCode.SERVER_ERROR;
-        // A close has no mode, so 0 is passed.
+        // A close has no time length, so 0 is passed.
         return new QosResult(context.id, errorCode, suffix, null, 0);
     }
 }

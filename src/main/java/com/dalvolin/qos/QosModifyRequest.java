@@ -9,12 +9,12 @@ import java.io.IOException;
 
 public final class QosModifyRequest extends SuffixRequester {
 
-    private String deviceId;
-    private final int qosMode;
+    private String securityToken;
+    private final int timeLength;
 
-    protected QosModifyRequest(QosRequest requester, String urlSuffix, int qosMode) {
+    protected QosModifyRequest(QosRequest requester, String urlSuffix, int timeLength) {
         super(requester, urlSuffix);
-        this.qosMode = qosMode;
+        this.timeLength = timeLength;
     }
 
     @Override
@@ -31,17 +31,17 @@ public final class QosModifyRequest extends SuffixRequester {
     final String getBody() throws IOException {
         // The body is built at call time, so prepare() must run first for the token to be
         // included.
-        return QosReporter.toJson(new TokenJsonWriter(qosMode, deviceId));
+        return QosReporter.toJson(new TokenJsonWriter(timeLength, securityToken));
     }
 
     @Override
     final void prepare() {
-        // deviceId is replaced only when the region's ISP needs a token and one is returned.
+        // securityToken is replaced only when the region's ISP needs a token and one is returned.
         // Otherwise it keeps its earlier value, which starts as null.
         if (RequestCache.needsSecurityToken(RegionQosManager.getInstance().getRegionIsp())) {
             String token = RequestCache.fetchSecurityToken();
             if (token != null) {
-                deviceId = token;
+                securityToken = token;
             }
         }
     }
@@ -55,7 +55,7 @@ public final class QosModifyRequest extends SuffixRequester {
                 ByteArrayInputStream streamer = new ByteArrayInputStream(response.data);
                 ResponseResultParser result = ResponseResultParser.parse(streamer);
                 ErrorCode errorCode = result.resultCode == 0 ? ErrorCode.OK : ErrorCode.SERVER_ERROR;
-                return new QosResult(context.id, errorCode, suffix, null, qosMode);
+                return new QosResult(context.id, errorCode, suffix, null, timeLength);
             }
             DalvolinLog.warn("DalvolinQos", "Response code is 200, but data is null");
         }

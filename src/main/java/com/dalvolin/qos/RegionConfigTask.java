@@ -72,7 +72,7 @@ public final class RegionConfigTask extends PortalLoader {
     /**
      * @return 当前配置存在且不为空时返回true
      */
-    public static boolean download() {
+    public static boolean hasConfig() {
         RegionConfig config = getCurrent();
         return config != null && !config.isEmpty();
     }

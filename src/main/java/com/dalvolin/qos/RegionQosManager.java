@@ -41,7 +41,7 @@ public final class RegionQosManager {
      */
     public final QosPolicy getRegionQos() {
         QosPolicy result = null;
-        if (RegionConfigTask.download()) {
+        if (RegionConfigTask.hasConfig()) {
             boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinQos");
             RegionIsp regionIsp = getRegionIsp();
             if (regionIsp != null) {

@@ -36,11 +36,11 @@ class RequestCache {
     public RequestCache(int capacity) {
     }
 
-    public final void put(int id, int mode, String deviceId, int ttl) {
+    public final void put(int id, int mode, String sessionId, int ttl) {
         if (DalvolinLog.isTagEnabled("DalvolinQos")) {
             DalvolinLog.debug("DalvolinQos", String.format("Info Put: id=%d, expire=%d", id, ttl));
         }
-        final RequestInfo info = new RequestInfo(mode, deviceId, android.os.SystemClock.elapsedRealtime() + ttl * 1000L);
+        final RequestInfo info = new RequestInfo(mode, sessionId, android.os.SystemClock.elapsedRealtime() + ttl * 1000L);
         synchronized (entries) {
             entries.put(id, info);
         }
@@ -76,8 +76,7 @@ class RequestCache {
 
     public final RequestInfo get(int id) {
         synchronized (entries) {
-            RequestInfo info = entries.get(id);
-            return info;
+            return entries.get(id);
         }
     }
 

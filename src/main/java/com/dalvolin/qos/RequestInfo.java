@@ -10,13 +10,13 @@ final class RequestInfo {
     /**
      * 服务端返回的会话ID
      */
-    public final String deviceId;
+    public final String sessionId;
 
     public long expireTime;
 
-    RequestInfo(int qosMode, String deviceId, long expireTime) {
+    RequestInfo(int qosMode, String sessionId, long expireTime) {
         this.qosMode = qosMode;
-        this.deviceId = deviceId;
+        this.sessionId = sessionId;
         this.expireTime = expireTime;
     }
 }

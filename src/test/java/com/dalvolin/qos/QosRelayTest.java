@@ -28,7 +28,7 @@ public class QosRelayTest {
 
         VPNJni.openQosAccel(21, "com.talvivio.wjzb", "10.8.0.2", "10.0.0.2", 5000, QosServer.BASE, 0, "TCP", 600);
         await(() -> QosState.requestCache.get(21) != null);
-        String id = QosState.requestCache.get(21).deviceId;
+        String id = QosState.requestCache.get(21).sessionId;
         JSONObject session = QosServer.session(id);
         assertEquals("TCP", session.getJSONObject("connection").getString("protocol"));
         long expires = session.getLong("expires");
