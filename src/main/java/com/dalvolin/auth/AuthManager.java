@@ -66,14 +66,14 @@ public final class AuthManager {
     /**
      * 结点令牌
      */
-    public static void requestPrimary(AuthContext ctx, String userId, String jwt, ProxyController callback) {
+    public static void requestNodeToken(AuthContext ctx, String userId, String jwt, ProxyController callback) {
         get(ctx, urls(userId, "node_token", jwt), new NodeTokenRequest(ctx.getSession(), callback, userId, jwt));
     }
 
     /**
      * 用户的JWT，用游戏登录令牌换取
      */
-    public static void requestPrimaryExtra(AuthContext ctx, String token, String userId, String appId,
+    public static void requestJwtToken(AuthContext ctx, String token, String userId, String appId,
                                            ProxyController callback) {
         TokenEntry cached = userInfoCache.getToken(userId, System.currentTimeMillis());
         if (cached != null) {
@@ -97,14 +97,14 @@ public final class AuthManager {
     /**
      * 用户加速状态
      */
-    public static void requestSecondary(AuthContext ctx, String userId, String jwt, ProxyController callback) {
+    public static void requestUserStatus(AuthContext ctx, String userId, String jwt, ProxyController callback) {
         get(ctx, urls(userId, "status", jwt), new UserStatusRequest(ctx.getSession(), userId, callback));
     }
 
     /**
      * 用户配置：config 为空时读取，否则设置（三个字符）
      */
-    public static void requestTertiary(AuthContext ctx, String config, String userId, ProxyController callback) {
+    public static void requestUserConfig(AuthContext ctx, String config, String userId, ProxyController callback) {
         TokenEntry cached = userInfoCache.getToken(userId, System.currentTimeMillis());
         List<String> urls = urls(userId, "config", cached == null ? null : cached.token);
         if (TextUtils.isEmpty(config)) {
@@ -122,7 +122,7 @@ public final class AuthManager {
     /**
      * 用户配置中的三个标志字符，未取得时为null
      */
-    public static String getTokenFlags(String userId) {
+    public static String getConfigFlags(String userId) {
         synchronized (configCache) {
             ConfigFlags flags = configCache.get(userId);
             return flags == null ? null : flags.config;

@@ -19,7 +19,7 @@ final class PrimaryReportExtraTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestPrimaryExtra(SessionProvider.instance, this.eventName, this.param1, this.param2, VpnProxyThread.getInstance());
+        AuthManager.requestJwtToken(SessionProvider.instance, this.eventName, this.param1, this.param2, VpnProxyThread.getInstance());
     }
 
 }

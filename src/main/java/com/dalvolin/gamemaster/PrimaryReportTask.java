@@ -15,7 +15,7 @@ final class PrimaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestPrimary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
+        AuthManager.requestNodeToken(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

@@ -16,7 +16,7 @@ final class SecondaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestSecondary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
+        AuthManager.requestUserStatus(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

@@ -16,7 +16,7 @@ final class TertiaryReportTask implements Runnable {
 
     @Override
     public final void run() {
-        AuthManager.requestTertiary(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
+        AuthManager.requestUserConfig(SessionProvider.instance, this.eventName, this.eventParam, VpnProxyThread.getInstance());
     }
 
 }

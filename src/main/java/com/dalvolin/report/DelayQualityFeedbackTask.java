@@ -89,7 +89,7 @@ final class DelayQualityFeedbackTask extends ReportTask {
             // Cellular info is claimed only when carrierKnown holds (support plus permission) and
             // AuthInfo also reports support.
             boolean shouldObtainCellular = this.owner.carrierKnown && AuthInfo.isSupported();
-            String tokenFlags = AuthManager.getTokenFlags(user.userId);
+            String tokenFlags = AuthManager.getConfigFlags(user.userId);
             // UDP support means the second flag character is '1'. Null or fewer than two
             // characters gives false: "01" is true, "1" is false.
             boolean supportUdp = tokenFlags != null && tokenFlags.length() >= 2 && tokenFlags.charAt(1) == '1';

@@ -79,19 +79,19 @@ public class AuthManagerTest {
     }
 
     private String jwt(String userId) throws InterruptedException {
-        AuthManager.requestPrimaryExtra(session, "login-" + userId, userId, "app1", engine);
+        AuthManager.requestJwtToken(session, "login-" + userId, userId, "app1", engine);
         return (String) next()[1];
     }
 
     @Test
     public void jwtIsIssuedThenServedFromTheCache() throws Exception {
-        AuthManager.requestPrimaryExtra(session, "login", "u1", "app1", engine);
+        AuthManager.requestJwtToken(session, "login", "u1", "app1", engine);
         Object[] issued = next();
         assertEquals(Arrays.asList("jwt", 3600L, "u1", 0, "000", true, 200),
                 Arrays.asList(issued[0], issued[2], issued[3], issued[4], issued[5], issued[6], issued[7]));
         assertEquals("auth_get_jwt_token=ok", reports.get(0));
 
-        AuthManager.requestPrimaryExtra(session, "login", "u1", "app1", engine);
+        AuthManager.requestJwtToken(session, "login", "u1", "app1", engine);
         Object[] cached = next();
         assertEquals(issued[1], cached[1]);
         assertTrue((Long) cached[2] >= 3599L);
@@ -103,33 +103,33 @@ public class AuthManagerTest {
         AuthServer.setStatus("u2", 1, "2027-01-01 00:00:00");
         String jwt = jwt("u2");
 
-        AuthManager.requestPrimary(session, "u2", jwt, engine);
+        AuthManager.requestNodeToken(session, "u2", jwt, engine);
         Object[] token = next();
         assertEquals(Arrays.asList("token", "u2", 36, 600, true, 200),
                 Arrays.asList(token[0], token[1], token[3], token[4], token[5], token[6]));
 
-        AuthManager.requestSecondary(session, "u2", jwt, engine);
+        AuthManager.requestUserStatus(session, "u2", jwt, engine);
         Object[] status = next();
         assertEquals(Arrays.asList(1, "2027-01-01 00:00:00", true, 200), Arrays.asList(status[2], status[3], status[4], status[5]));
         assertEquals(status[1], DalvolinUser.getServiceId());
         assertEquals(1, DalvolinUser.getUserStatus());
 
-        AuthManager.requestTertiary(session, "110", "u2", engine);
+        AuthManager.requestUserConfig(session, "110", "u2", engine);
         await(() -> "110".equals(AuthServer.config("u2")));
-        AuthManager.requestTertiary(session, null, "u2", engine);
+        AuthManager.requestUserConfig(session, null, "u2", engine);
         assertArrayEquals(new Object[] {"config", "110", 200, true}, next());
-        assertEquals("110", AuthManager.getTokenFlags("u2"));
+        assertEquals("110", AuthManager.getConfigFlags("u2"));
     }
 
     @Test
     public void refusedTokenClearsTheCache() throws Exception {
-        AuthManager.requestPrimary(session, "u3", "forged", engine);
+        AuthManager.requestNodeToken(session, "u3", "forged", engine);
         assertArrayEquals(new Object[] {"token", "u3", null, 0, -1, false, 401}, next());
         assertEquals("auth_get_node_token=401", reports.get(0));
 
         String jwt = jwt("u3");
         AuthServer.expire(jwt);
-        AuthManager.requestSecondary(session, "u3", jwt, engine);
+        AuthManager.requestUserStatus(session, "u3", jwt, engine);
         assertArrayEquals(new Object[] {"status", null, -1, null, false, 401}, next());
         assertNotEquals(jwt, jwt("u3"));
     }
@@ -137,7 +137,7 @@ public class AuthManagerTest {
     @Test
     public void withoutNetworkNothingIsSent() throws Exception {
         online = false;
-        AuthManager.requestPrimaryExtra(session, "login", "u4", "app1", engine);
+        AuthManager.requestJwtToken(session, "login", "u4", "app1", engine);
         assertArrayEquals(new Object[] {"jwt", null, -1L, null, 0, null, false, -1}, next());
         assertEquals("auth_get_jwt_token=net", reports.get(0));
         assertNull(AuthManager.userInfoCache.getToken("u4", System.currentTimeMillis()));

@@ -67,7 +67,7 @@ public class EngineHooksTest {
         VPNJni.onGetUserConfig("u7", "110");
         await(() -> "110".equals(AuthServer.config("u7")));
         VPNJni.onGetUserConfig("u7", null);
-        await(() -> "110".equals(AuthManager.getTokenFlags("u7")));
+        await(() -> "110".equals(AuthManager.getConfigFlags("u7")));
     }
 
     @Test
