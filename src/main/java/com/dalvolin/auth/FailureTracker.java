@@ -11,11 +11,11 @@ final class FailureTracker {
     private static final List instances = new ArrayList<FailureTracker>(2);
 
     private final String key;
-    private int refCount;
+    private int failureCount;
 
     private FailureTracker(String key) {
         this.key = key;
-        this.refCount = 1;
+        this.failureCount = 1;
     }
 
     /**
@@ -43,8 +43,8 @@ final class FailureTracker {
         for (int i = instances.size() - 1; i >= 0; --i) {
             FailureTracker ft = (FailureTracker) instances.get(i);
             if (ft.key.equals(key)) {
-                ++ft.refCount;
-                if (ft.refCount >= 2) {
+                ++ft.failureCount;
+                if (ft.failureCount >= 2) {
                     instances.remove(i);
                     return RetryState.EXCEEDED;
                 }

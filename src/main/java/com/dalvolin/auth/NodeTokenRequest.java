@@ -12,19 +12,19 @@ import com.dalvolin.core.util.AccessToken;
 import java.net.HttpURLConnection;
 
 /**
- * Requests a node token for userId. On 401 it purges cached entries whose token equals cacheKey.
+ * Requests a node token for userId. On 401 it purges cached entries whose token equals jwt.
  */
 final class NodeTokenRequest extends ResponseHandler {
 
     private ProxyController callback;
     private String userId;
-    private String cacheKey;
+    private String jwt;
 
-    NodeTokenRequest(ChannelType channelType, ProxyController callback, String userId, String cacheKey) {
+    NodeTokenRequest(ChannelType channelType, ProxyController callback, String userId, String jwt) {
         super(channelType);
         this.callback = callback;
         this.userId = userId;
-        this.cacheKey = cacheKey;
+        this.jwt = jwt;
     }
 
     @Override
@@ -49,9 +49,9 @@ final class NodeTokenRequest extends ResponseHandler {
     protected final void onFailure(int responseCode) {
         if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             DalvolinLog.debug("DalvolinAuth", "GetToken failed, clear cache.");
-            // removeToken matches stored token values, not user keys, so cacheKey is compared
+            // removeToken matches stored token values, not user keys, so jwt is compared
             // against tokens here.
-            AuthManager.userInfoCache.removeToken(cacheKey);
+            AuthManager.userInfoCache.removeToken(jwt);
         }
         // An expiry of -1 together with false marks the result as a failure.
         callback.getToken(userId, null, 0, -1, false, responseCode);

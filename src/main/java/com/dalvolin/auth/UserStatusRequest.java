@@ -26,16 +26,16 @@ final class UserStatusRequest extends ResponseHandler {
 
     @Override
     protected final void onData(int responseCode, byte[] data) {
-        NodeTokenInfo nodeTokenInfo = CommonUtils.parseShortIdInfo(new String(data));
-        if (nodeTokenInfo == null) {
+        UserAccelStatus accelStatus = CommonUtils.parseShortIdInfo(new String(data));
+        if (accelStatus == null) {
             fail(-1, null);
         } else {
-            int status = nodeTokenInfo.status;
-            String shorId = nodeTokenInfo.shortId;
+            int status = accelStatus.status;
+            String shortId = accelStatus.shortId;
             // Stored before the callback runs, so the user info is already set when the callback
             // is invoked.
-            DalvolinUser.setUserInfo(this.cacheKey, shorId, status);
-            callback.getUserAccelStatus(shorId, status, nodeTokenInfo.expiredTime, true, responseCode);
+            DalvolinUser.setUserInfo(this.cacheKey, shortId, status);
+            callback.getUserAccelStatus(shortId, status, accelStatus.expiredTime, true, responseCode);
             onSuccess();
         }
     }
