@@ -60,7 +60,7 @@ final class JwtTokenRequest extends ResponseHandler {
             retry = true;
         }
         if (callback != null) {
-            if (CommonUtils.config != LogModule.SDK && !retry) {
+            if (CommonUtils.appType != LogModule.SDK && !retry) {
                 // Outside the SDK, repeated failures are reported as 401
                 responseCode = 401;
             }

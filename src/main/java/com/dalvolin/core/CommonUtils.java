@@ -60,7 +60,7 @@ public class CommonUtils {
 	}
 
 	
-	public static LogModule config;
+	public static LogModule appType;
 	
 	private static StateListener listener;
 	private static Executor executor;
@@ -331,14 +331,14 @@ public class CommonUtils {
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
-			case 17:
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 				return NetworkType.MOBILE_3G;
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
 			case TelephonyManager.NETWORK_TYPE_CDMA:
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
 			case TelephonyManager.NETWORK_TYPE_IDEN:
-			case 16:
+			case TelephonyManager.NETWORK_TYPE_GSM:
 				return NetworkType.MOBILE_2G;
 			case TelephonyManager.NETWORK_TYPE_LTE:
 				return NetworkType.MOBILE_4G;

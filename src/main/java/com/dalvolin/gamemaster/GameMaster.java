@@ -58,7 +58,7 @@ public final class GameMaster {
         GameMaster.context = context.getApplicationContext();
         GameMaster.appKey = appKey;
         GameMaster.channel = channelId;
-        CommonUtils.config = LogModule.SDK;
+        CommonUtils.appType = LogModule.SDK;
         GameStorage.initDirs(context);
         if (!ParallelManager.loadDebugConfig()) {
             return false;
