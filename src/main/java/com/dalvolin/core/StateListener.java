@@ -7,14 +7,14 @@ public interface StateListener {
 
 	/**
 	 * 通知状态消息
-	 * @param level 状态级别
-	 * @param wifiPurchaseEnabled 是否允许购买wifi
+	 * @param key 状态编号
+	 * @param value 状态值
 	 */
-	public void onStatus(int level, boolean wifiPurchaseEnabled);
+	public void onStatus(int key, boolean value);
 	
 	/**
 	 * 通知列表更新
-	 * @param sortedGames 更新后的列表
+	 * @param pairs 更新后的（编号, 值）列表
 	 */
-	public void onListUpdate(Iterable sortedGames);
+	public void onListUpdate(Iterable pairs);
 }
