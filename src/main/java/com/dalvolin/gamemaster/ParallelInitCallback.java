@@ -15,7 +15,7 @@ final class ParallelInitCallback implements CellularListener {
     @Override
     public final void onConfig(CellularRequest requester) {
         // The value is stored before applySwitch, so the switch sees it.
-        ParallelManager.isFreeFlowUser = requester.getValue(-1, null, null);
+        ParallelManager.isFreeFlowUser = requester.isEnabledFor(-1, null, null);
         ParallelManager.applySwitch();
     }
 }

@@ -104,7 +104,7 @@ class ParallelManager {
         } else {
             File file = GameStorage.dataFile("parallel.config");
             CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback((byte) 0));
-            isFreeFlowUser = request.getValue(-1, null, null);
+            isFreeFlowUser = request.isEnabledFor(-1, null, null);
             request.executeOnExecutor(CommonUtils.getExecutor());
         }
         applySwitch();

@@ -172,14 +172,14 @@ public class GameMasterTest {
     public void parallelConfigDecidesForThisDevice() throws Exception {
         List<CellularRequest> done = new ArrayList<>();
         ParallelRequest request = parallelRequest(done::add);
-        assertFalse("nothing stored yet", request.getValue(-1, null, null));
+        assertFalse("nothing stored yet", request.isEnabledFor(-1, null, null));
         request.executeOnExecutor(CommonUtils.getExecutor());
         await(() -> !done.isEmpty());
-        assertTrue(done.get(0).getValue(-1, null, null));
-        assertFalse(done.get(0).getValue(-1, "SM-G9", "exynos"));
-        assertFalse(done.get(0).getValue(-1, "Pixel 8", "exynos"));
+        assertTrue(done.get(0).isEnabledFor(-1, null, null));
+        assertFalse(done.get(0).isEnabledFor(-1, "SM-G9", "exynos"));
+        assertFalse(done.get(0).isEnabledFor(-1, "Pixel 8", "exynos"));
 
-        assertTrue("read back from the file", parallelRequest(null).getValue(-1, null, null));
+        assertTrue("read back from the file", parallelRequest(null).isEnabledFor(-1, null, null));
     }
 
     @Test

@@ -6,5 +6,5 @@ import com.dalvolin.core.parallel.CellularRequest;
  * Receives the parallel config loader once its download has finished.
  */
 public interface CellularListener {
-    void onConfig(CellularRequest cfg);
+    void onConfig(CellularRequest loader);
 }

@@ -60,7 +60,7 @@ public abstract class CellularRequest extends PortalLoader {
      * @param model 设备型号，null表示本机
      * @param cpu   CPU(硬件)名称，null表示本机
      */
-    public final boolean getValue(int index, String model, String cpu) {
+    public final boolean isEnabledFor(int index, String model, String cpu) {
         ParallelConfig current = this.config;
         if (current == null || !current.isEnabled()) {
             return false;
