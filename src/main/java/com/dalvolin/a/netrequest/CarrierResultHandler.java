@@ -12,18 +12,18 @@ final class CarrierResultHandler implements CarrierCallback {
      * Cleared after the first result, so each handler delivers only one carrier; a second onResult
      * call would hit a null listener.
      */
-    private IspResultListener config;
+    private IspResultListener listener;
 
     /**
      * 构造函数
-     * @param config 回调接口。不可以为null
-     * @throws NullPointerException 如果 config 为 null
+     * @param listener 回调接口。不可以为null
+     * @throws NullPointerException 如果 listener 为 null
      */
-    public CarrierResultHandler(IspResultListener config) {
-        if (config == null) {
+    public CarrierResultHandler(IspResultListener listener) {
+        if (listener == null) {
             throw new NullPointerException();
         }
-        this.config = config;
+        this.listener = listener;
     }
 
     @Override
@@ -48,8 +48,8 @@ final class CarrierResultHandler implements CarrierCallback {
         } else {
             carrier = null;
         }
-        this.config.onResult(carrier);
-        this.config = null;
+        this.listener.onResult(carrier);
+        this.listener = null;
     }
 
 }

@@ -36,13 +36,13 @@ final class CompositeTrustManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] chain, String method) throws CertificateException {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // System trust is tried first. Only when it rejects the chain is the custom manager asked,
         // and its exception is the one thrown.
         try {
-            systemManager.checkServerTrusted(chain, method);
+            systemManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
-            customManager.checkServerTrusted(chain, method);
+            customManager.checkServerTrusted(chain, authType);
         }
     }
 

@@ -165,13 +165,12 @@ public class SslHelper {
      * Returns the first X509TrustManager in the array, or null if there is none.
      */
     static X509TrustManager findX509TrustManager(TrustManager[] systemTrustManagers) {
-        X509TrustManager result = null;
         for (TrustManager trustManager : systemTrustManagers) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;
             }
         }
-        return result;
+        return null;
     }
 
     //------------------------------------------------------------------------------------------------------------
