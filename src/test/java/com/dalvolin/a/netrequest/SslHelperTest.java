@@ -80,7 +80,7 @@ public class SslHelperTest {
     @Test
     public void trustManagerRefusesACertificateThePlatformDoesNotTrust() throws Exception {
         X509Certificate selfSigned = (X509Certificate) privateCa().getCertificate("client");
-        TrustAllManager manager = new TrustAllManager();
+        SystemTrustManager manager = new SystemTrustManager();
         assertThrows(CertificateException.class,
                 () -> manager.checkServerTrusted(new X509Certificate[] {selfSigned}, "ECDHE_ECDSA"));
     }

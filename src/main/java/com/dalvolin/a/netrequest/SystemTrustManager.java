@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * TrustManager
  * 使用系统默认的证书校验
  */
-final class TrustAllManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 
     /* system default trust manager */
     private final X509TrustManager systemManager;
@@ -21,7 +21,7 @@ final class TrustAllManager implements X509TrustManager {
     /**
      * Package-private constructor, so only code in this package can create one.
      */
-    TrustAllManager() throws NoSuchAlgorithmException, KeyStoreException {
+    SystemTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         systemManager = SslHelper.findX509TrustManager(factory.getTrustManagers());
