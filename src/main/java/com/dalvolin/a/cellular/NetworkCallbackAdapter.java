@@ -8,15 +8,15 @@ import android.net.Network;
  */
 final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
 
-    private final CellularWatcher listener;
+    private final CellularWatcher watcher;
 
-    public NetworkCallbackAdapter(CellularWatcher listener) {
-        this.listener = listener;
+    public NetworkCallbackAdapter(CellularWatcher watcher) {
+        this.watcher = watcher;
     }
 
     @Override
     public final void onAvailable(Network network) {
-        listener.createFd(new BoundNetwork(network));
+        watcher.createFd(new BoundNetwork(network));
     }
 
     /**
@@ -24,9 +24,7 @@ final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
      */
     @Override
     public final void onLost(Network network) {
-        CellularWatcher listener = this.listener;
-        new BoundNetwork(network);
-        listener.onNetworkLost();
+        watcher.onNetworkLost();
     }
 
 }
