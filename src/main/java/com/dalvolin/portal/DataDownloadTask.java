@@ -11,7 +11,7 @@ import java.io.File;
  */
 final class DataDownloadTask extends PortalLoader {
 
-    private final String moduleName;
+    private final String displayName;
     private AccelDataCache cache;
     private final Config callback;
 
@@ -30,16 +30,16 @@ final class DataDownloadTask extends PortalLoader {
 
     @SuppressWarnings({"ConstantConditions"})
     @Override
-    protected final void onPostExecute(final LoadResult task) {
+    protected final void onPostExecute(final LoadResult result) {
         this.cache.loading = false; // 总是让 loading 变量回到 false 状态
         if (DalvolinLog.isTagEnabled("DalvolinData")) {
-            this.cache.log("Download completed: " + task.toString());
+            this.cache.log("Download completed: " + result.toString());
         }
-        if (task.data != null) {
+        if (result.data != null) {
             // The cache takes any returned data. Only data fresh from the server (no IO error, 200)
             // triggers onDataUpdated.
-            this.cache.data = (AccelDataList) task.data;
-            if (!task.ioError && task.changed) { // 只有最新且是有效的数据才能被引用
+            this.cache.data = (AccelDataList) result.data;
+            if (!result.ioError && result.changed) { // 只有最新且是有效的数据才能被引用
                 this.cache.onDataUpdated();
             }
         }
@@ -48,19 +48,19 @@ final class DataDownloadTask extends PortalLoader {
     public DataDownloadTask(
             AccelDataCache cache,
             HttpOptions httpOptions,
-            String moduleName,
+            String displayName,
             File file,
             int index,
             Config callback) {
         super(httpOptions, CommonUtils.wrapFile(file), cache.createParser(), index);
         this.cache = cache;
-        this.moduleName = moduleName;
+        this.displayName = displayName;
         this.callback = callback;
     }
 
     @Override
     protected final String getLogName() {
-        return moduleName;
+        return displayName;
     }
 
     @Override

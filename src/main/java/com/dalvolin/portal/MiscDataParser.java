@@ -31,7 +31,7 @@ public final class MiscDataParser implements DataParser {
         int erTencent = 100;
         int erAuth = 1000;
         boolean netMeasure = true;
-        String fallbackTownId = "100";
+        String defaultConfig = "100";
         boolean authHttp = false;
 
         JsonReader reader = new JsonReader(new InputStreamReader(is));
@@ -48,7 +48,7 @@ public final class MiscDataParser implements DataParser {
                 } else if ("net_measure".equals(key)) {
                     netMeasure = "1".equals(reader.nextString());
                 } else if ("default_config".equals(key)) {
-                    fallbackTownId = reader.nextString();
+                    defaultConfig = reader.nextString();
                 } else if ("auth_http".equals(key)) {
                     authHttp = "1".equals(reader.nextString());
                 } else {
@@ -62,7 +62,7 @@ public final class MiscDataParser implements DataParser {
         if (!MiscData.isValidRatio(erTencent) || !MiscData.isValidRatio(erAuth)) {
             throw new IOException("Invalid RatioEvent Value");
         }
-        return new MiscData(cacheTag, erTencent, erAuth, netMeasure, fallbackTownId, authHttp);
+        return new MiscData(cacheTag, erTencent, erAuth, netMeasure, defaultConfig, authHttp);
     }
 
 }

@@ -57,8 +57,8 @@ public final class UdpProxyConfigLoader extends PortalLoader {
 
     @SuppressWarnings({"ConstantConditions"})
     @Override
-    protected final void onPostExecute(LoadResult task) {
-        PortalDataForJni pdjni = (PortalDataForJni) task.data;
+    protected final void onPostExecute(LoadResult result) {
+        PortalDataForJni pdjni = (PortalDataForJni) result.data;
         if (pdjni != null) {
             List dataPairs = pdjni.toPairs();
             // A pair count other than configItems.length means the stored file does not hold the
