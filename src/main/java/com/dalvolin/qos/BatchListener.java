@@ -2,6 +2,6 @@ package com.dalvolin.qos;
 
 public interface BatchListener {
 
-    void onBatch(Iterable notifies);
+    void onBatch(Iterable pairs);
 
 }

@@ -119,14 +119,14 @@ public class QosHelper {
     /**
      * 将给定的QosPolicy格式化为字符串
      *
-     * @param sipQosParam 原始数据
+     * @param policy 原始数据
      * @return 格式化之后的字符串
      */
-    public static String formatQosParam(final QosPolicy sipQosParam) {
+    public static String formatQosParam(final QosPolicy policy) {
         return new StringBuilder(32)
-                .append(sipQosParam.qosLevel).append(',')
-                .append(sipQosParam.maxRate).append(',')
-                .append(sipQosParam.duration)
+                .append(policy.qosLevel).append(',')
+                .append(policy.maxRate).append(',')
+                .append(policy.duration)
                 .toString();
     }
 
@@ -139,13 +139,13 @@ public class QosHelper {
      * @return 数据对像。如果给定的文本中有不能 解析的数据，则用缺省值填入；文本为空时返回{@link QosPolicy#DEFAULT}
      */
     public static QosPolicy parseQosParam(String text) {
-        Integer[] tmpQosParam = splitToIntegers(text);
-        return (tmpQosParam == null)
+        Integer[] values = splitToIntegers(text);
+        return (values == null)
                 ? QosPolicy.DEFAULT
                 : new QosPolicy(
-                getIntOrDefault(tmpQosParam, 0, 0),
-                getIntOrDefault(tmpQosParam, 1, 600),
-                getIntOrDefault(tmpQosParam, 2, 0));
+                getIntOrDefault(values, 0, 0),
+                getIntOrDefault(values, 1, 600),
+                getIntOrDefault(values, 2, 0));
     }
 
     /**

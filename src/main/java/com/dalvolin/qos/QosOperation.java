@@ -21,7 +21,6 @@ public enum QosOperation {
     MODIFY;
 
     public static QosOperation[] getAll() {
-        QosOperation[] src = values();
-        return src.clone();
+        return values().clone();
     }
 }

@@ -13,12 +13,12 @@ public final class QosReporter {
 
     private static QosReporter INSTANCE = new QosReporter();
 
-    private final QosExpiryTracker stateStore;
+    private final QosExpiryTracker expiryTracker;
 
     private final Executor executor;
 
     private QosReporter() {
-        this.stateStore = new QosExpiryTracker();
+        this.expiryTracker = new QosExpiryTracker();
         executor = CommonUtils.getExecutor();
     }
 
@@ -58,7 +58,7 @@ public final class QosReporter {
      * @param result 结果
      */
     public final void storeResult(QosOperation op, QosResult result) {
-        this.stateStore.applyResult(op, result);
+        this.expiryTracker.applyResult(op, result);
     }
 
     /**
@@ -67,6 +67,6 @@ public final class QosReporter {
      * @return 如果有，为true，否则为false
      */
     public final boolean hasStoredResult() {
-        return this.stateStore.hasActiveEntries();
+        return this.expiryTracker.hasActiveEntries();
     }
 }

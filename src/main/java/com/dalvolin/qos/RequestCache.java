@@ -24,7 +24,7 @@ import java.net.URL;
  */
 class RequestCache {
 
-    private static class SecurityTokenClass {
+    private static class SecurityTokenServer {
 
         private static final String APP_ID = "YOUR_APP_ID";
         private static final String HOST = "token.example";
@@ -117,7 +117,7 @@ class RequestCache {
 
     public static String fetchSecurityToken() {
         try {
-            URL url = new URL("http", RequestCache.SecurityTokenClass.HOST, -1, RequestCache.SecurityTokenClass.URI);
+            URL url = new URL("http", RequestCache.SecurityTokenServer.HOST, -1, RequestCache.SecurityTokenServer.URI);
             HttpClient httpClient = new HttpClient(10000, 10000);
             HttpResponse httpResponse = HttpClient.readResponse(httpClient.openConnection(url, HttpMethod.GET, null));
             if (DalvolinLog.isTagEnabled("DalvolinQos")) {
