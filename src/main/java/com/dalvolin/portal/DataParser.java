@@ -8,9 +8,9 @@ import java.io.InputStream;
  */
 public interface DataParser {
     /**
-     * specialName is the tag for data whose bytes carry none; the stream form reads the tag from
+     * tag is given for data whose bytes carry none; the stream form reads the tag from
      * the input.
      */
-    public TaggedData parse(String specialName, byte[] data) throws IOException;
+    public TaggedData parse(String tag, byte[] data) throws IOException;
     public TaggedData parse(InputStream is) throws IOException;
 }

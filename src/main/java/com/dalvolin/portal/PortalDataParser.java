@@ -25,10 +25,10 @@ public final class PortalDataParser implements DataParser {
     }
 
     @Override
-    public final TaggedData parse(String specialName, byte[] data) throws IOException {
-        // The bytes carry no tag, so the caller's specialName becomes the tag.
+    public final TaggedData parse(String tag, byte[] data) throws IOException {
+        // The bytes carry no tag, so the caller gives it.
         Integer[] values = PortalDataForJni.parseBytes(data, specs);
-        return new PortalDataForJni(specialName, specs, values);
+        return new PortalDataForJni(tag, specs, values);
     }
 
 }

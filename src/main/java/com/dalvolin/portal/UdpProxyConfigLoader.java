@@ -58,9 +58,9 @@ public final class UdpProxyConfigLoader extends PortalLoader {
     @SuppressWarnings({"ConstantConditions"})
     @Override
     protected final void onPostExecute(LoadResult result) {
-        PortalDataForJni pdjni = (PortalDataForJni) result.data;
-        if (pdjni != null) {
-            List dataPairs = pdjni.toPairs();
+        PortalDataForJni data = (PortalDataForJni) result.data;
+        if (data != null) {
+            List dataPairs = data.toPairs();
             // A pair count other than configItems.length means the stored file does not hold the
             // full set, so it is deleted. The partial pairs are still delivered.
             if (dataPairs.size() != configItems.length) {
