@@ -64,11 +64,11 @@ public class SslHelper {
      * Any failure while building the context, including missing TLS support, is reported as a
      * NetworkPermissionException.
      */
-    public static SslFactory createSslFactory(InputStream[] caCertificateList, InputStream keyChain, String pswKeyChain)
+    public static SslFactory createSslFactory(InputStream[] caCertificateList, InputStream keyChain, String keyChainPassword)
             throws NetworkPermissionException {
         try {
             TrustManager[] trustManagers = loadTrustManagers(caCertificateList);
-            KeyManager[] keyManagers = loadKeyManagers(keyChain, pswKeyChain);
+            KeyManager[] keyManagers = loadKeyManagers(keyChain, keyChainPassword);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             X509TrustManager x509TrustManager;
             // With custom trust managers, the system check still runs first through
@@ -139,20 +139,20 @@ public class SslHelper {
      * 加载客户端证书
      *
      * @param keyChain 客户端证书文件
-     * @param pkPh     密码
+     * @param password 密码
      * @return 证书数组
      */
-    private static KeyManager[] loadKeyManagers(InputStream keyChain, String pkPh) {
+    private static KeyManager[] loadKeyManagers(InputStream keyChain, String password) {
         // Both the stream and the password are required. The same password opens the BKS store and
         // its keys.
-        if (keyChain == null || pkPh == null) {
+        if (keyChain == null || password == null) {
             return null;
         }
         try {
             KeyStore keyStore = KeyStore.getInstance("BKS");
-            keyStore.load(keyChain, pkPh.toCharArray());
+            keyStore.load(keyChain, password.toCharArray());
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory.init(keyStore, pkPh.toCharArray());
+            keyManagerFactory.init(keyStore, password.toCharArray());
             return keyManagerFactory.getKeyManagers();
         } catch (Exception e) {
             e.printStackTrace();
