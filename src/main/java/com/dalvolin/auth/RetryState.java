@@ -15,10 +15,6 @@ public final class RetryState {
      */
     public static final int EXCEEDED = 2;
 
-    static {
-        int[] values = {NORMAL, EXCEEDED};
-    }
-
     /**
      * Constants only; the protected constructor limits instances to this package and subclasses.
      */

@@ -68,15 +68,10 @@ public class CommonUtils {
 	private static boolean tgReportAllowed = false;
 	private static boolean authReportAllowed = false;
 
-	private CommonUtils(){}
-
 	/**
-	 * The marker is unused. It only gives DalvolinLog a package-level way to build an instance while
-	 * the no-argument constructor stays private.
+	 * Package-private, so that DalvolinLog can build the instance whose isLoggable it calls.
 	 */
-	CommonUtils(byte marker) {
-		this();
-	}
+	CommonUtils(){}
 	
 	public static void closeQuietly(Closeable x) {
 		if (x == null) {

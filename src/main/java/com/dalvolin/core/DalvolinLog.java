@@ -13,7 +13,7 @@ public final class DalvolinLog {
 	/**
 	 * isLoggable is an instance method of CommonUtils, so one shared instance serves every check.
 	 */
-	private static CommonUtils util = new CommonUtils((byte) 0);
+	private static CommonUtils util = new CommonUtils();
 
 	/**
 	 * 获取minLevel(最小日志输出级别)

@@ -1,15 +1,10 @@
 package com.dalvolin.a.netrequest;
 
-import java.nio.ByteOrder;
-
 /**
  * IP地址相关的实用工具类。
  */
 public final class IpUtils {
 
-    static {
-        ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN);
-    }
     /**
      * 出现于点分十进制IPV4地址的点分隔符
      */
