@@ -8,7 +8,7 @@ import java.util.List;
  */
 final class FailureTracker {
 
-    private static final List instances = new ArrayList<FailureTracker>(2);
+    private static final List<FailureTracker> instances = new ArrayList<FailureTracker>(2);
 
     private final String key;
     private int failureCount;
@@ -26,7 +26,7 @@ final class FailureTracker {
      */
     public static boolean removeKey(String key) {
         for (int i = instances.size() - 1; i >= 0; --i) {
-            FailureTracker ft = (FailureTracker) instances.get(i);
+            FailureTracker ft = instances.get(i);
             if (ft.key.equals(key)) {
                 instances.remove(i);
                 return true;
@@ -41,7 +41,7 @@ final class FailureTracker {
      */
     public static int recordFailure(String key, int reportLimit) {
         for (int i = instances.size() - 1; i >= 0; --i) {
-            FailureTracker ft = (FailureTracker) instances.get(i);
+            FailureTracker ft = instances.get(i);
             if (ft.key.equals(key)) {
                 ++ft.failureCount;
                 if (ft.failureCount >= 2) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 final class QosExpiryTracker {
 
-    private final List entries = new ArrayList<ExpiryEntry>(4);
+    private final List<ExpiryEntry> entries = new ArrayList<ExpiryEntry>(4);
 
     /**
      * 根据QoS操作的结果，跟踪Qos过期情况
@@ -28,7 +28,7 @@ final class QosExpiryTracker {
                     long expireTime = SystemClock.elapsedRealtime() + duration;
                     // A known id only gets its deadline moved, so each id is held at most once.
                     for (int i = entries.size() - 1; i >= 0; --i) {
-                        ExpiryEntry entry = (ExpiryEntry)entries.get(i);
+                        ExpiryEntry entry = entries.get(i);
                         if (entry.id == qosID) {
                             entry.expireTime = expireTime;
                             return;
@@ -41,7 +41,7 @@ final class QosExpiryTracker {
                     int qosID = result.id;
                     // Walking backwards keeps the remaining indices valid after remove().
                     for (int i = entries.size() - 1; i >= 0; --i) {
-                        ExpiryEntry entry = (ExpiryEntry)entries.get(i);
+                        ExpiryEntry entry = entries.get(i);
                         if (entry.id == qosID) {
                             entries.remove(i);
                         }
@@ -56,7 +56,7 @@ final class QosExpiryTracker {
 
     public final boolean hasActiveEntries() {
         for (int i = entries.size() - 1; i >= 0; --i) {
-            ExpiryEntry entry = (ExpiryEntry)entries.get(i);
+            ExpiryEntry entry = entries.get(i);
             // Expired entries are dropped as a side effect, so this call also prunes the list.
             if (SystemClock.elapsedRealtime() > entry.expireTime) {
                 entries.remove(i);

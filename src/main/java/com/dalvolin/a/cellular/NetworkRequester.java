@@ -18,7 +18,7 @@ final class NetworkRequester {
      * A slot index is the id that register returns; unregister nulls a slot for reuse and never
      * removes it, so other ids stay valid.
      */
-    private final List callbacks = new ArrayList(8);
+    private final List<ConnectivityManager.NetworkCallback> callbacks = new ArrayList<>(8);
 
     public static void init(Context context) {
         if (instance == null) {
@@ -100,7 +100,7 @@ final class NetworkRequester {
         ConnectivityManager.NetworkCallback callback;
         // The slot is freed under the lock; the system call runs outside it.
         synchronized (instance.callbacks) {
-            callback = (ConnectivityManager.NetworkCallback) instance.callbacks.get(id);
+            callback = instance.callbacks.get(id);
             instance.callbacks.set(id, null);
         }
         ConnectivityManager connMgr = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
