@@ -64,7 +64,7 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final HttpOptions getNetworkState() {
-        return NetworkInfo2.getHttpOptions();
+        return NetworkMonitor.getHttpOptions();
     }
 
     @Override

@@ -111,7 +111,7 @@ public final class GameMaster {
      * 当前网络连接类型的代码。初始化之前不监视网络，返回 UNKNOWN
      */
     public static int getCurrentConnectionType() {
-        return context == null ? NetworkType.UNKNOWN.code : NetworkInfo2.getCurrent();
+        return context == null ? NetworkType.UNKNOWN.code : NetworkMonitor.getCurrent();
     }
 
     /**

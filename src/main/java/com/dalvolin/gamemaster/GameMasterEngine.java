@@ -148,11 +148,11 @@ class GameMasterEngine {
 
         // ***************** 模块 Net State **********************
         this.engine = AccelManager.getInstance();
-        this.networkInfo = NetworkInfo2.getInstance();
+        this.networkInfo = NetworkMonitor.getInstance();
 
         // ***************** 初始化 Udp Proxy Config Loader **********************
         UdpProxyConfigLoader.start(
-                NetworkInfo2.getHttpOptions(),
+                NetworkMonitor.getHttpOptions(),
                 CommonUtils.wrapFile(GameStorage.dataFile("udp_proxy_config.dalvolin")),
                 getNetworkType(), new NodeUpdateCallback(this));
 
@@ -222,13 +222,13 @@ class GameMasterEngine {
 
             // ***************** 初始化 Misc Loader **********************
             MiscLoader.start(
-                    NetworkInfo2.getHttpOptions(),
+                    NetworkMonitor.getHttpOptions(),
                     CommonUtils.wrapFile(GameStorage.dataFile("misc.portal")),
                     getNetworkType(), new ResponseHandler(this));
 
             // ***************** 初始化 Qos Task **********************
             File qosFile = GameStorage.dataFile("qos.config");
-            HttpOptions httpOptions = NetworkInfo2.getHttpOptions();
+            HttpOptions httpOptions = NetworkMonitor.getHttpOptions();
             new QosConfigTask(
                     httpOptions, CommonUtils.wrapFile(qosFile),
                     getNetworkType(), new VpnListListener((byte) 0)
@@ -301,6 +301,6 @@ class GameMasterEngine {
     private final int appUid;
     private String engineLibPath;
     private AccelManager engine;
-    private NetworkInfo2 networkInfo;
+    private NetworkMonitor networkInfo;
 
 }

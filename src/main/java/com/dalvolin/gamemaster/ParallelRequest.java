@@ -8,11 +8,11 @@ import com.dalvolin.a.cellular.ParallelConfig;
 final class ParallelRequest extends CellularRequest {
 
     /**
-     * The ParallelConfig argument is not passed on. HTTP options always come from NetworkInfo2.
+     * The ParallelConfig argument is not passed on. HTTP options always come from NetworkMonitor.
      */
     public ParallelRequest(FileWrapper file, ParallelConfig runnable, int imsiType,
                            CellularListener listener) {
-        super(NetworkInfo2.getHttpOptions(), file, null, imsiType, listener);
+        super(NetworkMonitor.getHttpOptions(), file, null, imsiType, listener);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class SdkEnvironment implements RequestSpec {
 
     @Override
     public final HttpOptions getOptions() {
-        return NetworkInfo2.getHttpOptions();
+        return NetworkMonitor.getHttpOptions();
     }
 
     @Override

@@ -5,30 +5,30 @@ import com.dalvolin.core.netrequest.NetworkType;
 
 final class SdkStateAdapter implements HttpOptions {
 
-    private final NetworkInfo2 state;
+    private final NetworkMonitor monitor;
 
-    SdkStateAdapter(NetworkInfo2 state) {
-        this.state = state;
+    SdkStateAdapter(NetworkMonitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override
     public final NetworkType getNetworkType() {
-        return this.state.getState();
+        return this.monitor.getState();
     }
 
     @Override
     public final boolean isConnected() {
-        return this.state.secure;
+        return this.monitor.connected;
     }
 
     @Override
     public final boolean isWifi() {
-        return this.state.cacheable;
+        return this.monitor.onWifi;
     }
 
     @Override
     public final boolean isMobile() {
-        return this.state.retryable;
+        return this.monitor.onMobile;
     }
 
 }

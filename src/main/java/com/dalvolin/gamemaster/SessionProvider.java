@@ -15,7 +15,7 @@ final class SessionProvider implements AuthContext {
     @Override
     public final boolean isValid() {
         // A session counts as valid only while the network is connected.
-        return NetworkInfo2.getInstance().isConnected();
+        return NetworkMonitor.getInstance().isConnected();
     }
 
     @Override

@@ -23,6 +23,6 @@ final class SetIntFieldTwoTask implements CacheFileProvider {
 
     @Override
     public final HttpOptions getNetworkConfig() {
-        return NetworkInfo2.getHttpOptions();
+        return NetworkMonitor.getHttpOptions();
     }
 }

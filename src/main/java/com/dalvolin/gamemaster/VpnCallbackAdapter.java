@@ -125,11 +125,11 @@ final class VpnCallbackAdapter implements VPNJniCallback {
             Protocol protocol,
             int timeout) {
         final TargetInfo targetInfo = new TargetInfo(remoteIp, remotePort, controlAPI, currentIndex, protocol);
-        // NetworkInfo2.getCurrent() is read on the caller's thread when the task is built, not
+        // NetworkMonitor.getCurrent() is read on the caller's thread when the task is built, not
         // when it runs.
         runOnMainThread(new QosSessionTask(
                 request,
-                NetworkInfo2.getCurrent(),
+                NetworkMonitor.getCurrent(),
                 targetInfo,
                 timeout,
                 new QosHelper(),

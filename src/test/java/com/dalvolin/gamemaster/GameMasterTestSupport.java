@@ -33,7 +33,7 @@ public final class GameMasterTestSupport {
     private GameMasterTestSupport() {
     }
 
-    /** The receiver that NetworkInfo2 registered at the run's first init (the process keeps it, Robolectric's next test does not). */
+    /** The receiver that NetworkMonitor registered at the run's first init (the process keeps it, Robolectric's next test does not). */
     private static BroadcastReceiver connectivityReceiver;
 
     /** What the report server was sent during the run's first init. */

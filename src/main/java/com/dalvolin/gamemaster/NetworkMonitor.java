@@ -16,26 +16,26 @@ import java.util.List;
 /**
  * 网络状态监视器：保存当前的网络类型，网络变化时在主线程通知 StateListener
  */
-final class NetworkInfo2 extends CallbackHolder {
+final class NetworkMonitor extends CallbackHolder {
 
-    private static NetworkInfo2 instance;
+    private static NetworkMonitor instance;
 
     private final Context context;
     private volatile NetworkType state;
     /**
      * Connected to any network.
      */
-    volatile boolean secure;
+    volatile boolean connected;
     /**
      * On Wi-Fi.
      */
-    volatile boolean cacheable;
+    volatile boolean onWifi;
     /**
      * On a mobile network.
      */
-    volatile boolean retryable;
+    volatile boolean onMobile;
 
-    private NetworkInfo2(Context context) {
+    private NetworkMonitor(Context context) {
         this.context = context;
         update();
         context.registerReceiver(new BroadcastReceiver() {
@@ -49,9 +49,9 @@ final class NetworkInfo2 extends CallbackHolder {
     /**
      * Built on first use, with GameMaster's context.
      */
-    static synchronized NetworkInfo2 getInstance() {
+    static synchronized NetworkMonitor getInstance() {
         if (instance == null) {
-            instance = new NetworkInfo2(GameMaster.getContext());
+            instance = new NetworkMonitor(GameMaster.getContext());
         }
         return instance;
     }
@@ -72,7 +72,7 @@ final class NetworkInfo2 extends CallbackHolder {
     }
 
     final boolean isConnected() {
-        return secure;
+        return connected;
     }
 
     /**
@@ -91,9 +91,9 @@ final class NetworkInfo2 extends CallbackHolder {
         } else {
             type = NetworkType.UNKNOWN;
         }
-        secure = type != NetworkType.DISCONNECT;
-        cacheable = type == NetworkType.WIFI;
-        retryable = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE && secure;
+        connected = type != NetworkType.DISCONNECT;
+        onWifi = type == NetworkType.WIFI;
+        onMobile = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE && connected;
         if (type != state) {
             state = type;
             List listeners = copyListeners();
