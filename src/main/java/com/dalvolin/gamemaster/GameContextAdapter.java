@@ -54,7 +54,7 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final Identified getNodeSelector() {
-        return GameMasterHub.logStats();
+        return GameMasterHub.getInstance();
     }
 
     @Override

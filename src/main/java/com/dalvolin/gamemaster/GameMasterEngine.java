@@ -142,9 +142,9 @@ class GameMasterEngine {
         FlowConfig.getInstance().resetMonthlyFlow();
 
         // ***************** 模块 Accel Nodes **********************
-        GameMasterHub logSink = GameMasterHub.logStats();
+        GameMasterHub nodeList = GameMasterHub.getInstance();
         int networkType = getNetworkType();
-        logSink.refresh(new SetIntFieldTwoTask(), networkType, null);
+        nodeList.refresh(new NodeListFiles(), networkType, null);
 
         // ***************** 模块 Net State **********************
         this.engine = AccelManager.getInstance();
@@ -171,7 +171,7 @@ class GameMasterEngine {
 
             boolean isOnline = GameMaster.useBackupEndpoint();
             // init gets the data folder, the app's token and the node list (its IPs config).
-            AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.logStats().getNodesString());
+            AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.getInstance().getNodesString());
             vpnConfig.setToken(token);
             vpnConfig.setChannel(this.appUid);
             vpnConfig.setUserId(GameStorage.dataDirPath());

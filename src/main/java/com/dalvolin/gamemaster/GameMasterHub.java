@@ -8,7 +8,7 @@ import com.dalvolin.vpn.VpnProxyThread;
  */
 final class GameMasterHub extends AccelNodeListManager {
 
-    public static GameMasterHub logStats() {
+    public static GameMasterHub getInstance() {
         return instance;
     }
 
@@ -19,7 +19,7 @@ final class GameMasterHub extends AccelNodeListManager {
 
     private GameMasterHub() {
         super(GameMaster.getNodeSource());
-        load(new SetIntFieldTwoTask());
+        load(new NodeListFiles());
     }
 
     @Override

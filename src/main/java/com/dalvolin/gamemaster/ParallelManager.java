@@ -195,7 +195,7 @@ class ParallelManager {
         return new AccelStartReport(
                 user,
                 StartType.START,
-                GameMasterHub.logStats().getCount(),
+                GameMasterHub.getInstance().getCount(),
                 0,
                 null,
                 null,

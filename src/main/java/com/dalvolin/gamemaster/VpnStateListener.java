@@ -30,7 +30,7 @@ public class VpnStateListener implements StateListener, ForegroundListener {
 
         // 网络状态变化
         VpnProxyThread.getInstance().setNetworkState(state.code);
-        GameMasterHub.logStats().setConnectionState(state);
+        GameMasterHub.getInstance().setConnectionState(state);
         // Disconnected or 2G counts as background and is passed to setRandomBoost.
         boolean isBackground = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
         gameMaster.setRandomBoost(isBackground);

@@ -54,7 +54,7 @@ public class GameMasterTest {
         for (String name : new String[] {"misc.portal", "udp_proxy_config.dalvolin", "qos.config", "anl.portal"}) {
             await(() -> GameStorage.dataFile(name).length() > 0);
         }
-        await(() -> GameMasterHub.logStats().getCount() == 4);
+        await(() -> GameMasterHub.getInstance().getCount() == 4);
         GameMaster.gameForeground();
         // The engine answers from the node list it was given.
         assertTrue(GameMaster.isNodeDetectSucceed());
@@ -87,7 +87,7 @@ public class GameMasterTest {
         String session = GameMasterTestSupport.accelerate();
         String start = sent("POST /v1/report/client/start");
         assertTrue(start, start.contains("\"id\":{\"id\":\"" + DalvolinUser.getDalvolinId() + "\""));
-        assertTrue(start, start.contains("\"nodeNum\":" + GameMasterHub.logStats().getCount() + ","));
+        assertTrue(start, start.contains("\"nodeNum\":" + GameMasterHub.getInstance().getCount() + ","));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
         sent("POST /v1/report/client/gaming/keepalive/" + session + " {\"linksNum\":0}");
 
@@ -196,7 +196,7 @@ public class GameMasterTest {
             write(file, "{\"server\":\"test\",\"debug_nodes\":[\"10.1.1.1\",\"10.1.1.2\"]}");
             assertTrue(ParallelManager.loadDebugConfig());
             assertTrue(GameMaster.useBackupEndpoint());
-            assertEquals("1:10.1.1.1,2:10.1.1.2,", GameMasterHub.logStats().getNodesString());
+            assertEquals("1:10.1.1.1,2:10.1.1.2,", GameMasterHub.getInstance().getNodesString());
             write(file, "{\"init\":\"fail\"}");
             assertFalse(ParallelManager.loadDebugConfig());
         } finally {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 /**
  * The node list's files: its cache lives in the data folder, and no list ships with the app.
  */
-final class SetIntFieldTwoTask implements CacheFileProvider {
+final class NodeListFiles implements CacheFileProvider {
 
     @Override
     public final File getFile(String fileName) {
