@@ -15,13 +15,13 @@ public class VpnStateListener implements StateListener, ForegroundListener {
     /**
      * 构造函数
      *
-     * @param nodeId      应用的UID
-     * @param gameMaster  加速管理器
-     * @param vpnManager  VPN管理类
+     * @param uid           应用的UID
+     * @param accelManager  加速管理器
+     * @param vpnManager    VPN管理类
      */
-    VpnStateListener(int nodeId, AccelManager gameMaster, VpnProxyThread vpnManager) {
-        this.nodeId = nodeId;
-        this.gameMaster = gameMaster;
+    VpnStateListener(int uid, AccelManager accelManager, VpnProxyThread vpnManager) {
+        this.uid = uid;
+        this.accelManager = accelManager;
         this.vpnManager = vpnManager;
     }
 
@@ -33,7 +33,7 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         GameMasterHub.getInstance().setConnectionState(state);
         // Disconnected or 2G counts as background and is passed to setRandomBoost.
         boolean isBackground = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
-        gameMaster.setRandomBoost(isBackground);
+        accelManager.setRandomBoost(isBackground);
         // Only 4G triggers a region QoS refresh. Its result is reported through TrafficCallback.
         if (state == NetworkType.MOBILE_4G) {
             RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback(this));
@@ -45,12 +45,12 @@ public class VpnStateListener implements StateListener, ForegroundListener {
 
     @Override
     public void onForegroundChanged(boolean isForeground) {
-        // Only in the foreground is this app's nodeId set. In the background the node is cleared
+        // Only in the foreground is this app's uid set. In the background the uid is cleared
         // to -1.
         if (isForeground) {
-            vpnManager.setFieldTwo(nodeId);
+            vpnManager.setForegroundUid(uid);
         } else {
-            vpnManager.setFieldTwo(-1);
+            vpnManager.setForegroundUid(-1);
         }
     }
 
@@ -65,18 +65,18 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         // Only "start" and "success" change the boost. Every state, including others, is still
         // forwarded to the game SDK.
         if ("start".equals(state))
-            gameMaster.setRandomBoost(true);
+            accelManager.setRandomBoost(true);
         else if ("success".equals(state))
-            gameMaster.setRandomBoost(false);
+            accelManager.setRandomBoost(false);
         JsonMessageBuilder.addMessage(JsonMessageBuilder.buildRepairMessage(state));
     }
 
     public void onPauseChange(boolean paused) {
         // Boost is the inverse of the pause flag.
-        gameMaster.setRandomBoost(!paused);
+        accelManager.setRandomBoost(!paused);
     }
 
-    private final int nodeId;
-    private final AccelManager gameMaster;
+    private final int uid;
+    private final AccelManager accelManager;
     private final VpnProxyThread vpnManager;
 }

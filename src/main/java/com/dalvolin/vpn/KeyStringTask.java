@@ -16,6 +16,6 @@ final class KeyStringTask implements Runnable {
 
     @Override
     public final void run() {
-        VPNJni.setFieldThirteen(key);
+        VPNJni.setKey(key);
     }
 }

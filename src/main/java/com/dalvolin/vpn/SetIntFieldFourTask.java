@@ -4,14 +4,14 @@ package com.dalvolin.vpn;
  * Writes native int field 4 on the loop thread.
  */
 final class SetIntFieldFourTask implements Runnable {
-    private int four;
+    private int value;
 
-    SetIntFieldFourTask(VpnProxyThread parent, int four) {
-        this.four = four;
+    SetIntFieldFourTask(VpnProxyThread parent, int value) {
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        VPNJni.setFieldFour(four);
+        VPNJni.setFieldFour(value);
     }
 }

@@ -172,7 +172,6 @@ public class VPNJni {
      * Private helper behind the named setters below, each of which fixes the index it writes.
      */
     private static void setIntField(int index, int value) {
-        Integer.valueOf(value);
         VPNJni.setIntValue(index, value);
     }
 
@@ -180,16 +179,16 @@ public class VPNJni {
         setIntField(1, newState);
     }
 
-    static void setFieldTwo(int value) {
-        setIntField(2, value);
+    static void setForegroundUid(int uid) {
+        setIntField(2, uid);
     }
 
     static void setFieldFour(int value) {
         setIntField(4, value);
     }
 
-    static void setFieldThirteen(String value) {
-        setStrField(13, value);
+    static void setKey(String key) {
+        setStrField(13, key);
     }
 
     public static int protectFd(int fd) {

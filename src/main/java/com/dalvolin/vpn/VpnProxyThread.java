@@ -225,8 +225,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         }
     }
 
-    public final void setFieldTwo(int value) {
-        que.add(new SetIntFieldTwoTask(this, value));
+    public final void setForegroundUid(int uid) {
+        que.add(new SetForegroundUidTask(this, uid));
     }
 
     public final void setNetworkState(int value) {

@@ -1,0 +1,18 @@
+package com.dalvolin.vpn;
+
+/**
+ * Writes native int field 2, the uid of the game in the foreground (-1 in the background), on the
+ * loop thread.
+ */
+final class SetForegroundUidTask implements Runnable {
+    private int uid;
+
+    SetForegroundUidTask(VpnProxyThread parent, int uid) {
+        this.uid = uid;
+    }
+
+    @Override
+    public final void run() {
+        VPNJni.setForegroundUid(this.uid);
+    }
+}
