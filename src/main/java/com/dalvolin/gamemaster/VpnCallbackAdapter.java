@@ -168,25 +168,25 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onGetToken(String tag, String responseBody) {
-        MainThreadHandler.getInstance().post(new PrimaryReportTask(this, tag, responseBody));
+    public final void onGetToken(String userId, String jwt) {
+        MainThreadHandler.getInstance().post(new GetTokenTask(userId, jwt));
     }
 
     @Override
-    public final void onGetJWTToken(String tag, String userId, String content) {
-        MainThreadHandler.getInstance().post(new PrimaryReportExtraTask(this, tag, userId, content));
+    public final void onGetJWTToken(String token, String userId, String appId) {
+        MainThreadHandler.getInstance().post(new GetJwtTokenTask(token, userId, appId));
     }
 
     @Override
-    public final void onGetUserAccelStatus(String tgTag, String responseBody) {
-        MainThreadHandler.getInstance().post(new SecondaryReportTask(this, tgTag, responseBody));
+    public final void onGetUserAccelStatus(String userId, String jwt) {
+        MainThreadHandler.getInstance().post(new GetUserAccelStatusTask(userId, jwt));
     }
 
     @Override
-    public final void onGetUserConfig(String requestBody, String uuid) {
-        // The task takes uuid before requestBody, which is the reverse of this callback's
+    public final void onGetUserConfig(String userId, String config) {
+        // The task takes config before userId, which is the reverse of this callback's
         // parameter order.
-        MainThreadHandler.getInstance().post(new TertiaryReportTask(this, uuid, requestBody));
+        MainThreadHandler.getInstance().post(new GetUserConfigTask(config, userId));
     }
 
     @Override

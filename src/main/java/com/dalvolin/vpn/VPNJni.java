@@ -276,22 +276,22 @@ public class VPNJni {
         callback.onTencentSGameDelayInfo(delay, avgDelay, lossHand);
     }
 
-    public static void onGetToken(String newToken, String errMsg) {
-        callback.onGetToken(newToken, errMsg);
+    public static void onGetToken(String userId, String jwt) {
+        callback.onGetToken(userId, jwt);
     }
 
-    public static void onGetJWTToken(final String newJWTToken,
-                                     final String newUserID,
-                                     final String errMsg) {
-        callback.onGetJWTToken(newJWTToken, newUserID, errMsg);
+    public static void onGetJWTToken(final String token,
+                                     final String userId,
+                                     final String appId) {
+        callback.onGetJWTToken(token, userId, appId);
     }
 
-    public static void onGetUserAccelStatus(final String userID, final String openModeVIP) {
-        callback.onGetUserAccelStatus(userID, openModeVIP);
+    public static void onGetUserAccelStatus(final String userId, final String jwt) {
+        callback.onGetUserAccelStatus(userId, jwt);
     }
 
-    public static void onGetUserConfig(final String userID, final String userConfig) {
-        callback.onGetUserConfig(userID, userConfig);
+    public static void onGetUserConfig(final String userId, final String config) {
+        callback.onGetUserConfig(userId, config);
     }
 
     public static void switchAccel(boolean isAccel) {

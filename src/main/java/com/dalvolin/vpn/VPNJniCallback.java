@@ -41,12 +41,12 @@ public interface VPNJniCallback {
 
     void switchAccel(boolean isAccel);
 
-    void onGetToken(String newToken, String errMsg);
+    void onGetToken(String userId, String jwt);
 
-    void onGetJWTToken(String newJWTToken, String newUserID, String errMsg);
+    void onGetJWTToken(String token, String userId, String appId);
 
-    void onGetUserAccelStatus(String userID, String openModeVIP);
+    void onGetUserAccelStatus(String userId, String jwt);
 
-    void onGetUserConfig(String userID, String userConfig);
+    void onGetUserConfig(String userId, String config);
 
 }
