@@ -134,7 +134,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
                 timeout,
                 new QosHelper(),
                 new SdkEnvironment(),
-                new VpnEventForwarderDual((byte) 0)
+                new OpenQosResultForwarder()
         ));
     }
 
@@ -145,7 +145,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     public static void startProbe(final QosRequest request, int timeout) {
-        runOnMainThread(new ModifyTask(request, timeout, new VpnEventForwarderFull()));
+        runOnMainThread(new ModifyTask(request, timeout, new ModifyQosResultForwarder()));
 
     }
 
@@ -156,7 +156,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     public static void startRequest(final QosRequest request) {
-        runOnMainThread(new CloseTask(request, new VpnEventForwarderBasic()));
+        runOnMainThread(new CloseTask(request, new CloseQosResultForwarder()));
     }
 
     @Override

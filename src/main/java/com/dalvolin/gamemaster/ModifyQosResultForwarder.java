@@ -4,7 +4,7 @@ import com.dalvolin.qos.QosResult;
 import com.dalvolin.qos.ResultCallback;
 import com.dalvolin.vpn.VpnProxyThread;
 
-final class VpnEventForwarderFull implements ResultCallback {
+final class ModifyQosResultForwarder implements ResultCallback {
 
     @Override
     public final void onResult(QosResult result) {

@@ -4,11 +4,11 @@ import com.dalvolin.qos.QosResult;
 import com.dalvolin.qos.ResultCallback;
 import com.dalvolin.vpn.VpnProxyThread;
 
-final class VpnEventForwarderBasic implements ResultCallback {
+final class OpenQosResultForwarder implements ResultCallback {
 
     @Override
     public final void onResult(QosResult result) {
-        VpnProxyThread.getInstance().closeQosAccelResult(result.id, result.error);
+        VpnProxyThread.getInstance().openQosAccelResult(result.id, result.speedId, result.error);
     }
 
 }
