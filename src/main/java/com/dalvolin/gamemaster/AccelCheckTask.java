@@ -5,13 +5,6 @@ import com.dalvolin.report.DalvolinUser;
 
 final class AccelCheckTask implements Runnable {
 
-    private AccelCheckTask() {
-    }
-
-    AccelCheckTask(byte unused) {
-        this();
-    }
-
     @Override
     public final void run() {
         // The start report goes out only while acceleration is on, the id is valid and no parallel

@@ -34,7 +34,7 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final void release() {
-        post2(new ReportInitTask((byte) 0));
+        post2(new ReportInitTask());
     }
 
     @Override

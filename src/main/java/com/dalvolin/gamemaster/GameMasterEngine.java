@@ -231,7 +231,7 @@ class GameMasterEngine {
             HttpOptions httpOptions = NetworkMonitor.getHttpOptions();
             new QosConfigTask(
                     httpOptions, CommonUtils.wrapFile(qosFile),
-                    getNetworkType(), new VpnListListener((byte) 0)
+                    getNetworkType(), new VpnListListener()
             ).executeOnExecutor(CommonUtils.getExecutor());
 
             // ***************** 初始化 Region Qos Task **********************

@@ -69,7 +69,7 @@ class GameStorage {
         // Only the first call creates and schedules the task. Further calls do nothing until
         // stopRefresh clears it.
         if (refreshTask == null) {
-            refreshTask = new AccelCheckTask((byte) 0);
+            refreshTask = new AccelCheckTask();
             scheduleRefresh();
         }
     }

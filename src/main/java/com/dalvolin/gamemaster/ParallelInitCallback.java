@@ -5,13 +5,6 @@ import com.dalvolin.core.parallel.CellularRequest;
 
 final class ParallelInitCallback implements CellularListener {
 
-    private ParallelInitCallback() {
-    }
-
-    ParallelInitCallback(byte unused) {
-        this();
-    }
-
     @Override
     public final void onConfig(CellularRequest requester) {
         // The value is stored before applySwitch, so the switch sees it.

@@ -103,13 +103,13 @@ class ParallelManager {
             DalvolinLog.debug("DalvolinParallel", "Has not required permission");
         } else {
             File file = GameStorage.dataFile("parallel.config");
-            CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback((byte) 0));
+            CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback());
             isFreeFlowUser = request.isEnabledFor(-1, null, null);
             request.executeOnExecutor(CommonUtils.getExecutor());
         }
         applySwitch();
         if (isFreeFlowUser) {
-            NetworkWatcher.getInstance().startWatch(context, new ParallelStatusCallback((byte) 0));
+            NetworkWatcher.getInstance().startWatch(context, new ParallelStatusCallback());
         }
     }
 

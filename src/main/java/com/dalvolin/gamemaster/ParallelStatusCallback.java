@@ -5,13 +5,6 @@ import com.dalvolin.vpn.VpnProxyThread;
 
 final class ParallelStatusCallback implements FdListener {
 
-    private ParallelStatusCallback() {
-    }
-
-    ParallelStatusCallback(byte unused) {
-        this();
-    }
-
     /**
      * Forwards each cellular status to VpnProxyThread as the signal.
      */

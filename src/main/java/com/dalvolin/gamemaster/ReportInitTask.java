@@ -4,13 +4,6 @@ import com.dalvolin.core.util.DrsmUtils;
 
 final class ReportInitTask implements Runnable {
 
-    private ReportInitTask() {
-    }
-
-    ReportInitTask(byte b) {
-        this();
-    }
-
     @Override
     public final void run() {
         FlowConfig fc = FlowConfig.getInstance();

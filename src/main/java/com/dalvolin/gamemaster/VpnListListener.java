@@ -8,13 +8,6 @@ import com.dalvolin.vpn.VpnProxyThread;
  */
 final class VpnListListener implements BatchListener {
 
-    private VpnListListener() {
-    }
-
-    VpnListListener(byte unused) {
-        this();
-    }
-
     @Override
     public final void onBatch(Iterable configList) {
         VpnProxyThread.getInstance().onListUpdate(configList);
