@@ -10,7 +10,7 @@ final class DelayReportTask implements Runnable {
 
     private float earliestDeviationRate;
 
-    DelayReportTask(VpnCallbackAdapter detectCallback, int averageDelay, int deviation, float deviationRate) {
+    DelayReportTask(int averageDelay, int deviation, float deviationRate) {
         this.earliestAverageDelay = averageDelay;
         this.earliestDeviation = deviation;
         this.earliestDeviationRate = deviationRate;

@@ -135,7 +135,7 @@ class GameMasterEngine {
         }
 
         // Integer.toString(30) gives the cache tag "30".
-        PortalSource portalSource = new PortalInfo(this, appKey, Integer.toString(30));
+        PortalSource portalSource = new PortalInfo(appKey, Integer.toString(30));
         PortalLoader.setSource(portalSource);
 
         // Resets flow only when init runs on the first day of a month.
@@ -154,12 +154,12 @@ class GameMasterEngine {
         UdpProxyConfigLoader.start(
                 NetworkMonitor.getHttpOptions(),
                 CommonUtils.wrapFile(GameStorage.dataFile("udp_proxy_config.dalvolin")),
-                getNetworkType(), new NodeUpdateCallback(this));
+                getNetworkType(), new NodeUpdateCallback());
 
         // ***************** 初始化 账号管理 **********************
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.init(context);
-        accountManager.setListener(new LocalIdCallback(this));
+        accountManager.setListener(new LocalIdCallback());
         DalvolinUser.setDalvolinId(AccountManager.getInstance().getDalvolinId());
 
         // ***************** 初始化 VPN引擎 **********************
@@ -224,7 +224,7 @@ class GameMasterEngine {
             MiscLoader.start(
                     NetworkMonitor.getHttpOptions(),
                     CommonUtils.wrapFile(GameStorage.dataFile("misc.portal")),
-                    getNetworkType(), new ResponseHandler(this));
+                    getNetworkType(), new ResponseHandler());
 
             // ***************** 初始化 Qos Task **********************
             File qosFile = GameStorage.dataFile("qos.config");

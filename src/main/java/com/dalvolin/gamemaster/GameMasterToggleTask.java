@@ -7,7 +7,7 @@ final class GameMasterToggleTask implements Runnable {
      */
     private boolean start;
 
-    GameMasterToggleTask(VpnCallbackAdapter luaFuncName, boolean start) {
+    GameMasterToggleTask(boolean start) {
         this.start = start;
     }
 

@@ -4,12 +4,9 @@ import com.dalvolin.portal.StringListener;
 import com.dalvolin.report.DalvolinUser;
 
 /**
- * Each new id replaces the DalvolinUser id. The engine argument is not kept.
+ * Each new id replaces the DalvolinUser id.
  */
 final class LocalIdCallback implements StringListener {
-
-    LocalIdCallback(GameMasterEngine engine) {
-    }
 
     @Override
     public void onResult(String localId) {

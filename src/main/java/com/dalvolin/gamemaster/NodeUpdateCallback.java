@@ -4,12 +4,9 @@ import com.dalvolin.portal.UdpProxyConfigCallback;
 import com.dalvolin.vpn.VpnProxyThread;
 
 /**
- * Passes loaded UDP proxy configs to VpnProxyThread. The engine argument is not kept.
+ * Passes loaded UDP proxy configs to VpnProxyThread.
  */
 final class NodeUpdateCallback implements UdpProxyConfigCallback {
-
-    NodeUpdateCallback(GameMasterEngine engine) {
-    }
 
     @Override
     public void onConfigLoaded(Iterable configList) {

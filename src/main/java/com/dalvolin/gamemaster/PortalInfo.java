@@ -9,21 +9,21 @@ import java.io.File;
 final class PortalInfo implements PortalSource {
 
     /**
-     * The engine is not kept. appKey serves as the app id.
+     * appKey serves as the app id.
      */
-    public PortalInfo(GameMasterEngine engine, String appKey, String clientName) {
-        this.clientId = appKey;
-        this.clientName = clientName;
+    public PortalInfo(String appKey, String cacheTag) {
+        this.appId = appKey;
+        this.cacheTag = cacheTag;
     }
 
     @Override
     public final String getAppId() {
-        return this.clientId;
+        return this.appId;
     }
 
     @Override
     public final String getCacheTag() {
-        return this.clientName;
+        return this.cacheTag;
     }
 
     @Override
@@ -33,6 +33,6 @@ final class PortalInfo implements PortalSource {
         return CommonUtils.wrapFile(file);
     }
 
-    private final String clientId;
-    private final String clientName;
+    private final String appId;
+    private final String cacheTag;
 }

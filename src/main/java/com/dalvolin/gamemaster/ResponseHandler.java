@@ -9,9 +9,6 @@ import com.dalvolin.vpn.VpnProxyThread;
 
 final class ResponseHandler implements MiscListener {
 
-    ResponseHandler(GameMasterEngine engine) {
-    }
-
     @Override
     public final void onLoaded(MiscLoader requester) {
         // Report and auth sampling flags are set first. Then netMeasure and hookType go to

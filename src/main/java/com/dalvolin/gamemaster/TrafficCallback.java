@@ -4,12 +4,9 @@ import com.dalvolin.qos.ReadyListener;
 import com.dalvolin.qos.RegionQosManager;
 
 /**
- * Reports region QoS once it is ready. The listener argument is not kept.
+ * Reports region QoS once it is ready.
  */
 final class TrafficCallback implements ReadyListener {
-
-    TrafficCallback(VpnStateListener listener) {
-    }
 
     @Override
     public void onReady() {

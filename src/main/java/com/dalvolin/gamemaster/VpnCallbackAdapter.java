@@ -163,7 +163,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     public final void onTencentSGameDelayInfo(int sentPackageCount, int receivedPackageCount, float stdDev) {
         // Delay reports are dropped entirely while isTgReportAllowed() returns false.
         if (CommonUtils.isTgReportAllowed()) {
-            MainThreadHandler.getInstance().post(new DelayReportTask(this, sentPackageCount, receivedPackageCount, stdDev));
+            MainThreadHandler.getInstance().post(new DelayReportTask(sentPackageCount, receivedPackageCount, stdDev));
         }
     }
 
@@ -202,6 +202,6 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     @Override
     public final void switchAccel(boolean b) {
         // The toggle is applied later on the main thread, not inside this callback.
-        MainThreadHandler.getInstance().post(new GameMasterToggleTask(this, b));
+        MainThreadHandler.getInstance().post(new GameMasterToggleTask(b));
     }
 }

@@ -36,7 +36,7 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         accelManager.setRandomBoost(isBackground);
         // Only 4G triggers a region QoS refresh. Its result is reported through TrafficCallback.
         if (state == NetworkType.MOBILE_4G) {
-            RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback(this));
+            RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback());
         }
 
         // 向游戏 SDK 通知网络状态变化
