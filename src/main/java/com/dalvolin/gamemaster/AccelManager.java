@@ -19,7 +19,7 @@ final class AccelManager extends CallbackHolder {
     private int boostThreshold = 60;
     private Random random = null;
     private final ParallelManager recorder;
-    protected final GameStorage statusHolder;
+    protected final GameStorage repairState;
     private StateHandler handler;
 
     private static AccelManager instance = null;
@@ -27,7 +27,7 @@ final class AccelManager extends CallbackHolder {
     private AccelManager() {
         this.opened = new AtomicBoolean();
         this.recorder = new ParallelManager();
-        this.statusHolder = new GameStorage();
+        this.repairState = new GameStorage();
         this.handler = new StateHandler(this);
     }
 
@@ -108,8 +108,8 @@ final class AccelManager extends CallbackHolder {
         this.boostPercent = reset ? -1 : boostThreshold + this.random.nextInt(16);
     }
 
-    public final int getStatusCode() {
-        return statusHolder.dropCount;
+    public final int getRepairedCount() {
+        return repairState.repairedCount;
     }
 
     /**
@@ -145,8 +145,8 @@ final class AccelManager extends CallbackHolder {
         }
     }
 
-    public final void registerListener(SpeedInfo speedInfo) {
-        this.statusHolder.onStatus(this, speedInfo);
+    public final void onRepairReport(RepairReport report) {
+        this.repairState.onRepairReport(this, report);
     }
 
     protected final void postMessage(int id, long delay_second) {

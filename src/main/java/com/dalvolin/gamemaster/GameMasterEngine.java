@@ -259,8 +259,8 @@ class GameMasterEngine {
         return this.engine.getBoostDisplay();
     }
 
-    public final long getFlowStatus() {
-        return this.engine.getStatusCode();
+    public final long getRepairedCount() {
+        return this.engine.getRepairedCount();
     }
 
     static int getNetworkType() {

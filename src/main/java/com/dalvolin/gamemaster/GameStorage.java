@@ -10,16 +10,16 @@ import java.io.File;
  */
 class GameStorage {
 
-    private int lastStatus = -1;
-    private int lastDetail = -1;
-    int dropCount = 0;
+    private int lastConnId = -1;
+    private int lastErrorCode = -1;
+    int repairedCount = 0;
 
     /**
      * 重置状态
      */
     final void resetState() {
-        lastStatus = -1;
-        lastDetail = -1;
+        lastConnId = -1;
+        lastErrorCode = -1;
     }
 
     /**
@@ -27,26 +27,26 @@ class GameStorage {
      * queued 45 s later as the fail fallback. StateHandler clears that fallback once 2 or 3 is
      * handled.
      */
-    final void onStatus(AccelManager manager, SpeedInfo speed) {
-        if (speed.retryCount == 0) {
+    final void onRepairReport(AccelManager manager, RepairReport report) {
+        if (report.retryCount == 0) {
             manager.postMessage(1, 0L);
             manager.postMessage(4, 45L);
         }
-        // lastStatus -1 means no attempt is pending. Otherwise only a repeat of the pending status
-        // and detail pair is acted on, and any other pair is ignored.
-        if (lastStatus < 0
-                || (speed.status == lastStatus && speed.detail == lastDetail)
+        // lastConnId -1 means no attempt is pending. Otherwise only a repeat of the pending
+        // connection and error code pair is acted on, and any other pair is ignored.
+        if (lastConnId < 0
+                || (report.connId == lastConnId && report.errorCode == lastErrorCode)
                 ) {
             // A failure with fewer than 5 retries keeps the pair and waits. A success, or the
             // fifth retry, clears the pair and posts 2 or 3.
-            if (!speed.success && speed.retryCount < 5) {
-                lastStatus = speed.status;
-                lastDetail = speed.detail;
+            if (!report.success && report.retryCount < 5) {
+                lastConnId = report.connId;
+                lastErrorCode = report.errorCode;
             } else {
-                lastDetail = lastStatus = -1;
-                if (speed.success) {
+                lastErrorCode = lastConnId = -1;
+                if (report.success) {
                     manager.postMessage(2, 0L);
-                    dropCount++;
+                    repairedCount++;
                 } else {
                     manager.postMessage(3, 0L);
                 }

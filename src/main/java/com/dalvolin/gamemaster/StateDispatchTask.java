@@ -3,16 +3,16 @@ package com.dalvolin.gamemaster;
 final class StateDispatchTask implements Runnable {
 
     private final AccelManager dispatcher;
-    private final SpeedInfo state;
+    private final RepairReport report;
 
-    public StateDispatchTask(AccelManager dispatcher, SpeedInfo state) {
+    public StateDispatchTask(AccelManager dispatcher, RepairReport report) {
         this.dispatcher = dispatcher;
-        this.state = state;
+        this.report = report;
     }
 
     @Override
     public final void run() {
-        this.dispatcher.registerListener(this.state);
+        this.dispatcher.onRepairReport(this.report);
     }
 
 }

@@ -31,7 +31,7 @@ final class StateHandler extends WeakHandler {
             case 4: {
                 manager.notifyMessage("fail");
                 removeCallbacksAndMessages(null);
-                manager.statusHolder.resetState();
+                manager.repairState.resetState();
                 break;
             }
         }

@@ -60,10 +60,10 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onRepairConnection(int interval, int drop, boolean parallelEnabled, int active) {
-        // The SpeedInfo constructor takes active before parallelEnabled, which is a different
+    public final void onRepairConnection(int connId, int retryCount, boolean success, int errorCode) {
+        // The RepairReport constructor takes errorCode before success, which is a different
         // order from the callback's parameters.
-        SpeedInfo info = new SpeedInfo(interval, drop, active, parallelEnabled);
+        RepairReport info = new RepairReport(connId, retryCount, errorCode, success);
         MainThreadHandler.getInstance().post(new StateDispatchTask(this.manager, info));
     }
 

@@ -113,12 +113,12 @@ public class EngineHooksTest {
     @Test
     public void repairStateReachesTheGame() throws Exception {
         GameMasterEngine engine = GameMasterEngine.create(null, null, null, null);
-        long repaired = engine.getFlowStatus();
+        long repaired = engine.getRepairedCount();
         VPNJni.onRepairConnection(7, 0, false, 3);
         VPNJni.onRepairConnection(7, 1, true, 3);
         await(() -> game().size() == 2);
         assertEquals(Arrays.asList(repair("start"), repair("success")), game);
-        assertEquals(repaired + 1, engine.getFlowStatus());
+        assertEquals(repaired + 1, engine.getRepairedCount());
 
         // Five failed retries give up at once; a repair that stays silent gives up after 45 s.
         for (int retry = 0; retry <= 5; ++retry) {
@@ -132,7 +132,7 @@ public class EngineHooksTest {
         assertEquals(5, game().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(repair("fail"), game().get(5));
-        assertEquals(repaired + 1, engine.getFlowStatus());
+        assertEquals(repaired + 1, engine.getRepairedCount());
     }
 
     @Test

@@ -3,12 +3,12 @@ package com.dalvolin.gamemaster;
 /**
  * One connection-repair report of the native engine (VPNJni.onRepairConnection).
  */
-final class SpeedInfo {
+final class RepairReport {
 
     /**
      * The connection being repaired.
      */
-    final int status;
+    final int connId;
     /**
      * How many times it was tried so far; 0 starts a new repair.
      */
@@ -16,13 +16,13 @@ final class SpeedInfo {
     /**
      * The engine's error code.
      */
-    final int detail;
+    final int errorCode;
     final boolean success;
 
-    SpeedInfo(int status, int retryCount, int detail, boolean success) {
-        this.status = status;
+    RepairReport(int connId, int retryCount, int errorCode, boolean success) {
+        this.connId = connId;
         this.retryCount = retryCount;
-        this.detail = detail;
+        this.errorCode = errorCode;
         this.success = success;
     }
 }
