@@ -96,11 +96,11 @@ class GameMasterEngine {
     }
 
     /**
-     * 取得流量限制
+     * 取得延迟
      *
-     * @return 流量限制
+     * @return 延迟
      */
-    final long getFlowLimit() {
+    final long getLatency() {
         return engine.getLatency();
     }
 
@@ -255,7 +255,7 @@ class GameMasterEngine {
         }
     }
 
-    public final String getAccelerateId() {
+    public final String getBoostDisplay() {
         return this.engine.getBoostDisplay();
     }
 

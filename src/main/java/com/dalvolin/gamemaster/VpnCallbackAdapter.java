@@ -34,7 +34,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     public final void onGameDelayDetect(final int vpnNetDelay) {
         // Delay handling is posted to the main thread, so this returns before the value is
         // applied.
-        MainThreadHandler.getInstance().post(new ParallelIndexTask(this, vpnNetDelay));
+        MainThreadHandler.getInstance().post(new SetLatencyTask(this, vpnNetDelay));
     }
 
     @Override
