@@ -33,8 +33,8 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final void release() {
-        post2(new ReportInitTask());
+    public final void onStartReported() {
+        post2(new StartReportedTask());
     }
 
     @Override

@@ -55,8 +55,9 @@ final class InstallationSender implements Runnable {
         }
         user = DalvolinUser.create();
         ReportListener reportListener = GameMaster.getReportListener();
-        // While accelerating, the 10-minute refresh starts instead of sending a start request.
-        if (ParallelManager.isAccelerating()) {
+        // Once the start was reported on this system level, the 10-minute refresh starts instead of
+        // sending a start request.
+        if (ParallelManager.isStartReported()) {
             GameStorage.startRefresh();
         } else {
             reportListener.onAccelStart(ParallelManager.buildStartRequest(user));

@@ -178,7 +178,7 @@ class ParallelManager {
         return result;
     }
 
-    public static boolean isAccelerating() {
+    public static boolean isStartReported() {
         return DrsmUtils.getLevel() == FlowConfig.getInstance().getDrsmLevel();
     }
 

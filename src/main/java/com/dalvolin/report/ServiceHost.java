@@ -36,9 +36,9 @@ public interface ServiceHost {
     ReportType getScheduler();
 
     /**
-     * 释放该服务的资源
+     * 服务器收下加速启动上报后调用
      */
-    void release();
+    void onStartReported();
 
     /**
      * 获取报告tracker

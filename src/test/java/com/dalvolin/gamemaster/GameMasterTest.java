@@ -139,7 +139,7 @@ public class GameMasterTest {
         sent("POST /v1/report/client/start");
         GameMaster.stop();
         await(() -> !GameMaster.isAccelOpened());
-        await(ParallelManager::isAccelerating);
+        await(ParallelManager::isStartReported);
         ReportServer.start();
         VPNJni.switchAccel(true);
         await(GameMaster::isAccelOpened);
