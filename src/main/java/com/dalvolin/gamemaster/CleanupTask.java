@@ -16,16 +16,16 @@ final class CleanupTask implements Runnable {
         }
     }
 
-    private CleanupTask(int clientId) {
-        this.mode = clientId;
+    private CleanupTask(int uid) {
+        this.uid = uid;
     }
 
     @Override
     public final void run() {
         // Refresh stops before the cleanup report for this uid.
         GameStorage.stopRefresh();
-        GameMaster.getReportListener().onCode(mode);
+        GameMaster.getReportListener().onGameDone(uid);
     }
 
-    private final int mode;
+    private final int uid;
 }

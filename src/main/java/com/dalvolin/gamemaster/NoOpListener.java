@@ -22,11 +22,11 @@ final class NoOpListener implements ReportListener {
     }
 
     @Override
-    public final void onAppStatus(int appId, String status) {
+    public final void onLinkMessage(int uid, String message) {
     }
 
     @Override
-    public final void onVersionId(int versionId) {
+    public final void onLinkMessageBegin(int uid) {
     }
 
     @Override
@@ -34,7 +34,7 @@ final class NoOpListener implements ReportListener {
     }
 
     @Override
-    public final void onCode(int value) {
+    public final void onGameDone(int uid) {
     }
 
     @Override
@@ -42,11 +42,11 @@ final class NoOpListener implements ReportListener {
     }
 
     @Override
-    public final void onUserUuid(String uuid) {
+    public final void onNetMeasureMessage(String message) {
     }
 
     @Override
-    public final void onDeviceId(String deviceId) {
+    public final void onQosMessage(String message) {
     }
 
     @Override
@@ -54,7 +54,7 @@ final class NoOpListener implements ReportListener {
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void onGameId(String gameId) {
     }
 
     @Override

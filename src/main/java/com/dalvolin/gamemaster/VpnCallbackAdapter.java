@@ -69,25 +69,25 @@ final class VpnCallbackAdapter implements VPNJniCallback {
 
 
     @Override
-    public final void onLinkMessage(int applicationId, String status) {
+    public final void onLinkMessage(int uid, String message) {
         // Report callbacks are called directly on the calling thread, not posted to the main
         // thread.
-        GameMaster.getReportListener().onAppStatus(applicationId, status);
+        GameMaster.getReportListener().onLinkMessage(uid, message);
     }
 
     @Override
-    public final void onLinkMessageBegin(int versionId) {
-        GameMaster.getReportListener().onVersionId(versionId);
+    public final void onLinkMessageBegin(int uid) {
+        GameMaster.getReportListener().onLinkMessageBegin(uid);
     }
 
     @Override
-    public final void onQosMessage(String deviceId) {
-        GameMaster.getReportListener().onDeviceId(deviceId);
+    public final void onQosMessage(String message) {
+        GameMaster.getReportListener().onQosMessage(message);
     }
 
     @Override
-    public final void onNetMeasureMessage(String userSdkUuid) {
-        GameMaster.getReportListener().onUserUuid(userSdkUuid);
+    public final void onNetMeasureMessage(String message) {
+        GameMaster.getReportListener().onNetMeasureMessage(message);
     }
 
     private static void runOnMainThread(Runnable runnable) {

@@ -11,7 +11,7 @@ public interface ReportListener {
      * 设置游戏ID
      * @param gameId 游戏ID
      */
-    void onMessage(String gameId);
+    void onGameId(String gameId);
 
     /**
      * 设置运营商
@@ -22,22 +22,22 @@ public interface ReportListener {
     /**
      * One link message of the native engine for a uid, queued until it is flushed.
      */
-    void onAppStatus(int uid, String message);
+    void onLinkMessage(int uid, String message);
 
     /**
      * A new link began for a uid: its session's link count goes up.
      */
-    void onVersionId(int uid);
+    void onLinkMessageBegin(int uid);
 
     /**
      * A QoS message of the native engine.
      */
-    void onDeviceId(String message);
+    void onQosMessage(String message);
 
     /**
      * A network measurement message of the native engine.
      */
-    void onUserUuid(String message);
+    void onNetMeasureMessage(String message);
 
     void onAccelStart(AccelStartReport accelStart);
 
@@ -46,7 +46,7 @@ public interface ReportListener {
     /**
      * The game of this uid stopped: its session ends.
      */
-    void onCode(int uid);
+    void onGameDone(int uid);
 
     void onEventBatch(EventBatch eventBatch);
 

@@ -27,7 +27,7 @@ public final class ServiceContext implements ReportListener {
     }
 
     @Override
-    public void onMessage(String gameId) {
+    public void onGameId(String gameId) {
         handler.setGameId(gameId);
     }
 
@@ -37,23 +37,23 @@ public final class ServiceContext implements ReportListener {
     }
 
     @Override
-    public void onAppStatus(int uid, String message) {
+    public void onLinkMessage(int uid, String message) {
         handler.post(new ReportTask(handler, uid, message));
     }
 
     @Override
-    public void onVersionId(int uid) {
+    public void onLinkMessageBegin(int uid) {
         handler.post(new SessionRefreshTask(handler, uid));
     }
 
     @Override
-    public void onDeviceId(String message) {
+    public void onQosMessage(String message) {
         String isp = SessionUtil.getIspName(RegionQosManager.getInstance().getRegionIsp());
         handler.post(new QosTask(handler, message, isp, System.currentTimeMillis()));
     }
 
     @Override
-    public void onUserUuid(String message) {
+    public void onNetMeasureMessage(String message) {
         handler.post(new NetMeasureTask(handler, message));
     }
 
@@ -68,7 +68,7 @@ public final class ServiceContext implements ReportListener {
     }
 
     @Override
-    public void onCode(int uid) {
+    public void onGameDone(int uid) {
         handler.post(new GameDoneTask(handler, uid));
     }
 
