@@ -24,7 +24,7 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final void post2(Runnable task) {
+    public final void post(Runnable task) {
         if (ThreadUtils.isMainThread()) {
             task.run();
         } else {
@@ -34,7 +34,7 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final void onStartReported() {
-        post2(new StartReportedTask());
+        post(new StartReportedTask());
     }
 
     @Override
@@ -43,7 +43,7 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final ReportType getScheduler() {
+    public final ReportType getReportType() {
         return PlatformConstants.PLATFORM;
     }
 
@@ -58,7 +58,7 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final VersionInfo getTrafficStats() {
+    public final VersionInfo getVersionInfo() {
         return ParallelManager.getSdkInfo();
     }
 
@@ -68,12 +68,12 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final SessionReport getTracker() {
+    public final SessionReport createSessionReport() {
         return ParallelManager.createSdkConfig(context, packageName);
     }
 
     @Override
-    public final AccelReport openConnection(DalvolinUser user) {
+    public final AccelReport createAccelReport(DalvolinUser user) {
         return ParallelManager.createProbeRequest(context, user);
     }
 

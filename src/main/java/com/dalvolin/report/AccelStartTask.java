@@ -30,7 +30,7 @@ final class AccelStartTask extends ReportTask {
     @Override
     protected final void onResponse(HttpResponse response) {
         if (response.code == 200 || response.code == 201) {
-            owner.networkInfo.onStartReported();
+            owner.host.onStartReported();
         } else {
             super.onResponse(response);
         }

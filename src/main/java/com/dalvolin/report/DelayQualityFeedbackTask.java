@@ -51,12 +51,12 @@ final class DelayQualityFeedbackTask extends ReportTask {
             CommonUtils.writeNamedObject(jsonWriter, "id", user);
             // Sent in whole seconds; for example, 5123 ms becomes 5.
             jsonWriter.name("time").value(this.startTime / 1000L);
-            ReportBase.writeCodeField(jsonWriter, "type", this.owner.networkInfo.getScheduler());
+            ReportBase.writeCodeField(jsonWriter, "type", this.owner.host.getReportType());
             CommonUtils.writeNamedObject(jsonWriter, "game", this.owner.gameInfo);
             CommonUtils.writeNamedObject(jsonWriter, "device", DeviceInfo.peekInstance());
 
-            CommonUtils.writeNamedObject(jsonWriter, "version", this.owner.networkInfo.getTrafficStats());
-            NetworkType networkType = owner.networkInfo.getNetworkState().getNetworkType();
+            CommonUtils.writeNamedObject(jsonWriter, "version", this.owner.host.getVersionInfo());
+            NetworkType networkType = owner.host.getNetworkState().getNetworkType();
             // A null network type, or any type other than 2G, 3G, 4G or WiFi, is reported as
             // UNKNOWN_NETWORKTYPE.
             ErrorType errorType = ErrorType.UNKNOWN_NETWORKTYPE;

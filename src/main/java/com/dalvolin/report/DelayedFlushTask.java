@@ -17,7 +17,7 @@ final class DelayedFlushTask implements Runnable {
         final DalvolinUser user = DalvolinUser.create();
         // Nothing is sent when the current user has no valid dalvolin id.
         if (AccountManager.isValidDalvolinId(user.dalvolinId)) {
-            AccelReport gaming = owner.networkInfo.openConnection(user);
+            AccelReport gaming = owner.host.createAccelReport(user);
             // The report is posted back to the handler thread, with type passed as the uid.
             owner.post(new GamingTask(owner, type, gaming));
         }

@@ -78,7 +78,7 @@ final class LinksTask extends RetryableHttpTask {
                 }
                 handler.messageQueue.drain(uid);
                 if (LogModule.SDK == handler.appType) {
-                    handler.networkInfo.post2(new DelayedFlushTask(handler, uid));
+                    handler.host.post(new DelayedFlushTask(handler, uid));
                 }
             }
             break;

@@ -31,9 +31,9 @@ final class QosJsonWriter implements JsonSerializable {
         CommonUtils.writeNamedObject(jsonWriter, "id", dalvolinUser);
         // The timestamp is written as whole seconds, truncated: 1500999 ms becomes 1500.
         jsonWriter.name("time").value(task.timestamp / 1000L);
-        ReportBase.writeCodeField(jsonWriter, "type", task.handler.networkInfo.getScheduler());
-        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.networkInfo.getSdkVersion());
-        CommonUtils.writeNamedString(jsonWriter, "imsi", DeviceUtils.getImsi(task.handler.networkInfo.getContext()));
+        ReportBase.writeCodeField(jsonWriter, "type", task.handler.host.getReportType());
+        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.host.getSdkVersion());
+        CommonUtils.writeNamedString(jsonWriter, "imsi", DeviceUtils.getImsi(task.handler.host.getContext()));
         CommonUtils.writeNamedString(jsonWriter, "network", ReportHandler.getNetworkName(task.handler));
         CommonUtils.writeNamedString(jsonWriter, "isp", isp);
         jsonWriter.endObject();

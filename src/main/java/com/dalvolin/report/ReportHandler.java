@@ -17,7 +17,7 @@ import java.util.List;
 public final class ReportHandler extends Handler {
 
     final NodeUrlBuilder reportClient;
-    final ServiceHost networkInfo;
+    final ServiceHost host;
     final AppInfo gameInfo;
     final boolean carrierKnown;
     final LogModule appType;
@@ -27,17 +27,17 @@ public final class ReportHandler extends Handler {
     volatile String dalvolinId;
     volatile Carrier carrier;
 
-    public ReportHandler(LogModule appType, Endpoint endpoint, ServiceHost networkInfo) {
+    public ReportHandler(LogModule appType, Endpoint endpoint, ServiceHost host) {
         // Each handler starts its own HandlerThread, so all posted tasks run one at a time on it,
         // not on the caller's thread.
         super(startHandlerThread().getLooper());
         this.appType = appType;
-        this.networkInfo = networkInfo;
-        this.reportClient = new NodeUrlBuilder(networkInfo.getNodeSelector(), endpoint);
-        gameInfo = SessionUtil.getAppInfo(networkInfo.getContext());
+        this.host = host;
+        this.reportClient = new NodeUrlBuilder(host.getNodeSelector(), endpoint);
+        gameInfo = SessionUtil.getAppInfo(host.getContext());
         // Both checks must pass; the feedback report later uses this flag to decide whether
         // cellular info can be obtained.
-        carrierKnown = AuthInfo.isSupported() && AuthInfo.hasChangeNetworkPermission(networkInfo.getContext());
+        carrierKnown = AuthInfo.isSupported() && AuthInfo.hasChangeNetworkPermission(host.getContext());
         if (appType != LogModule.SDK) {
             // Only non-SDK app types get the link check, first run about 30 seconds after
             // construction.
@@ -60,7 +60,7 @@ public final class ReportHandler extends Handler {
     }
 
     static String getNetworkName(ReportHandler handler) {
-        return CommonUtils.getNetworkName(handler.networkInfo.getContext(), handler.networkInfo.getNetworkState());
+        return CommonUtils.getNetworkName(handler.host.getContext(), handler.host.getNetworkState());
     }
 
     final void scheduleHeartbeat(HeartbeatTask heartbeat, long delay) {

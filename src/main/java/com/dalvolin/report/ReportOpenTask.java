@@ -31,7 +31,7 @@ final class ReportOpenTask extends ReportTask {
     protected final void onResponse(HttpResponse response) {
         String id = response.code == 201 ? SessionUtil.parseSessionId(response.data) : null;
         if (id != null) {
-            owner.networkInfo.post2(new SetUserIdTask(id));
+            owner.host.post(new SetUserIdTask(id));
         } else {
             super.onResponse(response);
         }

@@ -16,14 +16,14 @@ public interface ServiceHost {
     Context getContext();
 
     /**
-     * 根据用户信息返回一个报告对象
+     * 根据用户信息返回一个加速游戏报告
      */
-    AccelReport openConnection(DalvolinUser user);
+    AccelReport createAccelReport(DalvolinUser user);
 
     /**
      * 把一个 Runnable 发到异步执行
      */
-    void post2(Runnable r);
+    void post(Runnable r);
 
     /**
      * 获取网络状态
@@ -31,9 +31,9 @@ public interface ServiceHost {
     HttpOptions getNetworkState();
 
     /**
-     * 获取上报调度类
+     * 获取上报类型
      */
-    ReportType getScheduler();
+    ReportType getReportType();
 
     /**
      * 服务器收下加速启动上报后调用
@@ -41,11 +41,11 @@ public interface ServiceHost {
     void onStartReported();
 
     /**
-     * 获取报告tracker
+     * 生成会话报告
      */
-    SessionReport getTracker();
+    SessionReport createSessionReport();
 
-    VersionInfo getTrafficStats();
+    VersionInfo getVersionInfo();
 
     String getSdkVersion();
 

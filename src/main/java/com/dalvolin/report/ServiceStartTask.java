@@ -18,7 +18,7 @@ final class ServiceStartTask implements Runnable {
         // Clears the user ID first, then queues the open report on the handler instead of running
         // it inline.
         AccountManager.getInstance().setUserId(null);
-        SessionReport report = context.handler.networkInfo.getTracker();
+        SessionReport report = context.handler.host.createSessionReport();
         context.handler.post(new ReportOpenTask(context.handler, report));
     }
 
