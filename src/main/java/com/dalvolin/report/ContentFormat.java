@@ -26,12 +26,12 @@ final class ContentFormat {
             if (i > 0) {
                 result.append(',');
             }
-            result.append(ReportBase.insertJsonObject(link.tag, null, (JsonWriter writer) -> {
+            result.append(ReportBase.insertJsonObject(link.json, null, (JsonWriter writer) -> {
                 writer.beginObject();
-                writer.name("network").value(link.label);
-                CommonUtils.writeNamedString(writer, "gameId", link.message);
-                if (link.extra != null) {
-                    writer.name("carrier").value(link.extra.code);
+                writer.name("network").value(link.network);
+                CommonUtils.writeNamedString(writer, "gameId", link.gameId);
+                if (link.carrier != null) {
+                    writer.name("carrier").value(link.carrier.code);
                 }
                 writer.endObject();
             }));

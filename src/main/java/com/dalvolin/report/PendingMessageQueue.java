@@ -16,20 +16,20 @@ final class PendingMessageQueue {
     /**
      * 将消息加入队列
      * @param queueType 消息队列类型
-     * @param tag 消息名称
-     * @param dalvolinId 消息所属的SubaoId
-     * @param target 转发的目标
+     * @param json 消息的JSON
+     * @param network 网络名
+     * @param gameId 游戏ID
      * @param carrier 运营商信息
      * @return 返回放入队列后的消息队列长度
      */
-    public final synchronized int enqueue(int queueType, String tag, String dalvolinId, String target, Carrier carrier) {
+    public final synchronized int enqueue(int queueType, String json, String network, String gameId, Carrier carrier) {
         // Each queue type gets its own list, created on first use with room for 16 messages.
         List<ReportBase> queue = (List<ReportBase>) messages.get(queueType);
         if (queue == null) {
             queue = new ArrayList<>(16);
             messages.put(queueType, queue);
         }
-        queue.add(new ReportBase(tag, dalvolinId, target, carrier));
+        queue.add(new ReportBase(json, network, gameId, carrier));
         // This is the size after adding: the first message in a new queue returns 1.
         return queue.size();
     }

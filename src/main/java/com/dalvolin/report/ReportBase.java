@@ -12,10 +12,10 @@ import java.io.StringWriter;
  */
 public class ReportBase {
 
-    public final String tag;
-    public final String label;
-    public final String message;
-    public final Carrier extra;
+    public final String json;
+    public final String network;
+    public final String gameId;
+    public final Carrier carrier;
 
     /**
      * 把对象的JSON编码插入到 json 中第一个 '{' 之后，作为首个字段（name 为 null 时直接插入对象内容）。
@@ -84,11 +84,11 @@ public class ReportBase {
         }
     }
 
-    public ReportBase(String tag, String label, String message, Carrier extra) {
-        this.tag = tag;
-        this.label = label;
-        this.message = message;
-        this.extra = extra;
+    public ReportBase(String json, String network, String gameId, Carrier carrier) {
+        this.json = json;
+        this.network = network;
+        this.gameId = gameId;
+        this.carrier = carrier;
     }
 
 }

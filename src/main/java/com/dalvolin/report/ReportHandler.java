@@ -24,7 +24,7 @@ public final class ReportHandler extends Handler {
     final SessionMap pendingQueue = new SessionMap();
     final PendingMessageQueue messageQueue = new PendingMessageQueue();
 
-    volatile String dalvolinId;
+    volatile String gameId;
     volatile Carrier carrier;
 
     public ReportHandler(LogModule appType, Endpoint endpoint, ServiceHost host) {
@@ -52,7 +52,7 @@ public final class ReportHandler extends Handler {
     }
 
     final void setGameId(String gameId) {
-        dalvolinId = gameId;
+        this.gameId = gameId;
     }
 
     final void setCarrier(Carrier carrier) {

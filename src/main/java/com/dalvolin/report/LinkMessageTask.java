@@ -5,7 +5,7 @@ import com.dalvolin.portal.LogModule;
 /**
  * 将数据写入待发送队列
  */
-final class ReportTask implements Runnable {
+final class LinkMessageTask implements Runnable {
 
     private ReportHandler handler;
 
@@ -13,7 +13,7 @@ final class ReportTask implements Runnable {
 
     private final int sessionId;
 
-    public ReportTask(ReportHandler handler, int sessionId, String data) {
+    public LinkMessageTask(ReportHandler handler, int sessionId, String data) {
         this.handler = handler;
         this.sessionId = sessionId;
         this.data = data;
@@ -29,7 +29,7 @@ final class ReportTask implements Runnable {
                 this.sessionId,
                 this.data,
                 network,
-                this.handler.dalvolinId,
+                this.handler.gameId,
                 this.handler.carrier);
         // SDK apps flush as soon as add returns 1 or more; other app types flush at 4 or more.
         int needCount = this.handler.appType == LogModule.SDK ? 1 : 4;
