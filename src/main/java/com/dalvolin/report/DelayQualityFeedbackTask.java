@@ -59,27 +59,27 @@ final class DelayQualityFeedbackTask extends ReportTask {
             NetworkType networkType = owner.host.getNetworkState().getNetworkType();
             // A null network type, or any type other than 2G, 3G, 4G or WiFi, is reported as
             // UNKNOWN_NETWORKTYPE.
-            ErrorType errorType = ErrorType.UNKNOWN_NETWORKTYPE;
+            FeedbackNetworkType type = FeedbackNetworkType.UNKNOWN_NETWORKTYPE;
             if (networkType != null) {
                 switch (networkType) {
                     case MOBILE_2G:
-                        errorType = ErrorType.MOBILE_2G;
+                        type = FeedbackNetworkType.MOBILE_2G;
                         break;
                     case MOBILE_3G:
-                        errorType = ErrorType.MOBILE_3G;
+                        type = FeedbackNetworkType.MOBILE_3G;
                         break;
                     case MOBILE_4G:
-                        errorType = ErrorType.MOBILE_4G;
+                        type = FeedbackNetworkType.MOBILE_4G;
                         break;
                     case WIFI:
-                        errorType = ErrorType.WIFI;
+                        type = FeedbackNetworkType.WIFI;
                         break;
                     default:
                         break;
                 }
             }
             String netStr = ReportHandler.getNetworkName(owner);
-            CommonUtils.writeNamedObject(jsonWriter, "network", new DetailedType(errorType,netStr));
+            CommonUtils.writeNamedObject(jsonWriter, "network", new DetailedType(type,netStr));
             CommonUtils.writeNamedObject(jsonWriter, "feedback", this.feedback);
             RegionQosManager qosManager = RegionQosManager.getInstance();
             String ispName = SessionUtil.getIspName(qosManager.getRegionIsp());

@@ -16,10 +16,10 @@ public final class DetailedType implements JsonSerializable {
     /**
      * The type is written as its numeric code through writeCodeField.
      */
-    private ErrorType type;
+    private FeedbackNetworkType type;
     private String detail;
 
-    public DetailedType(ErrorType type, String detail) {
+    public DetailedType(FeedbackNetworkType type, String detail) {
         this.type = type;
         this.detail = detail;
     }

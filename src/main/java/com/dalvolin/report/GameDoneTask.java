@@ -20,7 +20,7 @@ final class GameDoneTask extends ReportTask {
     public final void run() {
         // Removing the mapping first also stops an already-posted keepalive, because
         // HeartbeatTask.run skips itself once it is no longer the mapped task.
-        HeartbeatTask heartbeat = owner.pendingQueue.remove(uid);
+        HeartbeatTask heartbeat = owner.sessions.remove(uid);
         if (heartbeat == null) {
             // With no live session for this uid nothing is sent, and path() would give null.
             this.gameUuid = null;

@@ -28,7 +28,7 @@ final class GamingTask extends ReportTask {
         // SDK app types never skip; other types skip while the earlier session is under 45 seconds
         // old.
         if (owner.appType != LogModule.SDK) {
-            HeartbeatTask heartbeat = owner.pendingQueue.get(uid);
+            HeartbeatTask heartbeat = owner.sessions.get(uid);
             // The former heartbeat is still alive, and less than 45 seconds,
             // means we says 'gaming.message' again, so, ignore this one.
             if (heartbeat != null && heartbeat.getAgeMillis() < 45000L) {
@@ -63,7 +63,7 @@ final class GamingTask extends ReportTask {
                     final HeartbeatTask heartbeat = new HeartbeatTask(owner, uid, session);
                     // put replaces any earlier heartbeat for this uid. Cancelling the old one's
                     // pending run keeps a single keepalive loop per uid.
-                    HeartbeatTask prev = owner.pendingQueue.put(heartbeat);
+                    HeartbeatTask prev = owner.sessions.put(heartbeat);
                     if (prev != null) {
                         owner.removeCallbacks(prev);
                     }

@@ -43,7 +43,7 @@ final class HeartbeatTask extends HttpTask {
     @Override
     public final void run() {
         // owner里存放的session有可能已不是当前Task关联的session了，所以需要判断
-        if (owner.pendingQueue.get(uid) == this) {
+        if (owner.sessions.get(uid) == this) {
             super.run();
         } else if (DalvolinLog.isTagEnabled("DalvolinMessage")) {
             Log.d("DalvolinMessage", String.format("[%s] invalid, do not send keepalive message.", this.sessionId));

@@ -21,7 +21,7 @@ final class LinkCheckTask implements Runnable {
     public final void run() {
         boolean logEnabled = DalvolinLog.isTagEnabled("DalvolinMessage");
         // 获取当前正在进行的所有SessionId
-        List<Integer> ids = this.handler.pendingQueue.getAllIds();
+        List<Integer> ids = this.handler.sessions.getAllIds();
         if (ids != null) {
             // 检查执行所有进行中的会话
             for (int sessionIds : ids) {

@@ -28,7 +28,7 @@ final class LinksTask extends RetryableHttpTask {
         super(handler, "Links", 4);
         this.handler = handler;
         this.uid = uid;
-        HeartbeatTask heartbeatTask = handler.pendingQueue.get(uid);
+        HeartbeatTask heartbeatTask = handler.sessions.get(uid);
         String sid;
         if (heartbeatTask != null && (sid = heartbeatTask.sessionId) != null && sid.length() != 0) {
             this.sessionId = new DalvolinIdJson(sid);
@@ -72,7 +72,7 @@ final class LinksTask extends RetryableHttpTask {
         // left to the base class.
         switch (response.code) {
             case 404: {
-                HeartbeatTask heartbeatTask = handler.pendingQueue.remove(uid);
+                HeartbeatTask heartbeatTask = handler.sessions.remove(uid);
                 if (heartbeatTask != null) {
                     handler.removeCallbacks(heartbeatTask);
                 }

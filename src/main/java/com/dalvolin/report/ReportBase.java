@@ -62,11 +62,11 @@ public class ReportBase {
     }
 
     /**
-     * A null probe writes nothing, so the field is left out.
+     * A null value writes nothing, so the field is left out.
      */
-    static void writeCodeField(JsonWriter jsonWriter, String fieldName, ChannelProbe probe) throws IOException {
-        if (probe != null) {
-            jsonWriter.name(fieldName).value(probe.getCode());
+    static void writeCodeField(JsonWriter jsonWriter, String fieldName, CodedEnum value) throws IOException {
+        if (value != null) {
+            jsonWriter.name(fieldName).value(value.getCode());
         }
     }
 

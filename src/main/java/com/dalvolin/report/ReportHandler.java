@@ -21,7 +21,7 @@ public final class ReportHandler extends Handler {
     final AppInfo gameInfo;
     final boolean carrierKnown;
     final LogModule appType;
-    final SessionMap pendingQueue = new SessionMap();
+    final SessionMap sessions = new SessionMap();
     final PendingMessageQueue messageQueue = new PendingMessageQueue();
 
     volatile String gameId;

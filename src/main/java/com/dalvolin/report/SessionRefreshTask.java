@@ -21,7 +21,7 @@ final class SessionRefreshTask implements Runnable {
     @Override
     public final void run() {
         // 向当前进行的心跳包增加链接次数
-        HeartbeatTask heartbeat = this.handler.pendingQueue.get(this.sessionId);
+        HeartbeatTask heartbeat = this.handler.sessions.get(this.sessionId);
         // An unknown session ID is only logged; nothing is created for it.
         if (heartbeat != null) {
             heartbeat.incrementLinks();
