@@ -335,38 +335,38 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
 
     @Override
     public final void getToken(
-            String game,
-            byte[] md5Key,
-            int expired,
-            int distance,
-            boolean crcValidation,
-            int timeout) {
+            String userId,
+            byte[] token,
+            int tokenLength,
+            int expiresIn,
+            boolean success,
+            int code) {
 
-        que.add(new GetTokenResultTask(this, game, md5Key, expired, distance, crcValidation, timeout));
+        que.add(new GetTokenResultTask(this, userId, token, tokenLength, expiresIn, success, code));
     }
 
     @Override
     public final void getJwtToken(
-            String configStr,
-            long expired,
-            String userIPv6,
-            int mode,
-            String raw,
-            boolean crcValidation,
-            int timeout) {
+            String token,
+            long expires,
+            String userId,
+            int status,
+            String config,
+            boolean success,
+            int code) {
 
-        que.add(new GetJwtTokenResultTask(this, configStr, expired, userIPv6, mode, raw, crcValidation, timeout));
+        que.add(new GetJwtTokenResultTask(this, token, expires, userId, status, config, success, code));
     }
 
     @Override
     public final void getUserAccelStatus(
-            String ip,
-            int port,
-            String userIp,
-            boolean crcValidation,
-            int timeout) {
+            String shortId,
+            int status,
+            String expiredTime,
+            boolean success,
+            int code) {
 
-        que.add(new GetUserAccelStatusResultTask(this, ip, port, userIp, crcValidation, timeout));
+        que.add(new GetUserAccelStatusResultTask(this, shortId, status, expiredTime, success, code));
     }
 
     public final void setSdkMode(int mode) {
@@ -402,8 +402,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     @Override
-    public final void getUserConfig(String userConfig, int ttl, boolean timeout) {
-        // The boolean goes in as the success flag and ttl as the reason code.
-        que.add(new UserConfigResultTask(this, userConfig, timeout, ttl));
+    public final void getUserConfig(String config, int code, boolean success) {
+        // The task takes the success flag before the code.
+        que.add(new UserConfigResultTask(this, config, success, code));
     }
 }
