@@ -7,9 +7,6 @@ import com.dalvolin.core.ResultTask;
  */
 final class AccelRecommendationTask extends ResultTask {
 
-    AccelRecommendationTask(VpnProxyThread outer) {
-    }
-
     @Override
     public final void run() {
         // The recommendation is fetched when the task runs, not when created.

@@ -7,7 +7,7 @@ import com.dalvolin.core.ResultTask;
  */
 final class AccelerationStatusTask extends ResultTask<Integer> {
 
-    AccelerationStatusTask(VpnProxyThread parent) {
+    AccelerationStatusTask() {
 
     }
 

@@ -4,7 +4,7 @@ package com.dalvolin.vpn;
  * Clears the native UDP cache on the loop thread.
  */
 final class ClearUdpCacheTask implements Runnable {
-    ClearUdpCacheTask(VpnProxyThread parent) {
+    ClearUdpCacheTask() {
 
     }
 

@@ -6,7 +6,7 @@ final class CloseQosAccelResultTask implements Runnable {
     private int key;
     private ErrorCode errorCode;
 
-    CloseQosAccelResultTask(VpnProxyThread parent, int key, ErrorCode errorCode) {
+    CloseQosAccelResultTask(int key, ErrorCode errorCode) {
         this.key = key;
         this.errorCode = errorCode;
     }

@@ -12,7 +12,7 @@ final class GetJwtTokenResultTask implements Runnable {
     private boolean isValid;
     private int flags;
 
-    GetJwtTokenResultTask(VpnProxyThread outer, String token, long timestamp, String userId, int code, String message, boolean isValid, int flags) {
+    GetJwtTokenResultTask(String token, long timestamp, String userId, int code, String message, boolean isValid, int flags) {
         this.token = token;
         this.timestamp = timestamp;
         this.userId = userId;

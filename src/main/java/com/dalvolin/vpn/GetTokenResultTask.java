@@ -12,7 +12,7 @@ final class GetTokenResultTask implements Runnable {
     private boolean isValid;
     private int flags;
 
-    GetTokenResultTask(VpnProxyThread outer, String token, byte[] tokenBytes, int code, int expireTime, boolean isValid, int flags) {
+    GetTokenResultTask(String token, byte[] tokenBytes, int code, int expireTime, boolean isValid, int flags) {
         this.token = token;
         this.tokenBytes = tokenBytes;
         this.code = code;

@@ -13,7 +13,7 @@ final class GetUserAccelStatusResultTask implements Runnable {
     /**
      * Parameter order is token, then status; the fields do not follow it.
      */
-    GetUserAccelStatusResultTask(VpnProxyThread outer, String token, int status, String userId, boolean isValid, int flags) {
+    GetUserAccelStatusResultTask(String token, int status, String userId, boolean isValid, int flags) {
         this.token = token;
         this.status = status;
         this.userId = userId;

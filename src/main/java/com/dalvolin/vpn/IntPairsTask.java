@@ -9,7 +9,7 @@ final class IntPairsTask implements Runnable {
 
     private Iterable<Pair<Integer, Integer>> pairs;
 
-    IntPairsTask(VpnProxyThread outer, Iterable<Pair<Integer, Integer>> pairs) {
+    IntPairsTask(Iterable<Pair<Integer, Integer>> pairs) {
         this.pairs = pairs;
     }
 

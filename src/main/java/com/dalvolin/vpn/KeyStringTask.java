@@ -10,7 +10,7 @@ final class KeyStringTask implements Runnable {
      */
     private String key;
 
-    KeyStringTask(VpnProxyThread outer, String key) {
+    KeyStringTask(String key) {
         this.key = key;
     }
 

@@ -7,7 +7,7 @@ final class MobileNetworkFdTask implements Runnable {
 
     private int fd;
 
-    MobileNetworkFdTask(VpnProxyThread outer, int fd) {
+    MobileNetworkFdTask(int fd) {
         this.fd = fd;
     }
 

@@ -7,7 +7,7 @@ final class ModifyQosAccelResultTask implements Runnable {
     private int value;
     private ErrorCode errorCode;
 
-    ModifyQosAccelResultTask(VpnProxyThread parent, int key, int value, ErrorCode errorCode) {
+    ModifyQosAccelResultTask(int key, int value, ErrorCode errorCode) {
         this.key = key;
         this.value = value;
         this.errorCode = errorCode;

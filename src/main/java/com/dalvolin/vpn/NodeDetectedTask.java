@@ -9,7 +9,7 @@ final class NodeDetectedTask extends ResultTask {
 
     private int nodeId;
 
-    NodeDetectedTask(VpnProxyThread outer, int nodeId) {
+    NodeDetectedTask(int nodeId) {
         this.nodeId = nodeId;
     }
 

@@ -7,7 +7,7 @@ final class OpenQosAccelResultTask implements Runnable {
     private String token;
     private ErrorCode errorCode;
 
-    OpenQosAccelResultTask(VpnProxyThread parent, int key, String token, ErrorCode errorCode) {
+    OpenQosAccelResultTask(int key, String token, ErrorCode errorCode) {
         this.key = key;
         this.token = token;
         this.errorCode = errorCode;

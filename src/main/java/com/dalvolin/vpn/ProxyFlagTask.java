@@ -6,7 +6,7 @@ package com.dalvolin.vpn;
 final class ProxyFlagTask implements Runnable {
     private boolean enabled;
 
-    ProxyFlagTask(VpnProxyThread parent, boolean enabled) {
+    ProxyFlagTask(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -8,7 +8,7 @@ final class RecommendationGameIpTask implements Runnable {
     private String ip;
     private int port;
 
-    RecommendationGameIpTask(VpnProxyThread outer, String ip, int port) {
+    RecommendationGameIpTask(String ip, int port) {
         this.ip = ip;
         this.port = port;
     }

@@ -9,7 +9,7 @@ final class RequestActionTask implements Runnable {
 
     private PortRule request;
 
-    RequestActionTask(VpnProxyThread outer, PortRule request) {
+    RequestActionTask(PortRule request) {
         this.request = request;
     }
 

@@ -7,9 +7,6 @@ import com.dalvolin.core.ResultTask;
  */
 final class SdkUdpProxyTask extends ResultTask {
 
-    SdkUdpProxyTask(VpnProxyThread outer) {
-    }
-
     @Override
     public final void run() {
         // The value is read when the task runs, not when built.

@@ -8,7 +8,7 @@ final class SetBoolFieldTask implements Runnable {
     private int key;
     private boolean value;
 
-    SetBoolFieldTask(VpnProxyThread parent, int key, boolean value) {
+    SetBoolFieldTask(int key, boolean value) {
         this.key = key;
         this.value = value;
     }

@@ -7,7 +7,7 @@ package com.dalvolin.vpn;
 final class SetForegroundUidTask implements Runnable {
     private int uid;
 
-    SetForegroundUidTask(VpnProxyThread parent, int uid) {
+    SetForegroundUidTask(int uid) {
         this.uid = uid;
     }
 

@@ -6,7 +6,7 @@ package com.dalvolin.vpn;
 final class SetIntFieldFourTask implements Runnable {
     private int value;
 
-    SetIntFieldFourTask(VpnProxyThread parent, int value) {
+    SetIntFieldFourTask(int value) {
         this.value = value;
     }
 

@@ -7,7 +7,7 @@ final class SetIntFieldTask implements Runnable {
     private int key;
     private int value;
 
-    SetIntFieldTask(VpnProxyThread parent, int key, int value) {
+    SetIntFieldTask(int key, int value) {
         this.key = key;
         this.value = value;
     }

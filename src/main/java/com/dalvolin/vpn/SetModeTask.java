@@ -8,7 +8,7 @@ import com.dalvolin.core.ResultTask;
 final class SetModeTask extends ResultTask<Boolean> {
     private int mode;
 
-    SetModeTask(VpnProxyThread parent, int mode) {
+    SetModeTask(int mode) {
         this.mode = mode;
     }
 

@@ -8,7 +8,7 @@ import com.dalvolin.core.DalvolinLog;
 final class SetNetworkStateTask implements Runnable {
     private int state;
 
-    SetNetworkStateTask(VpnProxyThread parent, int state) {
+    SetNetworkStateTask(int state) {
         this.state = state;
     }
 

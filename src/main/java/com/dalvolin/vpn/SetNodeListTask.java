@@ -5,7 +5,7 @@ import com.dalvolin.core.DalvolinLog;
 final class SetNodeListTask implements Runnable {
     private String s;
 
-    SetNodeListTask(VpnProxyThread parent, String s) {
+    SetNodeListTask(String s) {
         this.s = s;
     }
 

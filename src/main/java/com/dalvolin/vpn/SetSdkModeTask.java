@@ -7,7 +7,7 @@ final class SetSdkModeTask implements Runnable {
 
     private int mode;
 
-    SetSdkModeTask(VpnProxyThread outer, int mode) {
+    SetSdkModeTask(int mode) {
         this.mode = mode;
     }
 

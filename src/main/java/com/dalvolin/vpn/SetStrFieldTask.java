@@ -7,7 +7,7 @@ final class SetStrFieldTask implements Runnable {
     private int key;
     private String value;
 
-    SetStrFieldTask(VpnProxyThread parent, int key, String value) {
+    SetStrFieldTask(int key, String value) {
         this.key = key;
         this.value = value;
     }

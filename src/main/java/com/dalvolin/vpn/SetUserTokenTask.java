@@ -6,7 +6,7 @@ final class SetUserTokenTask implements Runnable {
     private byte[] tokenSecond;
     private byte[] tokenThird;
 
-    SetUserTokenTask(VpnProxyThread outer, byte[] token, byte[] tokenSecond, byte[] tokenThird) {
+    SetUserTokenTask(byte[] token, byte[] tokenSecond, byte[] tokenThird) {
         // The arrays are stored by reference, so caller edits before run reach setUserToken.
         this.token = token;
         this.tokenSecond = tokenSecond;

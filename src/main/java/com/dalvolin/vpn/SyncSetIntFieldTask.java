@@ -6,7 +6,7 @@ final class SyncSetIntFieldTask extends ResultTask<Void> {
     private int key;
     private int value;
 
-    SyncSetIntFieldTask(VpnProxyThread parent, int key, int value) {
+    SyncSetIntFieldTask(int key, int value) {
         this.key = key;
         this.value = value;
     }

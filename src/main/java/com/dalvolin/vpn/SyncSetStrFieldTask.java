@@ -6,7 +6,7 @@ final class SyncSetStrFieldTask extends ResultTask<Void> {
     private int key;
     private String value;
 
-    SyncSetStrFieldTask(VpnProxyThread parent, int key, String value) {
+    SyncSetStrFieldTask(int key, String value) {
         this.key = key;
         this.value = value;
     }

@@ -7,7 +7,7 @@ final class UdpDelayTask implements Runnable {
 
     private int delay;
 
-    UdpDelayTask(VpnProxyThread outer, int delay) {
+    UdpDelayTask(int delay) {
         this.delay = delay;
     }
 

@@ -8,7 +8,7 @@ final class UserConfigResultTask implements Runnable {
     private boolean success;
     private int reason;
 
-    UserConfigResultTask(VpnProxyThread parent, String userCfg, boolean success, int reason) {
+    UserConfigResultTask(String userCfg, boolean success, int reason) {
         this.userCfg = userCfg;
         this.success = success;
         this.reason = reason;

@@ -7,7 +7,7 @@ import com.dalvolin.core.ResultTask;
  */
 final class VipValidTimeTask extends ResultTask<String> {
 
-    VipValidTimeTask(VpnProxyThread parent) {
+    VipValidTimeTask() {
 
     }
 

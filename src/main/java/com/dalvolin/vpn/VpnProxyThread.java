@@ -109,32 +109,32 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     public final void setNodeList(String list) {
-        que.add(new SetNodeListTask(this, list));
+        que.add(new SetNodeListTask(list));
     }
 
     public final void sendRequest(PortRule portRule) {
-        que.add(new RequestActionTask(this, portRule));
+        que.add(new RequestActionTask(portRule));
     }
 
     public final void setProxyFlag(boolean enabled) {
-        que.add(new ProxyFlagTask(this, enabled));
+        que.add(new ProxyFlagTask(enabled));
     }
 
     public final void setStrField(int key, String value) {
-        que.add(new SetStrFieldTask(this, key, value));
+        que.add(new SetStrFieldTask(key, value));
     }
 
     public final void setIntField(int key, int value) {
-        que.add(new SetIntFieldTask(this, key, value));
+        que.add(new SetIntFieldTask(key, value));
     }
 
     public final void setFieldFour(int queueSize) {
-        que.add(new SetIntFieldFourTask(this, queueSize));
+        que.add(new SetIntFieldFourTask(queueSize));
     }
 
     @Override
     public final void onStatus(int key, boolean value) {
-        que.add(new SetBoolFieldTask(this, key, value));
+        que.add(new SetBoolFieldTask(key, value));
     }
 
     /**
@@ -142,19 +142,19 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
      * have been called.
      */
     public final void syncSetStrField(int key, String value) {
-        ResultTask<Void> task = new SyncSetStrFieldTask(this, key, value);
+        ResultTask<Void> task = new SyncSetStrFieldTask(key, value);
         que.add(task);
         task.getResult();
     }
 
     public final void syncSetIntField(int key, int value) {
-        ResultTask<Void> task = new SyncSetIntFieldTask(this, key, value);
+        ResultTask<Void> task = new SyncSetIntFieldTask(key, value);
         que.add(task);
         task.getResult();
     }
 
     public final void clearUdpCache() {
-        que.add(new ClearUdpCacheTask(this));
+        que.add(new ClearUdpCacheTask());
     }
 
     /**
@@ -164,7 +164,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         if (!this.initialized.compareAndSet(false, true)) {
             return true; // 避免重复初始化
         }
-        ResultTask<Boolean> task = new SetModeTask(this, 2);
+        ResultTask<Boolean> task = new SetModeTask(2);
         this.que.add(task);
         boolean success = task.getResult();
         if (!success) {
@@ -174,15 +174,15 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     public final void openQosAccelResult(int key, String token, ErrorCode errorCode) {
-        que.add(new OpenQosAccelResultTask(this, key, token, errorCode));
+        que.add(new OpenQosAccelResultTask(key, token, errorCode));
     }
 
     public final void closeQosAccelResult(int key, ErrorCode errorCode) {
-        que.add(new CloseQosAccelResultTask(this, key, errorCode));
+        que.add(new CloseQosAccelResultTask(key, errorCode));
     }
 
     public final void modifyQosAccelResult(int key, int value, ErrorCode errorCode) {
-        que.add(new ModifyQosAccelResultTask(this, key, value, errorCode));
+        que.add(new ModifyQosAccelResultTask(key, value, errorCode));
     }
 
     /**
@@ -220,51 +220,51 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
             Log.w("DalvolinProxy", "Proxy is already stopped");
         } else {
             // mode is reset right away, before the queued StopProxyTask runs.
-            this.que.add(new StopProxyTask(this));
+            this.que.add(new StopProxyTask());
             this.mode = ProxyMode.NONE;
         }
     }
 
     public final void setForegroundUid(int uid) {
-        que.add(new SetForegroundUidTask(this, uid));
+        que.add(new SetForegroundUidTask(uid));
     }
 
     public final void setNetworkState(int value) {
-        que.add(new SetNetworkStateTask(this, value));
+        que.add(new SetNetworkStateTask(value));
     }
 
     public final void setKey(String key) {
-        que.add(new KeyStringTask(this, key));
+        que.add(new KeyStringTask(key));
     }
 
     public final boolean isNodeDetected(int node) {
-        ResultTask<Boolean> task = new NodeDetectedTask(this, node);
+        ResultTask<Boolean> task = new NodeDetectedTask(node);
         que.add(task);
         return task.getResult();
     }
 
     public final boolean isSdkUdpProxy() {
-        ResultTask<Boolean> task = new SdkUdpProxyTask(this);
+        ResultTask<Boolean> task = new SdkUdpProxyTask();
         que.add(task);
         return task.getResult();
     }
 
     public final void setUdpDelay(int value) {
-        que.add(new UdpDelayTask(this, value));
+        que.add(new UdpDelayTask(value));
     }
 
     public final int getAccelRecommendation() {
-        ResultTask<Integer> task = new AccelRecommendationTask(this);
+        ResultTask<Integer> task = new AccelRecommendationTask();
         que.add(task);
         return task.getResult();
     }
 
     public final void setRecommendationGameIp(String ip, int port) {
-        que.add(new RecommendationGameIpTask(this, ip, port));
+        que.add(new RecommendationGameIpTask(ip, port));
     }
 
     public final void onNewMobileNetworkFd(int fd) {
-        que.add(new MobileNetworkFdTask(this, fd));
+        que.add(new MobileNetworkFdTask(fd));
     }
 
     /**
@@ -329,7 +329,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     public final void onListUpdate(Iterable pairs) {
         // A null list is ignored.
         if (pairs != null) {
-            que.add(new IntPairsTask(this, pairs));
+            que.add(new IntPairsTask(pairs));
         }
     }
 
@@ -342,7 +342,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
             boolean success,
             int code) {
 
-        que.add(new GetTokenResultTask(this, userId, token, tokenLength, expiresIn, success, code));
+        que.add(new GetTokenResultTask(userId, token, tokenLength, expiresIn, success, code));
     }
 
     @Override
@@ -355,7 +355,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
             boolean success,
             int code) {
 
-        que.add(new GetJwtTokenResultTask(this, token, expires, userId, status, config, success, code));
+        que.add(new GetJwtTokenResultTask(token, expires, userId, status, config, success, code));
     }
 
     @Override
@@ -366,11 +366,11 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
             boolean success,
             int code) {
 
-        que.add(new GetUserAccelStatusResultTask(this, shortId, status, expiredTime, success, code));
+        que.add(new GetUserAccelStatusResultTask(shortId, status, expiredTime, success, code));
     }
 
     public final void setSdkMode(int mode) {
-        que.add(new SetSdkModeTask(this, mode));
+        que.add(new SetSdkModeTask(mode));
     }
 
     /**
@@ -380,23 +380,23 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         byte[] token0 = toBytes(arg0);
         byte[] token1 = toBytes(arg1);
         byte[] token2 = toBytes(arg2);
-        que.add(new SetUserTokenTask(this, token0, token1, token2));
+        que.add(new SetUserTokenTask(token0, token1, token2));
     }
 
     public final String getWebUiUrl() {
-        ResultTask<String> task = new WebUiUrlTask(this);
+        ResultTask<String> task = new WebUiUrlTask();
         que.add(task);
         return task.getResult();
     }
 
     public final String getVipValidTime() {
-        ResultTask<String> task = new VipValidTimeTask(this);
+        ResultTask<String> task = new VipValidTimeTask();
         que.add(task);
         return task.getResult();
     }
 
     public final int getAccelerationStatus() {
-        ResultTask<Integer> task = new AccelerationStatusTask(this);
+        ResultTask<Integer> task = new AccelerationStatusTask();
         que.add(task);
         return task.getResult();
     }
@@ -404,6 +404,6 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     @Override
     public final void getUserConfig(String config, int code, boolean success) {
         // The task takes the success flag before the code.
-        que.add(new UserConfigResultTask(this, config, success, code));
+        que.add(new UserConfigResultTask(config, success, code));
     }
 }

@@ -3,12 +3,9 @@ package com.dalvolin.vpn;
 import com.dalvolin.core.ResultTask;
 
 /**
- * Reads the native web UI URL on the loop thread. parent is not kept.
+ * Reads the native web UI URL on the loop thread.
  */
 final class WebUiUrlTask extends ResultTask<String> {
-
-    WebUiUrlTask(VpnProxyThread parent) {
-    }
 
     @Override
     public final void run() {
