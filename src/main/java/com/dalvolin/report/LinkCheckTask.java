@@ -24,12 +24,12 @@ final class LinkCheckTask implements Runnable {
         List<Integer> ids = this.handler.sessions.getAllIds();
         if (ids != null) {
             // 检查执行所有进行中的会话
-            for (int sessionIds : ids) {
-                boolean hasLinks = this.handler.flushMessages(sessionIds);
+            for (int uid : ids) {
+                boolean hasLinks = this.handler.flushMessages(uid);
                 if (logEnabled) {
                     Log.d(
                             "DalvolinMessage",
-                            String.format("Check uid %d, has links msg = %b", sessionIds, hasLinks));
+                            String.format("Check uid %d, has links msg = %b", uid, hasLinks));
                 }
             }
         }

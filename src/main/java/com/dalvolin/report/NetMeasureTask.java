@@ -13,11 +13,11 @@ import java.io.IOException;
  */
 final class NetMeasureTask extends ReportTask {
 
-    private final String label;
+    private final String message;
 
-    public NetMeasureTask(ReportHandler handler, String label) {
+    public NetMeasureTask(ReportHandler handler, String message) {
         super(handler, "NetMeasure");
-        this.label = label;
+        this.message = message;
     }
 
     @Override
@@ -33,8 +33,8 @@ final class NetMeasureTask extends ReportTask {
         if (!AccountManager.isValidDalvolinId(dalvolinUser.dalvolinId)) {
             throw new IOException("Invalid Dalvolin Id");
         }
-        // The user object is inserted into the label JSON under the key "id".
-        String netMessage = ReportBase.insertJsonObject(label, "id", dalvolinUser);
+        // The user object is inserted into the message JSON under the key "id".
+        String netMessage = ReportBase.insertJsonObject(message, "id", dalvolinUser);
         if (DalvolinLog.isTagEnabled("DalvolinMessage")) {
             Log.d("DalvolinMessage", "NetMeasure V2");
             Log.d("DalvolinMessage", netMessage);

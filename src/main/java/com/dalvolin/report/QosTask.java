@@ -13,21 +13,21 @@ import java.io.IOException;
 final class QosTask extends ReportTask {
 
     /**
-     * Package-visible so QosJsonWriter can reach the network info through it.
+     * Package-visible so QosJsonWriter can reach the host through it.
      */
     final ReportHandler handler;
 
-    private final String label;
+    private final String message;
     private final String isp;
     /**
      * In milliseconds. QosJsonWriter divides it by 1000 and writes whole seconds.
      */
     final long timestamp;
 
-    public QosTask(ReportHandler handler, String label, String isp, long timestamp) {
+    public QosTask(ReportHandler handler, String message, String isp, long timestamp) {
         super(handler, "Qos");
         this.handler = handler;
-        this.label = label;
+        this.message = message;
         this.isp = isp;
         this.timestamp = timestamp;
     }
@@ -40,7 +40,7 @@ final class QosTask extends ReportTask {
     @Override
     protected final byte[] requestBody() throws IOException {
         QosJsonWriter json = new QosJsonWriter(this, isp);
-        String qosMessage = ReportBase.insertJsonObject(label, null, json);
+        String qosMessage = ReportBase.insertJsonObject(message, null, json);
         if (DalvolinLog.isTagEnabled("DalvolinMessage")) {
             Log.d("DalvolinMessage", "Qos Message:\n" + qosMessage);
         }
