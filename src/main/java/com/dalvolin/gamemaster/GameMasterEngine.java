@@ -73,7 +73,7 @@ class GameMasterEngine {
     final boolean openSession() {
         // Any code other than FAILED returns true. The installation report is sent only on
         // SUCCESS.
-        int ret = this.engine.switchAccel(true);
+        int ret = this.accelManager.switchAccel(true);
         if (AccelResultCode.SUCCESS == ret) {
             InstallationSender.send(appContext, appKey, appUid);
             return true;
@@ -87,7 +87,7 @@ class GameMasterEngine {
      * @return true: 成功; false: 没有成功
      */
     final boolean closeSession() {
-        int ret = this.engine.switchAccel(false);
+        int ret = this.accelManager.switchAccel(false);
         // Cleanup runs only on SUCCESS, though other non-failure codes still return true.
         if (ret == AccelResultCode.SUCCESS) {
             CleanupTask.postCleanup(appUid);
@@ -101,7 +101,7 @@ class GameMasterEngine {
      * @return 延迟
      */
     final long getLatency() {
-        return engine.getLatency();
+        return accelManager.getLatency();
     }
 
     /**
@@ -110,7 +110,7 @@ class GameMasterEngine {
      * @return free flow state
      */
     final long getFreeFlowState() {
-        boolean isOpened = engine.isOpened();
+        boolean isOpened = accelManager.isOpened();
         return isOpened ? 1 : 0;
     }
 
@@ -121,15 +121,15 @@ class GameMasterEngine {
      * @param appKey 应用的KEY
      * @param vpn VPN 协议号
      * @param token 应用验证码
-     * @param ThreadId 线程ID
+     * @param threadId 线程ID
      * @return true = 成功, false = 失败
      */
-    final boolean init(Context context, String appKey, int vpn, String token, int ThreadId) {
+    final boolean init(Context context, String appKey, int vpn, String token, int threadId) {
         // ***************** 模块 Dalvolin Portal **********************
         if (!ThreadUtils.isMainThread()) {
             throw new RuntimeException("EngineWrapper.init must be called in main thread");
         }
-        if (this.engine != null) {
+        if (this.accelManager != null) {
             Log.e("DalvolinGameMaster", "EngineWrapper.init already invoked");
             return false;
         }
@@ -147,7 +147,7 @@ class GameMasterEngine {
         nodeList.refresh(new NodeListFiles(), networkType, null);
 
         // ***************** 模块 Net State **********************
-        this.engine = AccelManager.getInstance();
+        this.accelManager = AccelManager.getInstance();
         this.networkInfo = NetworkMonitor.getInstance();
 
         // ***************** 初始化 Udp Proxy Config Loader **********************
@@ -167,7 +167,7 @@ class GameMasterEngine {
         // If the library fails to load, errorCode stays -1 and init returns false.
         if (VPNJni.loadLibrary(this.engineLibPath)) {
             VpnProxyThread vpnManager = VpnProxyThread.getInstance();
-            VPNJni.setCallback(new VpnCallbackAdapter(engine));
+            VPNJni.setCallback(new VpnCallbackAdapter(accelManager));
 
             boolean isOnline = GameMaster.useBackupEndpoint();
             // init gets the data folder, the app's token and the node list (its IPs config).
@@ -202,7 +202,7 @@ class GameMasterEngine {
             vpnConfig.setIpAddress(this.channelId);
             vpnConfig.setPort(Build.VERSION.SDK_INT);
             vpnConfig.setTimeout(GameMaster.getHookType());
-            vpnConfig.setMode(ThreadId);
+            vpnConfig.setMode(threadId);
             vpnConfig.setMemoryBytes(FlowConfig.getInstance().getFlow());
             vpnConfig.setEnabled(isOnline);
             errorCode = vpnManager.start(vpnConfig);
@@ -243,10 +243,10 @@ class GameMasterEngine {
             ParallelManager.init(context);
 
             // One listener is registered for foreground, network and accel state changes.
-            VpnStateListener listener = new VpnStateListener(this.appUid, this.engine, VpnProxyThread.getInstance());
+            VpnStateListener listener = new VpnStateListener(this.appUid, this.accelManager, VpnProxyThread.getInstance());
             ForegroundMonitor.getInstance().addListener(listener);
             networkInfo.addListener(listener);
-            engine.addListener(listener);
+            accelManager.addListener(listener);
 
             return true;
         } else {
@@ -256,11 +256,11 @@ class GameMasterEngine {
     }
 
     public final String getBoostDisplay() {
-        return this.engine.getBoostDisplay();
+        return this.accelManager.getBoostDisplay();
     }
 
     public final long getRepairedCount() {
-        return this.engine.getRepairedCount();
+        return this.accelManager.getRepairedCount();
     }
 
     static int getNetworkType() {
@@ -300,7 +300,7 @@ class GameMasterEngine {
     private final String appKey;
     private final int appUid;
     private String engineLibPath;
-    private AccelManager engine;
+    private AccelManager accelManager;
     private NetworkMonitor networkInfo;
 
 }

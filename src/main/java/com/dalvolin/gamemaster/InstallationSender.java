@@ -26,8 +26,8 @@ final class InstallationSender implements Runnable {
 
     private InstallationSender(Context context, String channelId, int uid) {
         this.appContext = context;
-        this.installId = channelId;
-        this.messageType = uid;
+        this.channelId = channelId;
+        this.uid = uid;
     }
 
     @Override
@@ -36,12 +36,12 @@ final class InstallationSender implements Runnable {
         boolean needReportParallelConfig;
         DalvolinUser user;
         final Context context = this.appContext;
-        final String channelId = this.installId;
+        final String channelId = this.channelId;
         final AccountManager accountManager = AccountManager.getInstance();
-        final String localLubaoId = accountManager.getDalvolinId();
+        final String dalvolinId = accountManager.getDalvolinId();
         // Without a valid DalvolinId, only the SDK config report is sent. Start, probe and refresh
         // are skipped.
-        if (AccountManager.isValidDalvolinId(localLubaoId)) {
+        if (AccountManager.isValidDalvolinId(dalvolinId)) {
             needReportParallelConfig = false;
             DalvolinLog.debug("DalvolinMessage", "DalvolinId already exists, do not send INSTALLATION message.");
         } else {
@@ -62,11 +62,10 @@ final class InstallationSender implements Runnable {
         } else {
             reportListener.onAccelStart(ParallelManager.buildStartRequest(user));
         }
-        // messageType holds the uid given to send.
-        reportListener.onAccelReport(messageType, ParallelManager.createProbeRequest(appContext, user));
+        reportListener.onAccelReport(uid, ParallelManager.createProbeRequest(appContext, user));
     }
 
     private final Context appContext;
-    private final String installId;
-    private final int messageType;
+    private final String channelId;
+    private final int uid;
 }

@@ -160,10 +160,10 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onTencentSGameDelayInfo(int sentPackageCount, int receivedPackageCount, float stdDev) {
+    public final void onTencentSGameDelayInfo(int averageDelay, int deviation, float deviationRate) {
         // Delay reports are dropped entirely while isTgReportAllowed() returns false.
         if (CommonUtils.isTgReportAllowed()) {
-            MainThreadHandler.getInstance().post(new DelayReportTask(sentPackageCount, receivedPackageCount, stdDev));
+            MainThreadHandler.getInstance().post(new DelayReportTask(averageDelay, deviation, deviationRate));
         }
     }
 

@@ -4,7 +4,7 @@ import com.dalvolin.qos.BatchListener;
 import com.dalvolin.vpn.VpnProxyThread;
 
 /**
- * QoS config batches go to VpnProxyThread.updateConfig, as in NodeUpdateCallback.
+ * QoS config batches go to VpnProxyThread.onListUpdate, as in NodeUpdateCallback.
  */
 final class VpnListListener implements BatchListener {
 
