@@ -65,12 +65,13 @@ public class QosTest {
     @Test
     public void sessionTimeIsCountedInSeconds() throws Exception {
         QosResult opened = open(7, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals(600000L, QosState.requestCache.get(7).expireTime - SystemClock.elapsedRealtime());
+        long expireTime = QosState.requestCache.get(7).expireTime;
+        assertEquals(600000L, expireTime - SystemClock.elapsedRealtime());
         long expires = QosServer.session(opened.sessionId).getLong("expires");
         new ModifyTask(new QosRequest(7, QosServer.BASE, null), 300, results::add).run();
         next();
         assertEquals(expires + 300000L, QosServer.session(opened.sessionId).getLong("expires"));
-        assertEquals(900000L, QosState.requestCache.get(7).expireTime - SystemClock.elapsedRealtime());
+        assertEquals(expireTime + 300000L, QosState.requestCache.get(7).expireTime);
     }
 
     @Test
