@@ -26,7 +26,7 @@ final class UserStatusRequest extends ResponseHandler {
 
     @Override
     protected final void onData(int responseCode, byte[] data) {
-        UserAccelStatus accelStatus = CommonUtils.parseShortIdInfo(new String(data));
+        NodeTokenInfo accelStatus = CommonUtils.parseShortIdInfo(new String(data));
         if (accelStatus == null) {
             fail(-1, null);
         } else {

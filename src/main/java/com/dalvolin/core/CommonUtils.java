@@ -12,7 +12,7 @@ import android.util.JsonToken;
 import android.util.JsonWriter;
 import android.util.Log;
 
-import com.dalvolin.auth.UserAccelStatus;
+import com.dalvolin.auth.NodeTokenInfo;
 import com.dalvolin.portal.LogModule;
 import com.dalvolin.a.netrequest.HttpOptions;
 import com.dalvolin.core.netrequest.NetworkType;
@@ -265,7 +265,7 @@ public class CommonUtils {
 		return (tokenString != null) ? new AccessToken(tokenString, expiresIn) : null;
 	}
 
-	public static UserAccelStatus parseShortIdInfo(String value) {
+	public static NodeTokenInfo parseShortIdInfo(String value) {
 		String shortId = null;
 		// status defaults to -1 when absent. shortId and expiredTime are both required, or the
 		// result is null.
@@ -295,7 +295,7 @@ public class CommonUtils {
 		} finally {
 			CommonUtils.closeQuietly(r);
 		}
-		return (shortId != null && expiredTime != null) ? new UserAccelStatus(shortId, statusId, expiredTime) : null;
+		return (shortId != null && expiredTime != null) ? new NodeTokenInfo(shortId, statusId, expiredTime) : null;
 	}
 
 	public static void setReportAllow(boolean tgAllowed, boolean authAllowed) {

@@ -145,7 +145,7 @@ final class AccelManager extends CallbackHolder {
         }
     }
 
-    public final void onRepairReport(RepairReport report) {
+    public final void onRepairReport(SpeedInfo report) {
         this.repairState.onRepairReport(this, report);
     }
 

@@ -34,7 +34,7 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final void onStartReported() {
-        post(new StartReportedTask());
+        post(new ReportInitTask());
     }
 
     @Override

@@ -27,7 +27,7 @@ class GameStorage {
      * queued 45 s later as the fail fallback. StateHandler clears that fallback once 2 or 3 is
      * handled.
      */
-    final void onRepairReport(AccelManager manager, RepairReport report) {
+    final void onRepairReport(AccelManager manager, SpeedInfo report) {
         if (report.retryCount == 0) {
             manager.postMessage(1, 0L);
             manager.postMessage(4, 45L);

@@ -3,9 +3,9 @@ package com.dalvolin.gamemaster;
 final class StateDispatchTask implements Runnable {
 
     private final AccelManager dispatcher;
-    private final RepairReport report;
+    private final SpeedInfo report;
 
-    public StateDispatchTask(AccelManager dispatcher, RepairReport report) {
+    public StateDispatchTask(AccelManager dispatcher, SpeedInfo report) {
         this.dispatcher = dispatcher;
         this.report = report;
     }

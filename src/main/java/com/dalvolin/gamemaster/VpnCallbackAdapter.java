@@ -34,7 +34,7 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     public final void onGameDelayDetect(final int vpnNetDelay) {
         // Delay handling is posted to the main thread, so this returns before the value is
         // applied.
-        MainThreadHandler.getInstance().post(new SetLatencyTask(this, vpnNetDelay));
+        MainThreadHandler.getInstance().post(new ParallelIndexTask(this, vpnNetDelay));
     }
 
     @Override
@@ -61,9 +61,9 @@ final class VpnCallbackAdapter implements VPNJniCallback {
 
     @Override
     public final void onRepairConnection(int connId, int retryCount, boolean success, int errorCode) {
-        // The RepairReport constructor takes errorCode before success, which is a different
+        // The SpeedInfo constructor takes errorCode before success, which is a different
         // order from the callback's parameters.
-        RepairReport info = new RepairReport(connId, retryCount, errorCode, success);
+        SpeedInfo info = new SpeedInfo(connId, retryCount, errorCode, success);
         MainThreadHandler.getInstance().post(new StateDispatchTask(this.manager, info));
     }
 

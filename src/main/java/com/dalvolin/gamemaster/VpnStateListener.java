@@ -34,9 +34,9 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         // Disconnected or 2G counts as background and is passed to setRandomBoost.
         boolean isBackground = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
         accelManager.setRandomBoost(isBackground);
-        // Only 4G triggers a region QoS refresh. Its result is reported through RegionQosReporter.
+        // Only 4G triggers a region QoS refresh. Its result is reported through TrafficCallback.
         if (state == NetworkType.MOBILE_4G) {
-            RegionQosManager.getInstance().refreshRegionQos(new RegionQosReporter());
+            RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback());
         }
 
         // 向游戏 SDK 通知网络状态变化

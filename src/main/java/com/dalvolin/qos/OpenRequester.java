@@ -74,8 +74,8 @@ public final class OpenRequester extends QosRequestBase {
     final QosResult parseResponse(HttpResponse response) {
         if (response.code == HttpURLConnection.HTTP_CREATED) {
             if (response.data != null && response.data.length > 0) {
-                OpenResponse openResponse =
-                        OpenResponse.parse(new JsonReader(
+                AccelParamsCreator openResponse =
+                        AccelParamsCreator.parse(new JsonReader(
                                 new InputStreamReader(new ByteArrayInputStream(response.data))));
                 if (!TextUtils.isEmpty(openResponse.sessionId)
                         && !TextUtils.isEmpty(openResponse.speedId)) {

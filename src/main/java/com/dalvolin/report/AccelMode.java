@@ -3,7 +3,7 @@ package com.dalvolin.report;
 /**
  * <b>加速模式</b>枚举量。
  */
-public enum AccelMode implements CodedEnum {
+public enum AccelMode implements ChannelProbe {
 
     /**
      * getCode() is the number written to JSON, for example VPN_MODE is written as 3. Changing a

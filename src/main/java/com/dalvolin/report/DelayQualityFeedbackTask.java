@@ -59,20 +59,20 @@ final class DelayQualityFeedbackTask extends ReportTask {
             NetworkType networkType = owner.host.getNetworkState().getNetworkType();
             // A null network type, or any type other than 2G, 3G, 4G or WiFi, is reported as
             // UNKNOWN_NETWORKTYPE.
-            FeedbackNetworkType type = FeedbackNetworkType.UNKNOWN_NETWORKTYPE;
+            ErrorType type = ErrorType.UNKNOWN_NETWORKTYPE;
             if (networkType != null) {
                 switch (networkType) {
                     case MOBILE_2G:
-                        type = FeedbackNetworkType.MOBILE_2G;
+                        type = ErrorType.MOBILE_2G;
                         break;
                     case MOBILE_3G:
-                        type = FeedbackNetworkType.MOBILE_3G;
+                        type = ErrorType.MOBILE_3G;
                         break;
                     case MOBILE_4G:
-                        type = FeedbackNetworkType.MOBILE_4G;
+                        type = ErrorType.MOBILE_4G;
                         break;
                     case WIFI:
-                        type = FeedbackNetworkType.WIFI;
+                        type = ErrorType.WIFI;
                         break;
                     default:
                         break;

@@ -16,10 +16,10 @@ public final class DetailedType implements JsonSerializable {
     /**
      * The type is written as its numeric code through writeCodeField.
      */
-    private FeedbackNetworkType type;
+    private ErrorType type;
     private String detail;
 
-    public DetailedType(FeedbackNetworkType type, String detail) {
+    public DetailedType(ErrorType type, String detail) {
         this.type = type;
         this.detail = detail;
     }

@@ -64,7 +64,7 @@ public class ReportBase {
     /**
      * A null value writes nothing, so the field is left out.
      */
-    static void writeCodeField(JsonWriter jsonWriter, String fieldName, CodedEnum value) throws IOException {
+    static void writeCodeField(JsonWriter jsonWriter, String fieldName, ChannelProbe value) throws IOException {
         if (value != null) {
             jsonWriter.name(fieldName).value(value.getCode());
         }

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 /**
  * 枚举量：上报的客户端类型
  */
-public enum ReportType implements CodedEnum {
+public enum ReportType implements ChannelProbe {
 
     ANDROID_SDK(1);
 

@@ -38,7 +38,7 @@ public final class ServiceContext implements ReportListener {
 
     @Override
     public void onLinkMessage(int uid, String message) {
-        handler.post(new LinkMessageTask(handler, uid, message));
+        handler.post(new ReportTask(handler, uid, message));
     }
 
     @Override

@@ -226,7 +226,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     }
 
     public final void setForegroundUid(int uid) {
-        que.add(new SetForegroundUidTask(uid));
+        que.add(new SetIntFieldTwoTask(uid));
     }
 
     public final void setNetworkState(int value) {

@@ -57,7 +57,7 @@ public class LiveImpl {
         void onCompleted(boolean needOauth, boolean slient);
     }
 
-    public static class EmptyLiveObserver implements LiveObserver {
+    public static class EmptyILiveObserver implements LiveObserver {
         @Override
         public void onFail(String msg, boolean toastMsg) {
 

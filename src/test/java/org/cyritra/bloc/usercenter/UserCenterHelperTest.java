@@ -377,7 +377,7 @@ public class UserCenterHelperTest {
         LiveImpl.instance = null;
         LiveImpl live = LiveImpl.Init(game);
         List<String> fails = new ArrayList<>();
-        LiveImpl.LiveObserver watcher = new LiveImpl.EmptyLiveObserver() {
+        LiveImpl.LiveObserver watcher = new LiveImpl.EmptyILiveObserver() {
             @Override
             public void onFail(String msg, boolean toastMsg) {
                 fails.add(msg);

@@ -5,7 +5,7 @@ import com.dalvolin.portal.LogModule;
 /**
  * 将数据写入待发送队列
  */
-final class LinkMessageTask implements Runnable {
+final class ReportTask implements Runnable {
 
     private ReportHandler handler;
 
@@ -13,7 +13,7 @@ final class LinkMessageTask implements Runnable {
 
     private final int sessionId;
 
-    public LinkMessageTask(ReportHandler handler, int sessionId, String data) {
+    public ReportTask(ReportHandler handler, int sessionId, String data) {
         this.handler = handler;
         this.sessionId = sessionId;
         this.data = data;

@@ -4,10 +4,10 @@ package com.dalvolin.vpn;
  * Writes native int field 2, the uid of the game in the foreground (-1 in the background), on the
  * loop thread.
  */
-final class SetForegroundUidTask implements Runnable {
+final class SetIntFieldTwoTask implements Runnable {
     private int uid;
 
-    SetForegroundUidTask(int uid) {
+    SetIntFieldTwoTask(int uid) {
         this.uid = uid;
     }
 

@@ -3,7 +3,7 @@ package com.dalvolin.report;
 /**
  * 以数字代码上报的枚举量
  */
-public interface CodedEnum {
+public interface ChannelProbe {
 
     int getCode();
 }

@@ -9,17 +9,17 @@ import java.io.IOException;
 /**
  * 开启QoS的应答：会话ID与加速ID。读不出的值为null
  */
-final class OpenResponse {
+final class AccelParamsCreator {
 
     public final String sessionId;
     public final String speedId;
 
-    private OpenResponse(String sessionId, String speedId) {
+    private AccelParamsCreator(String sessionId, String speedId) {
         this.sessionId = sessionId;
         this.speedId = speedId;
     }
 
-    static OpenResponse parse(JsonReader reader) {
+    static AccelParamsCreator parse(JsonReader reader) {
         String sessionId = null;
         String speedId = null;
         try {
@@ -40,6 +40,6 @@ final class OpenResponse {
         } finally {
             CommonUtils.closeQuietly(reader);
         }
-        return new OpenResponse(sessionId, speedId);
+        return new AccelParamsCreator(sessionId, speedId);
     }
 }

@@ -1,11 +1,11 @@
 package com.dalvolin.gamemaster;
 
-final class SetLatencyTask implements Runnable {
+final class ParallelIndexTask implements Runnable {
 
     private VpnCallbackAdapter adapter;
     private int latency;
 
-    SetLatencyTask(VpnCallbackAdapter adapter, int latency) {
+    ParallelIndexTask(VpnCallbackAdapter adapter, int latency) {
         this.adapter = adapter;
         this.latency = latency;
     }

@@ -2,7 +2,7 @@ package com.dalvolin.gamemaster;
 
 import com.dalvolin.core.util.DrsmUtils;
 
-final class StartReportedTask implements Runnable {
+final class ReportInitTask implements Runnable {
 
     @Override
     public final void run() {

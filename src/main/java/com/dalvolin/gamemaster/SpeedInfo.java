@@ -3,7 +3,7 @@ package com.dalvolin.gamemaster;
 /**
  * One connection-repair report of the native engine (VPNJni.onRepairConnection).
  */
-final class RepairReport {
+final class SpeedInfo {
 
     /**
      * The connection being repaired.
@@ -19,7 +19,7 @@ final class RepairReport {
     final int errorCode;
     final boolean success;
 
-    RepairReport(int connId, int retryCount, int errorCode, boolean success) {
+    SpeedInfo(int connId, int retryCount, int errorCode, boolean success) {
         this.connId = connId;
         this.retryCount = retryCount;
         this.errorCode = errorCode;

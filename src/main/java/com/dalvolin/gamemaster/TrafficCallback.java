@@ -6,7 +6,7 @@ import com.dalvolin.qos.RegionQosManager;
 /**
  * Reports region QoS once it is ready.
  */
-final class RegionQosReporter implements ReadyListener {
+final class TrafficCallback implements ReadyListener {
 
     @Override
     public void onReady() {
