@@ -173,8 +173,8 @@ class GameMasterEngine {
             // init gets the data folder, the app's token and the node list (its IPs config).
             AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.getInstance().getNodesString());
             vpnConfig.setToken(token);
-            vpnConfig.setChannel(this.appUid);
-            vpnConfig.setUserId(GameStorage.dataDirPath());
+            vpnConfig.setUid(this.appUid);
+            vpnConfig.setDataDir(GameStorage.dataDirPath());
             int logLevel;
             // DalvolinLog minimum level maps to VPN log level as follows: 3 or lower gives 1, 4 gives
             // 2, 5 gives 3, 6 gives 4, and anything higher gives 5.
@@ -196,12 +196,12 @@ class GameMasterEngine {
                         break;
                 }
             }
-            vpnConfig.setLevel(logLevel);
-            vpnConfig.setGameId(DeviceUtils.getDeviceId(context));
-            vpnConfig.setRegion("1.5.4");
-            vpnConfig.setIpAddress(this.channelId);
-            vpnConfig.setPort(Build.VERSION.SDK_INT);
-            vpnConfig.setTimeout(GameMaster.getHookType());
+            vpnConfig.setLogLevel(logLevel);
+            vpnConfig.setDeviceId(DeviceUtils.getDeviceId(context));
+            vpnConfig.setSdkVersion("1.5.4");
+            vpnConfig.setChannelId(this.channelId);
+            vpnConfig.setOsVersion(Build.VERSION.SDK_INT);
+            vpnConfig.setHookType(GameMaster.getHookType());
             vpnConfig.setMode(threadId);
             vpnConfig.setMemoryBytes(FlowConfig.getInstance().getFlow());
             vpnConfig.setEnabled(isOnline);

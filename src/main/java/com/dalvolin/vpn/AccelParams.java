@@ -12,29 +12,29 @@ import com.dalvolin.core.CommonUtils;
 public final class AccelParams implements Parcelable {
 
     String token;
-    String userId;
-    String gameId;
-    String region;
-    String ipAddress;
-    int channel;
-    int port;
+    String dataDir;
+    String deviceId;
+    String sdkVersion;
+    String channelId;
+    int uid;
+    int osVersion;
     // The default of 1 is passed to VPNJni.init as its third argument.
     int mode = 1;
-    // key and packageName are fixed at construction. The Parcel creator passes them through the
+    // nodes and appKey are fixed at construction. The Parcel creator passes them through the
     // constructor.
-    public final String key;
-    public final String packageName;
-    int level;
-    // The default of 222 is sent as int field 19, and only when packageName is non-empty.
-    int timeout = 222;
+    public final String nodes;
+    public final String appKey;
+    int logLevel;
+    // The default of 222 is sent as int field 19, and only when appKey is non-empty.
+    int hookType = 222;
     long memoryBytes;
     boolean enabled;
 
     public static final Parcelable.Creator<AccelParams> CREATOR = new AccelParamsCreator();
 
-    public AccelParams(String packageName, String key) {
-        this.packageName = packageName;
-        this.key = key;
+    public AccelParams(String appKey, String nodes) {
+        this.appKey = appKey;
+        this.nodes = nodes;
     }
 
     // ========== equals() ==========
@@ -53,20 +53,20 @@ public final class AccelParams implements Parcelable {
         }
         AccelParams that = (AccelParams) obj;
         return
-                this.channel == that.channel
-                        && this.port == that.port
+                this.uid == that.uid
+                        && this.osVersion == that.osVersion
                         && this.mode == that.mode
-                        && this.level == that.level
-                        && this.timeout == that.timeout
+                        && this.logLevel == that.logLevel
+                        && this.hookType == that.hookType
                         && this.enabled == that.enabled
                         && this.memoryBytes == that.memoryBytes
-                        && CommonUtils.objectsEqual(this.key, that.key)
+                        && CommonUtils.objectsEqual(this.nodes, that.nodes)
                         && CommonUtils.objectsEqual(this.token, that.token)
-                        && CommonUtils.objectsEqual(this.userId, that.userId)
-                        && CommonUtils.objectsEqual(this.gameId, that.gameId)
-                        && CommonUtils.objectsEqual(this.region, that.region)
-                        && CommonUtils.objectsEqual(this.ipAddress, that.ipAddress)
-                        && CommonUtils.objectsEqual(this.packageName, that.packageName);
+                        && CommonUtils.objectsEqual(this.dataDir, that.dataDir)
+                        && CommonUtils.objectsEqual(this.deviceId, that.deviceId)
+                        && CommonUtils.objectsEqual(this.sdkVersion, that.sdkVersion)
+                        && CommonUtils.objectsEqual(this.channelId, that.channelId)
+                        && CommonUtils.objectsEqual(this.appKey, that.appKey);
     }
 
     /**
@@ -85,89 +85,89 @@ public final class AccelParams implements Parcelable {
     }
 
     /**
-     * @return 用户ID
+     * @return 数据目录
      */
-    public final String getUserId() {
-        return userId;
+    public final String getDataDir() {
+        return dataDir;
     }
 
     /**
-     * @param userId 要设置的 用户ID
+     * @param dataDir 要设置的数据目录
      */
-    public final void setUserId(String userId) {
-        this.userId = userId;
+    public final void setDataDir(String dataDir) {
+        this.dataDir = dataDir;
     }
 
     /**
-     * @return 游戏ID
+     * @return 设备ID
      */
-    public final String getGameId() {
-        return gameId;
+    public final String getDeviceId() {
+        return deviceId;
     }
 
     /**
-     * @param gameID 要设置的游戏ID
+     * @param deviceId 要设置的设备ID
      */
-    public final void setGameId(String gameID) {
-        this.gameId = gameID;
+    public final void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     /**
-     * @return 区域
+     * @return SDK版本
      */
-    public final String getRegion() {
-        return region;
+    public final String getSdkVersion() {
+        return sdkVersion;
     }
 
     /**
-     * @param region 要设置的区域
+     * @param sdkVersion 要设置的SDK版本
      */
-    public final void setRegion(String region) {
-        this.region = region;
+    public final void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     /**
-     * @return 用户IP地址
+     * @return 渠道ID
      */
-    public final String getIpAddress() {
-        return ipAddress;
+    public final String getChannelId() {
+        return channelId;
     }
 
     /**
-     * @param ipAddress 要设置的用户IP地址
+     * @param channelId 要设置的渠道ID
      */
-    public final void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public final void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     /**
-     * @return 通道
+     * @return 应用UID
      */
-    public final int getChannel() {
-        // Sent as int field 14, and only when packageName is non-empty.
-        return channel;
+    public final int getUid() {
+        // Sent as int field 14, and only when appKey is non-empty.
+        return uid;
     }
 
     /**
-     * @param channel 要设置的通道
+     * @param uid 要设置的应用UID
      */
-    public final void setChannel(int channel) {
-        this.channel = channel;
+    public final void setUid(int uid) {
+        this.uid = uid;
     }
 
     /**
-     * @return 端口
+     * @return 系统版本（SDK_INT）
      */
-    public final int getPort() {
+    public final int getOsVersion() {
         // Passed to VPNJni.init as its fourth argument.
-        return port;
+        return osVersion;
     }
 
     /**
-     * @param port 要设置的端口
+     * @param osVersion 要设置的系统版本
      */
-    public final void setPort(int port) {
-        this.port = port;
+    public final void setOsVersion(int osVersion) {
+        this.osVersion = osVersion;
     }
 
     /**
@@ -185,26 +185,26 @@ public final class AccelParams implements Parcelable {
     }
 
     /**
-     * @return 级别
+     * @return 日志级别
      */
-    public final int getLevel() {
+    public final int getLogLevel() {
         // Sent as int field 11 after init succeeds.
-        return level;
+        return logLevel;
     }
 
     /**
-     * @param level 要设置的级别
+     * @param logLevel 要设置的日志级别
      */
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
     }
 
-    public final void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public final void setHookType(int hookType) {
+        this.hookType = hookType;
     }
 
-    public final int getTimeout() {
-        return timeout;
+    public final int getHookType() {
+        return hookType;
     }
 
     // In bytes. initProxy divides by 1024 before sending, so values below 1024 become 0.
@@ -231,18 +231,18 @@ public final class AccelParams implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // Write order must match AccelParamsCreator.createFromParcel exactly. A new field has to
         // be appended in both places with the same type.
-        dest.writeString(key);
-        dest.writeInt(channel);
+        dest.writeString(nodes);
+        dest.writeInt(uid);
         dest.writeString(token);
-        dest.writeString(userId);
-        dest.writeString(gameId);
-        dest.writeString(region);
-        dest.writeString(ipAddress);
-        dest.writeInt(port);
+        dest.writeString(dataDir);
+        dest.writeString(deviceId);
+        dest.writeString(sdkVersion);
+        dest.writeString(channelId);
+        dest.writeInt(osVersion);
         dest.writeInt(mode);
-        dest.writeInt(level);
-        dest.writeInt(timeout);
-        dest.writeString(packageName);
+        dest.writeInt(logLevel);
+        dest.writeInt(hookType);
+        dest.writeString(appKey);
         dest.writeLong(memoryBytes);
         // Booleans are written as int 1 or 0.
         int i = enabled ? 1 : 0;

@@ -11,34 +11,34 @@ final class AccelParamsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel source) {
-        String key = source.readString();
-        int channel = source.readInt();
+        String nodes = source.readString();
+        int uid = source.readInt();
         String token = source.readString();
-        String userId = source.readString();
-        String gameId = source.readString();
-        String region = source.readString();
-        String ipAddress = source.readString();
-        int port = source.readInt();
+        String dataDir = source.readString();
+        String deviceId = source.readString();
+        String sdkVersion = source.readString();
+        String channelId = source.readString();
+        int osVersion = source.readInt();
         int mode = source.readInt();
-        int level = source.readInt();
-        int timeout = source.readInt();
-        String packageName = source.readString();
+        int logLevel = source.readInt();
+        int hookType = source.readInt();
+        String appKey = source.readString();
         long memoryBytes = source.readLong();
         int enabled = source.readInt();
 
-        // key and packageName are final, so they go through the constructor. The other fields are
+        // nodes and appKey are final, so they go through the constructor. The other fields are
         // set directly.
-        AccelParams p = new AccelParams(packageName, key);
-        p.channel = channel;
+        AccelParams p = new AccelParams(appKey, nodes);
+        p.uid = uid;
         p.token = token;
-        p.userId = userId;
-        p.gameId = gameId;
-        p.region = region;
-        p.ipAddress = ipAddress;
-        p.port = port;
+        p.dataDir = dataDir;
+        p.deviceId = deviceId;
+        p.sdkVersion = sdkVersion;
+        p.channelId = channelId;
+        p.osVersion = osVersion;
         p.mode = mode;
-        p.level = level;
-        p.timeout = timeout;
+        p.logLevel = logLevel;
+        p.hookType = hookType;
 
         p.memoryBytes = memoryBytes;
         // Any nonzero int reads as true.

@@ -49,33 +49,33 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
      * @return init() 的结果码，token长度不足8时返回4
      */
     static int initProxy(VpnProxyThread thread, AccelParams params) {
-        // A null token or userId throws NullPointerException. A token shorter than 8 characters
+        // A null token or data folder throws NullPointerException. A token shorter than 8 characters
         // returns 4 without calling init.
         String token = params.getToken();
         int result;
         if (token.length() < 8) {
             result = 4;
         } else {
-            String userId = params.getUserId();
-            String key = params.key;
+            String dataDir = params.getDataDir();
+            String nodes = params.nodes;
             int mode = params.getMode();
-            int port = params.getPort();
-            result = VPNJni.init(userId.getBytes(), token.getBytes(), mode, port, toBytes(key));
+            int osVersion = params.getOsVersion();
+            result = VPNJni.init(dataDir.getBytes(), token.getBytes(), mode, osVersion, toBytes(nodes));
             // The extra fields are pushed only after init succeeds. loopEnabled is set last, so
             // proxyLoop does not start before they are written.
             if (result == 0) {
-                VPNJni.setStrField(6, params.getGameId());
-                VPNJni.setStrField(7, params.getRegion());
-                VPNJni.setStrField(8, params.getIpAddress());
-                VPNJni.setIntValue(11, params.getLevel());
+                VPNJni.setStrField(6, params.getDeviceId());
+                VPNJni.setStrField(7, params.getSdkVersion());
+                VPNJni.setStrField(8, params.getChannelId());
+                VPNJni.setIntValue(11, params.getLogLevel());
                 // Memory is sent in KiB, truncated to int. For example, 3,221,225,472 bytes gives
                 // 3,145,728.
                 VPNJni.setIntValue(22, (int) (params.getMemoryBytes() / 1024L));
                 // Fields 21, 14 and 19 are sent only when a package name is present.
-                if (params.packageName != null && params.packageName.length() > 0) {
-                    VPNJni.setStrField(21, params.packageName);
-                    VPNJni.setIntValue(14, params.getChannel());
-                    VPNJni.setIntValue(19, params.getTimeout());
+                if (params.appKey != null && params.appKey.length() > 0) {
+                    VPNJni.setStrField(21, params.appKey);
+                    VPNJni.setIntValue(14, params.getUid());
+                    VPNJni.setIntValue(19, params.getHookType());
                 }
                 thread.loopEnabled = true;
             }
