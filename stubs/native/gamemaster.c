@@ -52,7 +52,7 @@ VPNJNI(void, onGetUserAccelStatusResult)(JNIEnv *env, jclass c, jbyteArray token
 VPNJNI(void, onGetUserConfigResult)(JNIEnv *env, jclass c, jbyteArray cfg, jboolean ok, jint reason) {
 }
 
-VPNJNI(void, setUserToken)(JNIEnv *env, jclass c, jbyteArray token, jbyteArray vpnToken, jbyteArray policy) {
+VPNJNI(void, setUserToken)(JNIEnv *env, jclass c, jbyteArray user_id, jbyteArray token, jbyteArray app_id) {
     user_token_length = length_of(env, token);
 }
 

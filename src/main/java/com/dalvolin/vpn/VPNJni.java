@@ -48,7 +48,7 @@ public class VPNJni {
             boolean success,
             int reason);
 
-    static native void setUserToken(byte[] token, byte[] vpnToken, byte[] policy);
+    static native void setUserToken(byte[] userId, byte[] token, byte[] appId);
 
     /**
      * Called again and again from VpnProxyThread.run once loopEnabled is set. Queued tasks wait

@@ -376,11 +376,11 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
     /**
      * Strings are converted on the caller's thread. Null or empty strings become EMPTY_BYTES.
      */
-    public final void setUserToken(String arg0, String arg1, String arg2) {
-        byte[] token0 = toBytes(arg0);
-        byte[] token1 = toBytes(arg1);
-        byte[] token2 = toBytes(arg2);
-        que.add(new SetUserTokenTask(token0, token1, token2));
+    public final void setUserToken(String userId, String token, String appId) {
+        byte[] userIdBytes = toBytes(userId);
+        byte[] tokenBytes = toBytes(token);
+        byte[] appIdBytes = toBytes(appId);
+        que.add(new SetUserTokenTask(userIdBytes, tokenBytes, appIdBytes));
     }
 
     public final String getWebUiUrl() {
