@@ -556,9 +556,9 @@ public class UserCenterImpl {
 	private void fetchModuleControl() {
 		InitCheck initCheck = new InitCheck(context.getApplicationContext(),
 				QCMessageCenter.RecordEvent.onInit);
-		QualityControlImpl check = QualityControlImpl.getInstance();
-		if (check != null) {
-			check.onSynCheck(initCheck);
+		QualityControlImpl qualityControl = QualityControlImpl.getInstance();
+		if (qualityControl != null) {
+			qualityControl.onSynCheck(initCheck);
 		}
 
 		if(moduleEnabledHelper.isNeedFetch()){
