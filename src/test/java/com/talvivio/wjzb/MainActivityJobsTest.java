@@ -63,7 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 import start.Launcher;
 
 /**
- * One test a job of the game shell (jobs.md 1-16), through MainActivity as the Unity game calls it;
+ * One test a job of the game shell, through MainActivity as the Unity game calls it;
  * VPNJni.switchAccel plays the native engine's part.
  */
 public class MainActivityJobsTest extends GameShellCase {
@@ -270,7 +270,7 @@ public class MainActivityJobsTest extends GameShellCase {
         assertTrue(ShadowLog.getLogsForTag("wjzb").stream().anyMatch(log -> log.msg.equals("result=0")));
     }
 
-    /** The role data of jobs 11-15: a role that has logged in, chosen its server and role, and entered. */
+    /** The role data of the user center's jobs: a role that has logged in, chosen its server and role, and entered. */
     long enterRole() throws Exception {
         long role = roles.incrementAndGet();
         start();

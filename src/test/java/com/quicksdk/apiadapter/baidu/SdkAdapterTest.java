@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: QuickSDK's Baidu channel adapter, reached as QuickSDK reaches it (the channel setting names
- * it), with the game's notifiers recording what they are told.
+ * QuickSDK's Baidu channel adapter, reached as QuickSDK reaches it (the channel setting names it),
+ * with the game's notifiers recording what they are told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdapterTest {
