@@ -139,7 +139,7 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback {
 		super.onDestroy();
 	}
 	
-	void NotifyUnity(){
+	void OnFinishPlayVideo(){
 		finish();
 	}
 	
@@ -175,15 +175,15 @@ public class CVideoPlay extends Activity implements SurfaceHolder.Callback {
 			}
 	        Log.d("wjzb", "end prepare");
 		} catch (IllegalArgumentException e) {
-			NotifyUnity();
+			OnFinishPlayVideo();
 			e.printStackTrace();
 			return;
 		} catch (IllegalStateException e) {
-			NotifyUnity();
+			OnFinishPlayVideo();
 			e.printStackTrace();
 			return;
 		} catch (IOException e) {
-			NotifyUnity();
+			OnFinishPlayVideo();
 			e.printStackTrace();
 			return;
 		}
