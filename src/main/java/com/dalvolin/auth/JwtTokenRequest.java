@@ -9,6 +9,7 @@ import com.dalvolin.report.ChannelType;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Handles the JWT token response for one user key: caches the parsed token, reports it through the
@@ -62,7 +63,7 @@ final class JwtTokenRequest extends ResponseHandler {
         if (callback != null) {
             if (CommonUtils.appType != LogModule.SDK && !retry) {
                 // Outside the SDK, repeated failures are reported as 401
-                responseCode = 401;
+                responseCode = HttpURLConnection.HTTP_UNAUTHORIZED;
             }
             callback.getJwtToken(null, -1L, null, 0, null, false, responseCode);
         }

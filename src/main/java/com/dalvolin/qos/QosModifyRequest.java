@@ -6,6 +6,7 @@ import com.dalvolin.a.netrequest.HttpResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public final class QosModifyRequest extends SuffixRequester {
 
@@ -50,7 +51,7 @@ public final class QosModifyRequest extends SuffixRequester {
     final QosResult parseResponse(HttpResponse response) throws IOException {
         // Only a 200 with a non-empty body becomes a result, and resultCode 0 means OK. Any other
         // reply throws ResponseException.
-        if (response.code == 200) {
+        if (response.code == HttpURLConnection.HTTP_OK) {
             if (response.data != null && response.data.length > 0) {
                 ByteArrayInputStream streamer = new ByteArrayInputStream(response.data);
                 ResponseResultParser result = ResponseResultParser.parse(streamer);

@@ -23,7 +23,7 @@ public class AuthInfo implements JsonSerializable {
      * watch only runs from there on.
      */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean hasChangeNetworkPermission(Context context) {
