@@ -1,6 +1,6 @@
 /*
  * Replaces a carrier's QoS (speed-up) API, whose base address the native engine hands on
- * (TargetInfo.controlAPI, QosRequest.sessionId): here http://qos.example, port 80, through LocalHttp.
+ * (TargetInfo.controlAPI, QosRequest.controlAPI): here http://qos.example, port 80, through LocalHttp.
  *   POST   /api/app/v2/qos/      opens a session for the connection sent, for timeLength seconds:
  *                                201 {"sessionId","speedId"}; 400 without a connection or a time;
  *                                403 with a security token that the token helper did not issue;

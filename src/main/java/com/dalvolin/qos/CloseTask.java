@@ -32,7 +32,7 @@ public final class CloseTask implements Runnable {
 
             // 我们在本地找到了与请求相关联的信息
             QosCloseRequest task = new QosCloseRequest(request, info.sessionId);
-            QosReporter.getInstance().sendRequest(request.sessionId, info.qosMode, task, new RequestCallback(listener));
+            QosReporter.getInstance().sendRequest(request.controlAPI, info.qosMode, task, new RequestCallback(listener));
         }
     }
 

@@ -32,7 +32,7 @@ public final class ModifyTask implements Runnable {
 
             // 我们在本地找到了与请求相关联的信息
             QosModifyRequest task = new QosModifyRequest(request, info.sessionId, duration);
-            QosReporter.getInstance().sendRequest(request.sessionId, info.qosMode, task, new RequestCallback(listener));
+            QosReporter.getInstance().sendRequest(request.controlAPI, info.qosMode, task, new RequestCallback(listener));
         }
     }
 

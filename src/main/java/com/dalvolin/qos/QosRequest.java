@@ -10,18 +10,18 @@ public final class QosRequest {
     public final int id;
 
     /**
-     * 会话ID
+     * QoS控制接口的地址，修改与关闭会话时请求它
      */
-    public final String sessionId;
+    public final String controlAPI;
 
     /**
      * SpeedID
      */
     public final String speedId;
 
-    public QosRequest(int id, String sessionId, String speedId) {
+    public QosRequest(int id, String controlAPI, String speedId) {
         this.id = id;
-        this.sessionId = sessionId;
+        this.controlAPI = controlAPI;
         this.speedId = speedId;
     }
 
@@ -38,7 +38,7 @@ public final class QosRequest {
         }
         final QosRequest that = (QosRequest)obj;
         return this.id == that.id
-                && CommonUtils.objectsEqual(this.sessionId, that.sessionId)
+                && CommonUtils.objectsEqual(this.controlAPI, that.controlAPI)
                 && CommonUtils.objectsEqual(this.speedId, that.speedId);
     }
 }
