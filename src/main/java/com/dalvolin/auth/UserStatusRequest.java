@@ -11,16 +11,16 @@ import java.net.HttpURLConnection;
 
 /**
  * Fetches the user's status. On success the short id and status are also stored in DalvolinUser under
- * cacheKey.
+ * userId.
  */
 final class UserStatusRequest extends ResponseHandler {
 
     private ProxyController callback;
-    private String cacheKey;
+    private String userId;
 
-    UserStatusRequest(ChannelType channelType, String cacheKey, ProxyController callback) {
+    UserStatusRequest(ChannelType channelType, String userId, ProxyController callback) {
         super(channelType);
-        this.cacheKey = cacheKey;
+        this.userId = userId;
         this.callback = callback;
     }
 
@@ -34,7 +34,7 @@ final class UserStatusRequest extends ResponseHandler {
             String shortId = accelStatus.shortId;
             // Stored before the callback runs, so the user info is already set when the callback
             // is invoked.
-            DalvolinUser.setUserInfo(this.cacheKey, shortId, status);
+            DalvolinUser.setUserInfo(this.userId, shortId, status);
             callback.getUserAccelStatus(shortId, status, accelStatus.expiredTime, true, responseCode);
             onSuccess();
         }
@@ -44,8 +44,8 @@ final class UserStatusRequest extends ResponseHandler {
     protected final void onFailure(int responseCode) {
         if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             DalvolinLog.debug("DalvolinAuth", "GetUserAccelStatus failed, clear cache.");
-            // 401 drops the cached token for cacheKey.
-            AuthManager.userInfoCache.putToken(this.cacheKey, null);
+            // 401 drops the cached token for userId.
+            AuthManager.userInfoCache.putToken(this.userId, null);
         }
         // Any failure, not only 401, resets the pending state.
         AuthManager.resetPending();
