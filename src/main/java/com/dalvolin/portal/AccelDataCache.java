@@ -166,7 +166,7 @@ public abstract class AccelDataCache implements AccelNodeIterable {
      *
      * @return true，开始下载；false，之前已经启动了下载，本次调用无效
      */
-    public final boolean refresh(final CacheFileProvider fileProvider, int index, Config callback) {
+    public final boolean refresh(final CacheFileProvider fileProvider, int endpoint, Config callback) {
         // DataDownloadTask.onPostExecute resets loading. Until then this returns false and starts
         // no second download.
         if (this.loading) {
@@ -178,7 +178,7 @@ public abstract class AccelDataCache implements AccelNodeIterable {
                 fileProvider.getNetworkConfig(),
                 getDisplayName(),
                 getCacheFile(fileProvider),
-                index,
+                endpoint,
                 callback);
         task.executeOnExecutor(CommonUtils.getExecutor());
         return true;

@@ -50,9 +50,9 @@ final class DataDownloadTask extends PortalLoader {
             HttpOptions httpOptions,
             String displayName,
             File file,
-            int index,
+            int endpoint,
             Config callback) {
-        super(httpOptions, CommonUtils.wrapFile(file), cache.createParser(), index);
+        super(httpOptions, CommonUtils.wrapFile(file), cache.createParser(), endpoint);
         this.cache = cache;
         this.displayName = displayName;
         this.callback = callback;

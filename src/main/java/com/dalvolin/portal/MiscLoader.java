@@ -12,15 +12,15 @@ public final class MiscLoader extends PortalLoader {
     private MiscData data = new MiscData("", 100, 1000, true, "100", false);
     private MiscListener listener;
 
-    private MiscLoader(HttpOptions _settings, FileWrapper _storage, int _mode,
+    private MiscLoader(HttpOptions _settings, FileWrapper _storage, int _endpoint,
             MiscListener _listener) {
-        super(_settings, _storage, new MiscDataParser(), _mode);
+        super(_settings, _storage, new MiscDataParser(), _endpoint);
         this.listener = _listener;
     }
 
-    public static MiscLoader start(HttpOptions _settings, FileWrapper _storage, int _mode,
+    public static MiscLoader start(HttpOptions _settings, FileWrapper _storage, int _endpoint,
             MiscListener _listener) {
-        MiscLoader result = new MiscLoader(_settings, _storage, _mode,
+        MiscLoader result = new MiscLoader(_settings, _storage, _endpoint,
                 _listener);
         result.executeOnExecutor(CommonUtils.getExecutor());
         return result;

@@ -49,14 +49,14 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
     private final HttpOptions settings;
     private final FileWrapper storage;
     private final DataParser parser;
-    private final int mode;
+    private final int endpointType;
 
     public PortalLoader(HttpOptions _settings, FileWrapper _storage,
-            DataParser _parser, int _mode) {
+            DataParser _parser, int _endpoint) {
         this.settings = _settings;
         this.storage = _storage;
         this.parser = _parser;
-        this.mode = _mode;
+        this.endpointType = _endpoint;
     }
 
     protected final FileWrapper getStorage() {
@@ -133,8 +133,8 @@ public abstract class PortalLoader extends AsyncTask<Void, Void, LoadResult> {
         try {
             HttpClient httpClient = new HttpClient(10000, 10000);
             ServerConfig config = ServerConfig.RELEASE;
-            // 根据 mode 选中 host
-            Endpoint endpoint = this.mode == EndpointType.PRIMARY ? config.portal : config.uat;
+            // 根据 endpointType 选中 host
+            Endpoint endpoint = this.endpointType == EndpointType.PRIMARY ? config.portal : config.uat;
             URL url = new URL("http", endpoint.host, endpoint.port, getRequestPath());
             HttpMethod method = HttpMethod.GET;
             HttpURLConnection conn = httpClient.openConnection(url, method, HttpContentType.JSON.mimeType);

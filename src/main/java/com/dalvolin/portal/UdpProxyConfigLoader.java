@@ -35,13 +35,13 @@ public final class UdpProxyConfigLoader extends PortalLoader {
      * Runs on the shared executor from CommonUtils. The callback gets at most one onConfigLoaded
      * call.
      */
-    public static void start(HttpOptions httpOptions, final FileWrapper file, int index, UdpProxyConfigCallback callback) {
-        new UdpProxyConfigLoader(httpOptions, file, index, callback).executeOnExecutor(CommonUtils.getExecutor());
+    public static void start(HttpOptions httpOptions, final FileWrapper file, int endpoint, UdpProxyConfigCallback callback) {
+        new UdpProxyConfigLoader(httpOptions, file, endpoint, callback).executeOnExecutor(CommonUtils.getExecutor());
     }
 
     private UdpProxyConfigLoader(final HttpOptions httpOptions, final FileWrapper file,
-                                 int index, UdpProxyConfigCallback callback) {
-        super(httpOptions, file, new PortalDataParser(configItems), index);
+                                 int endpoint, UdpProxyConfigCallback callback) {
+        super(httpOptions, file, new PortalDataParser(configItems), endpoint);
         this.callback = callback;
     }
 
