@@ -169,7 +169,7 @@ public abstract class AccelNodeListManager extends AccelDataCache implements Ide
      * @return 返回IP，如果找不到结点列表，返回null
      */
     @Override
-    public final String getId() {
+    public final String selectNodeIp() {
         // Foreign nodes are left out. If nothing matches, every node is tried with a null ISP.
         List<AccelNode> nodes = filterNodes(this, isp, true, false);
         if (nodes.isEmpty()) {

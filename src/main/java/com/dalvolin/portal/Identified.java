@@ -1,9 +1,9 @@
 package com.dalvolin.portal;
 
 /**
- * 实现此接口，必须提供ID号
+ * 实现此接口，必须能挑选出一个加速结点IP
  */
 public interface Identified {
 
-    String getId();
+    String selectNodeIp();
 }

@@ -47,7 +47,7 @@ final class NodeUrlBuilder {
     private String selectSmartIp() throws IOException {
         String ip = null;
         if (this.nodeSelector != null) {
-            ip = this.nodeSelector.getId();
+            ip = this.nodeSelector.selectNodeIp();
             // The cache is overwritten even with null, so a failed selection clears an earlier IP.
             this.cachedIp = ip;
             if (ip != null) {

@@ -131,7 +131,7 @@ public class PortalLoaderTest {
         await(() -> nodes.handedOn.size() == 2);
         assertEquals("1:127.0.0.11,3:127.0.0.13,", nodes.handedOn.get(1));
         assertEquals(new RegionIsp(32, 10), SslHelper.getRegionIsp());
-        assertTrue(nodes.getId().equals("127.0.0.11") || nodes.getId().equals("127.0.0.13"));
+        assertTrue(nodes.selectNodeIp().equals("127.0.0.11") || nodes.selectNodeIp().equals("127.0.0.13"));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class PortalLoaderTest {
             await(() -> !nodes.loading);
             assertTrue(nodes.handedOn.isEmpty());
             assertEquals(0, nodes.getCount());
-            assertNull(nodes.getId());
+            assertNull(nodes.selectNodeIp());
         } finally {
             PortalServer.publish("nodes", PortalServer.NODES);
         }
