@@ -23,7 +23,7 @@ public final class AccountManager {
     }
 
     /**
-     * Loads the stored id. Until the report server gives one (setUserId), there is none.
+     * Loads the stored id. Until the report server gives one (setDalvolinId), there is none.
      */
     public final synchronized void init(Context context) {
         preferences = context.getSharedPreferences("dalvolin_account", Context.MODE_PRIVATE);
@@ -57,13 +57,13 @@ public final class AccountManager {
     /**
      * The id the report server gave this device (null clears it): stored and handed to the listener.
      */
-    public final synchronized void setUserId(String userId) {
-        dalvolinId = userId;
+    public final synchronized void setDalvolinId(String dalvolinId) {
+        this.dalvolinId = dalvolinId;
         if (preferences != null) {
-            preferences.edit().putString("dalvolin_id", userId).apply();
+            preferences.edit().putString("dalvolin_id", dalvolinId).apply();
         }
         if (listener != null) {
-            listener.onResult(userId);
+            listener.onResult(dalvolinId);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ServiceStartTask implements Runnable {
     public final void run() {
         // Clears the user ID first, then queues the open report on the handler instead of running
         // it inline.
-        AccountManager.getInstance().setUserId(null);
+        AccountManager.getInstance().setDalvolinId(null);
         SessionReport report = context.handler.host.createSessionReport();
         context.handler.post(new ReportOpenTask(context.handler, report));
     }

@@ -15,7 +15,7 @@ final class SetUserIdTask implements Runnable {
 
     @Override
     public final void run() {
-        AccountManager.getInstance().setUserId(this.userId);
+        AccountManager.getInstance().setDalvolinId(this.userId);
     }
 
 }

@@ -73,7 +73,7 @@ public class GameMasterTest {
     @Test
     public void startSuboAcceleratesWithItsReports() throws Exception {
         // A device the report server does not know yet: its first acceleration installs it.
-        AccountManager.getInstance().setUserId(null);
+        AccountManager.getInstance().setDalvolinId(null);
         GameMaster.setUserToken("user1", "token1", "app1");
         VPNJni.switchAccel(true);
         await(GameMaster::isAccelOpened);

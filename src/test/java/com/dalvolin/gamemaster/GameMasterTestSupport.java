@@ -98,7 +98,7 @@ public final class GameMasterTestSupport {
      */
     public static String accelerate() throws Exception {
         if (!AccountManager.isValidDalvolinId(AccountManager.getInstance().getDalvolinId())) {
-            AccountManager.getInstance().setUserId("device-1");
+            AccountManager.getInstance().setDalvolinId("device-1");
         }
         FlowConfig.getInstance().setDrsmLevel(-1);
         VPNJni.switchAccel(true);
