@@ -32,37 +32,37 @@ final class NetworkRequester {
     /**
      * 请求给定传输类型的网络，返回回调在列表中的 id，失败返回 -1
      */
-    static int register(Context context, int transportType, CellularWatcher callback) {
+    static int register(Context context, int transportType, CellularWatcher watcher) {
         // init must have been called first.
         if (instance == null) {
             throw new IllegalStateException();
         }
         int id = -1;
-        NetworkCallbackAdapter networkCallback = new NetworkCallbackAdapter(callback);
+        NetworkCallbackAdapter networkCallback = new NetworkCallbackAdapter(watcher);
         try {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            int v;
+            int transport;
             // transportType indexes a five-entry table, so it must be 1 to 5; an entry left 0
             // falls back to cellular.
             switch (TransportTypeMap.transportMap[transportType - 1]) {
                 case 1:
-                    v = NetworkCapabilities.TRANSPORT_WIFI;
+                    transport = NetworkCapabilities.TRANSPORT_WIFI;
                     break;
                 case 2:
-                    v = NetworkCapabilities.TRANSPORT_BLUETOOTH;
+                    transport = NetworkCapabilities.TRANSPORT_BLUETOOTH;
                     break;
                 case 3:
-                    v = NetworkCapabilities.TRANSPORT_ETHERNET;
+                    transport = NetworkCapabilities.TRANSPORT_ETHERNET;
                     break;
                 case 4:
-                    v = NetworkCapabilities.TRANSPORT_VPN;
+                    transport = NetworkCapabilities.TRANSPORT_VPN;
                     break;
                 default:
-                    v = NetworkCapabilities.TRANSPORT_CELLULAR;
+                    transport = NetworkCapabilities.TRANSPORT_CELLULAR;
                     break;
             }
-            builder.addTransportType(v);
+            builder.addTransportType(transport);
             NetworkRequest request = builder.build();
             ConnectivityManager connMgr = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // A failed requestNetwork is logged and returns -1; nothing is stored, so nothing is
