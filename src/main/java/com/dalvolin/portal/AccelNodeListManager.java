@@ -127,10 +127,9 @@ public abstract class AccelNodeListManager extends AccelDataCache implements Ide
                 check |= Isp.FOREIGN.mask;
             }
         }
-        final int checkValue = check;
         List<AccelNode> result = new ArrayList<>(256);
         for (AccelNode node : iterable) {
-            if (checkValue == -1 || node.ispMask == 0 || (node.ispMask & checkValue) != 0) {
+            if (check == -1 || node.ispMask == 0 || (node.ispMask & check) != 0) {
                 result.add(node);
             }
         }
@@ -199,11 +198,7 @@ public abstract class AccelNodeListManager extends AccelDataCache implements Ide
             // Counts per exact mask value, so a node with several ISP bits forms its own group.
             SparseIntArray stats = new SparseIntArray(getCount());
             for (AccelNode node : this) {
-                Integer n = stats.get(node.ispMask);
-                if (n == null) {
-                    n = 0;
-                }
-                stats.put(node.ispMask, n + 1);
+                stats.put(node.ispMask, stats.get(node.ispMask) + 1);
             }
             for (int i = 0; i < stats.size(); ++i) {
                 int mask = stats.keyAt(i);

@@ -28,9 +28,9 @@ public enum Isp {
      */
     public static Isp fromCode(String code) {
         if (code != null && code.length() > 0) {
-            final String code1 = code.toLowerCase();
+            final String lowerCode = code.toLowerCase();
             for (Isp isp : getAll()) {
-                if (isp.code.equals(code1)) {
+                if (isp.code.equals(lowerCode)) {
                     return isp;
                 }
             }
