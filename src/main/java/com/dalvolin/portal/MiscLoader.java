@@ -57,15 +57,15 @@ public final class MiscLoader extends PortalLoader {
      * @param ratioEvent 事件概率(万分比表示)
      */
     public static boolean shouldSample(int ratioEvent) {
-        boolean next = false;
+        boolean hit = false;
         if (ratioEvent <= 0) {
-            next = false;
+            hit = false;
         } else if (ratioEvent >= 10000) {
-            next = true;
+            hit = true;
         } else {
             long now = System.currentTimeMillis();
-            next = now % 10000L < ratioEvent;
+            hit = now % 10000L < ratioEvent;
         }
-        return next;
+        return hit;
     }
 }
