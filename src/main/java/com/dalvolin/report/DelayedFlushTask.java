@@ -4,12 +4,12 @@ import com.dalvolin.portal.AccountManager;
 
 final class DelayedFlushTask implements Runnable {
 
-    private final int type;
+    private final int uid;
     private ReportHandler owner;
 
-    public DelayedFlushTask(ReportHandler owner, int type) {
+    public DelayedFlushTask(ReportHandler owner, int uid) {
         this.owner = owner;
-        this.type = type;
+        this.uid = uid;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class DelayedFlushTask implements Runnable {
         // Nothing is sent when the current user has no valid dalvolin id.
         if (AccountManager.isValidDalvolinId(user.dalvolinId)) {
             AccelReport gaming = owner.host.createAccelReport(user);
-            // The report is posted back to the handler thread, with type passed as the uid.
-            owner.post(new GamingTask(owner, type, gaming));
+            // The report is posted back to the handler thread.
+            owner.post(new GamingTask(owner, uid, gaming));
         }
     }
 

@@ -15,19 +15,19 @@ final class PendingMessageQueue {
 
     /**
      * 将消息加入队列
-     * @param queueType 消息队列类型
+     * @param uid 消息队列所属的uid
      * @param json 消息的JSON
      * @param network 网络名
      * @param gameId 游戏ID
      * @param carrier 运营商信息
      * @return 返回放入队列后的消息队列长度
      */
-    public final synchronized int enqueue(int queueType, String json, String network, String gameId, Carrier carrier) {
-        // Each queue type gets its own list, created on first use with room for 16 messages.
-        List<ReportBase> queue = (List<ReportBase>) messages.get(queueType);
+    public final synchronized int enqueue(int uid, String json, String network, String gameId, Carrier carrier) {
+        // Each uid gets its own list, created on first use with room for 16 messages.
+        List<ReportBase> queue = (List<ReportBase>) messages.get(uid);
         if (queue == null) {
             queue = new ArrayList<>(16);
-            messages.put(queueType, queue);
+            messages.put(uid, queue);
         }
         queue.add(new ReportBase(json, network, gameId, carrier));
         // This is the size after adding: the first message in a new queue returns 1.
@@ -36,12 +36,12 @@ final class PendingMessageQueue {
 
     /**
      * 将消息队列里的消息取出来
-     * @param queueType 消息队列类型
+     * @param uid 消息队列所属的uid
      * @return 返回队列里的消息列表，队列不存在或为空时返回null。
      * 取出后该队列被移除。
      */
-    public final synchronized List drain(int queueType) {
-        int index = messages.indexOfKey(queueType);
+    public final synchronized List drain(int uid) {
+        int index = messages.indexOfKey(uid);
         if (index < 0) {
             return null;
         }

@@ -72,12 +72,12 @@ public final class ReportHandler extends Handler {
         }
     }
 
-    final boolean flushMessages(int queueType) {
+    final boolean flushMessages(int uid) {
         // drain takes the list out of the queue, so the same messages are never posted twice.
         // False means nothing was pending.
-        List queue = messageQueue.drain(queueType);
+        List queue = messageQueue.drain(uid);
         if (queue != null && !queue.isEmpty()) {
-            post(new LinksTask(this, queueType, queue));
+            post(new LinksTask(this, uid, queue));
             return true;
         }
         return false;

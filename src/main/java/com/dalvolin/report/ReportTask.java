@@ -11,11 +11,11 @@ final class ReportTask implements Runnable {
 
     private final String data;
 
-    private final int sessionId;
+    private final int uid;
 
-    public ReportTask(ReportHandler handler, int sessionId, String data) {
+    public ReportTask(ReportHandler handler, int uid, String data) {
         this.handler = handler;
-        this.sessionId = sessionId;
+        this.uid = uid;
         this.data = data;
     }
 
@@ -26,7 +26,7 @@ final class ReportTask implements Runnable {
 
         // 写入数据至待发送队列
         int count = this.handler.messageQueue.enqueue(
-                this.sessionId,
+                this.uid,
                 this.data,
                 network,
                 this.handler.gameId,
@@ -34,7 +34,7 @@ final class ReportTask implements Runnable {
         // SDK apps flush as soon as add returns 1 or more; other app types flush at 4 or more.
         int needCount = this.handler.appType == LogModule.SDK ? 1 : 4;
         if (count >= needCount) {
-            this.handler.flushMessages(this.sessionId);
+            this.handler.flushMessages(this.uid);
         }
     }
 

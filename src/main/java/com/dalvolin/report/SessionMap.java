@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会话管理器，按sessionId管理进行中的心跳任务。
+ * 会话管理器，按uid管理进行中的心跳任务。
  */
 final class SessionMap {
 
-    // sessionId->HeartbeatTask 的映射
+    // uid->HeartbeatTask 的映射
     private final SparseArray sessions = new SparseArray(4);
 
     /**
@@ -20,40 +20,40 @@ final class SessionMap {
      */
     public final HeartbeatTask put(HeartbeatTask session) {
         // The map key is the task's uid field; get and remove look up by that same value.
-        int sessionId = session.uid;
+        int uid = session.uid;
         // 确保线程安全
         synchronized (this.sessions) {
             // 替换已存在的任务，并返回旧任务。
-            HeartbeatTask oldValue = (HeartbeatTask) this.sessions.get(sessionId);
+            HeartbeatTask oldValue = (HeartbeatTask) this.sessions.get(uid);
             // Replaces any earlier task for this key without a warning. The caller receives the
             // old task, which the map no longer holds.
-            this.sessions.put(sessionId, session);
+            this.sessions.put(uid, session);
             return oldValue;
         }
     }
 
     /**
-     * 按sessionId获取心跳任务
-     * @param sessionId Key
+     * 按uid获取心跳任务
+     * @param uid Key
      * @return 心跳任务
      */
-    public final HeartbeatTask get(int sessionId) {
+    public final HeartbeatTask get(int uid) {
         synchronized (this.sessions) {
-            return (HeartbeatTask) this.sessions.get(sessionId);
+            return (HeartbeatTask) this.sessions.get(uid);
         }
     }
 
     /**
      * 从队列中移除一个心跳任务
-     * @param sessionId 心跳任务的SessionId
+     * @param uid 心跳任务的uid
      * @return 如果任务存在，则返回。否则为null
      */
-    public final HeartbeatTask remove(int sessionId) {
+    public final HeartbeatTask remove(int uid) {
         synchronized (this.sessions) {
-            HeartbeatTask heartbeat = (HeartbeatTask) this.sessions.get(sessionId);
-            // Removes only on a hit; an unknown ID returns null.
+            HeartbeatTask heartbeat = (HeartbeatTask) this.sessions.get(uid);
+            // Removes only on a hit; an unknown uid returns null.
             if (heartbeat != null) {
-                this.sessions.remove(sessionId);
+                this.sessions.remove(uid);
             }
             return heartbeat;
         }

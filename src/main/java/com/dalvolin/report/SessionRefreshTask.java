@@ -11,18 +11,18 @@ final class SessionRefreshTask implements Runnable {
 
     private ReportHandler handler;
 
-    private final int sessionId;
+    private final int uid;
 
-    public SessionRefreshTask(ReportHandler handler, int sessionId) {
+    public SessionRefreshTask(ReportHandler handler, int uid) {
         this.handler = handler;
-        this.sessionId = sessionId;
+        this.uid = uid;
     }
 
     @Override
     public final void run() {
         // 向当前进行的心跳包增加链接次数
-        HeartbeatTask heartbeat = this.handler.sessions.get(this.sessionId);
-        // An unknown session ID is only logged; nothing is created for it.
+        HeartbeatTask heartbeat = this.handler.sessions.get(this.uid);
+        // An unknown uid is only logged; nothing is created for it.
         if (heartbeat != null) {
             heartbeat.incrementLinks();
             // A delay of 0 runs the heartbeat at once, so the raised link count goes out without
@@ -33,7 +33,7 @@ final class SessionRefreshTask implements Runnable {
             }
         } else {
             if (DalvolinLog.isTagEnabled("DalvolinMessage")) {
-                Log.d("DalvolinMessage", String.format("No session found from %d", this.sessionId));
+                Log.d("DalvolinMessage", String.format("No session found from %d", this.uid));
             }
         }
     }
