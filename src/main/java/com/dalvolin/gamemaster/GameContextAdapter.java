@@ -48,7 +48,7 @@ final class GameContextAdapter implements ServiceHost {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getAppVersion() {
         return GameMaster.getAppVersion();
     }
 

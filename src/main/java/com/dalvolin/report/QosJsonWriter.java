@@ -32,7 +32,7 @@ final class QosJsonWriter implements JsonSerializable {
         // The timestamp is written as whole seconds, truncated: 1500999 ms becomes 1500.
         jsonWriter.name("time").value(task.timestamp / 1000L);
         ReportBase.writeCodeField(jsonWriter, "type", task.handler.host.getReportType());
-        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.host.getSdkVersion());
+        CommonUtils.writeNamedString(jsonWriter, "version", task.handler.host.getAppVersion());
         CommonUtils.writeNamedString(jsonWriter, "imsi", DeviceUtils.getImsi(task.handler.host.getContext()));
         CommonUtils.writeNamedString(jsonWriter, "network", ReportHandler.getNetworkName(task.handler));
         CommonUtils.writeNamedString(jsonWriter, "isp", isp);

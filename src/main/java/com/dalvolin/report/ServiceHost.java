@@ -47,7 +47,7 @@ public interface ServiceHost {
 
     VersionInfo getVersionInfo();
 
-    String getSdkVersion();
+    String getAppVersion();
 
     /**
      * 获取节点选择器
