@@ -139,7 +139,7 @@ final class AccelManager extends CallbackHolder {
             List l;
             if ((l = this.copyListeners()) != null) {
                 for (Object o : l) {
-                    ((VpnStateListener) o).onTraffic(latency);
+                    ((VpnStateListener) o).onLatencyChange(latency);
                 }
             }
         }

@@ -1,30 +1,30 @@
 package com.dalvolin.gamemaster;
 
 /**
- * Runnable that delivers one pause flag to every listener, so a notification can be posted to a
- * handler.
+ * Runnable that delivers one acceleration flag to every listener, so a notification can be posted
+ * to a handler.
  */
 final class NotifyTask implements Runnable {
 
-    public NotifyTask(Iterable<VpnStateListener> listeners, boolean isPause) {
+    public NotifyTask(Iterable<VpnStateListener> listeners, boolean accel) {
         this.listeners = listeners;
-        this.isPause = isPause;
+        this.accel = accel;
     }
 
     @Override
     public final void run() {
-        notifyListeners(listeners, isPause);
+        notifyListeners(listeners, accel);
     }
 
     /**
      * Runs on the caller's thread. An empty iterable does nothing.
      */
-    public static void notifyListeners(Iterable<VpnStateListener> listeners, boolean isPause) {
+    public static void notifyListeners(Iterable<VpnStateListener> listeners, boolean accel) {
         for (VpnStateListener listener : listeners) {
-            listener.onPauseChange(isPause);
+            listener.onAccelChange(accel);
         }
     }
 
     private final Iterable<VpnStateListener> listeners;
-    private final boolean isPause;
+    private final boolean accel;
 }

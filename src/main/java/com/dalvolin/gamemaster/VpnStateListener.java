@@ -31,9 +31,9 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         // 网络状态变化
         VpnProxyThread.getInstance().setNetworkState(state.code);
         GameMasterHub.getInstance().setConnectionState(state);
-        // Disconnected or 2G counts as background and is passed to setRandomBoost.
-        boolean isBackground = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
-        accelManager.setRandomBoost(isBackground);
+        // Disconnected or 2G resets the boost.
+        boolean resetBoost = (state == NetworkType.DISCONNECT || state == NetworkType.MOBILE_2G);
+        accelManager.setRandomBoost(resetBoost);
         // Only 4G triggers a region QoS refresh. Its result is reported through TrafficCallback.
         if (state == NetworkType.MOBILE_4G) {
             RegionQosManager.getInstance().refreshRegionQos(new TrafficCallback());
@@ -54,10 +54,10 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         }
     }
 
-    public void onTraffic(long trafficOverPortInBytes) {
+    public void onLatencyChange(long latency) {
 
-        // 向游戏SDK 更新网络流量数据
-        JsonMessageBuilder.addMessage(JsonMessageBuilder.buildNetDelayMessage(trafficOverPortInBytes));
+        // 向游戏SDK 更新实时延迟
+        JsonMessageBuilder.addMessage(JsonMessageBuilder.buildNetDelayMessage(latency));
     }
 
     public void onRepairState(String state) {
@@ -71,9 +71,9 @@ public class VpnStateListener implements StateListener, ForegroundListener {
         JsonMessageBuilder.addMessage(JsonMessageBuilder.buildRepairMessage(state));
     }
 
-    public void onPauseChange(boolean paused) {
-        // Boost is the inverse of the pause flag.
-        accelManager.setRandomBoost(!paused);
+    public void onAccelChange(boolean accel) {
+        // The boost shows while accelerating and is reset when acceleration stops.
+        accelManager.setRandomBoost(!accel);
     }
 
     private final int uid;
