@@ -110,8 +110,7 @@ class GameMasterEngine {
      * @return free flow state
      */
     final long getFreeFlowState() {
-        boolean isOpened = accelManager.isOpened();
-        return isOpened ? 1 : 0;
+        return accelManager.isOpened() ? 1 : 0;
     }
 
     /**
@@ -169,7 +168,7 @@ class GameMasterEngine {
             VpnProxyThread vpnManager = VpnProxyThread.getInstance();
             VPNJni.setCallback(new VpnCallbackAdapter(accelManager));
 
-            boolean isOnline = GameMaster.useBackupEndpoint();
+            boolean useBackupEndpoint = GameMaster.useBackupEndpoint();
             // init gets the data folder, the app's token and the node list (its IPs config).
             AccelParams vpnConfig = new AccelParams(appKey, GameMasterHub.getInstance().getNodesString());
             vpnConfig.setToken(token);
@@ -204,7 +203,7 @@ class GameMasterEngine {
             vpnConfig.setHookType(GameMaster.getHookType());
             vpnConfig.setMode(threadId);
             vpnConfig.setMemoryBytes(FlowConfig.getInstance().getFlow());
-            vpnConfig.setEnabled(isOnline);
+            vpnConfig.setEnabled(useBackupEndpoint);
             errorCode = vpnManager.start(vpnConfig);
             if (errorCode == 0) {
                 // The region QoS values go to the engine too.
@@ -214,7 +213,6 @@ class GameMasterEngine {
                 PortRule portRule = new PortRule(this.appUid, context.getPackageName(), (vpn != 0) ? 1 : 2, false, null, null);
                 vpnManager.sendRequest(portRule);
                 vpnManager.setNetworkState(networkInfo.getState().code);
-                errorCode = 0;
             }
         }
         // The loaders, QoS tasks and listener registration run only after the VPN start returns 0.

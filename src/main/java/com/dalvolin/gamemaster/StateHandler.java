@@ -13,8 +13,8 @@ final class StateHandler extends WeakHandler {
     @Override
     protected final void onMessage(Object holder, Message msg) {
         AccelManager manager = (AccelManager) holder;
-        // These codes match those posted by GameStorage.onStatus. Code 4 is the 45 s fallback,
-        // treated as failure.
+        // These codes match those posted by GameStorage.onRepairReport. Code 4 is the 45 s
+        // fallback, treated as failure.
         switch (msg.what) {
             case 1: {
                 manager.notifyMessage("start");
