@@ -190,13 +190,13 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void onQPPVicePathFlow(int uid, int upSpeed, int seq, int maxSeq) {
+    public final void onQPPVicePathFlow(int uid, int flow, int totalTime, int enableTime) {
         // The message is formatted only when the tag is enabled. The flow is recorded either way.
         if (DalvolinLog.isTagEnabled("DalvolinParallel")) {
             Log.d("DalvolinParallel",
-                    String.format("QPPVicePath: uid=%d, flow=%d, totalTime=%d, enableTime=%d", uid, upSpeed, seq, maxSeq));
+                    String.format("QPPVicePath: uid=%d, flow=%d, totalTime=%d, enableTime=%d", uid, flow, totalTime, enableTime));
         }
-        FlowConfig.getInstance().addFlow(upSpeed);
+        FlowConfig.getInstance().addFlow(flow);
     }
 
     @Override

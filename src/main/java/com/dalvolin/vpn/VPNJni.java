@@ -198,8 +198,8 @@ public class VPNJni {
     /**
      * Like the forwarders after it, this throws NullPointerException if no callback has been set.
      */
-    public static void onRepairConnection(int connId, int num, boolean repairResult, int errorCode) {
-        callback.onRepairConnection(connId, num, repairResult, errorCode);
+    public static void onRepairConnection(int connId, int retryCount, boolean success, int errorCode) {
+        callback.onRepairConnection(connId, retryCount, success, errorCode);
     }
 
     public static void updateState(int state) {
@@ -219,20 +219,20 @@ public class VPNJni {
     public static void onGameLog(String str) {
     }
 
-    public static void onLinkMessage(int what, String str) {
-        callback.onLinkMessage(what, str);
+    public static void onLinkMessage(int uid, String message) {
+        callback.onLinkMessage(uid, message);
     }
 
-    public static void onLinkMessageBegin(int what) {
-        callback.onLinkMessageBegin(what);
+    public static void onLinkMessageBegin(int uid) {
+        callback.onLinkMessageBegin(uid);
     }
 
-    public static void onQosMessage(String str) {
-        callback.onQosMessage(str);
+    public static void onQosMessage(String message) {
+        callback.onQosMessage(message);
     }
 
-    public static void onNetMeasureMessage(String str) {
-        callback.onNetMeasureMessage(str);
+    public static void onNetMeasureMessage(String message) {
+        callback.onNetMeasureMessage(message);
     }
 
     public static void onNodeDetect(int nodeId, int delayMills, boolean isTimeout) {
@@ -268,12 +268,12 @@ public class VPNJni {
         callback.modifyQosAccel(key, packageName, userIP, port);
     }
 
-    public static void onQPPVicePathFlow(int up, int down, int lossHand, int key) {
-        callback.onQPPVicePathFlow(up, down, lossHand, key);
+    public static void onQPPVicePathFlow(int uid, int flow, int totalTime, int enableTime) {
+        callback.onQPPVicePathFlow(uid, flow, totalTime, enableTime);
     }
 
-    public static void onTencentSGameDelayInfo(int delay, int avgDelay, float lossHand) {
-        callback.onTencentSGameDelayInfo(delay, avgDelay, lossHand);
+    public static void onTencentSGameDelayInfo(int averageDelay, int deviation, float deviationRate) {
+        callback.onTencentSGameDelayInfo(averageDelay, deviation, deviationRate);
     }
 
     public static void onGetToken(String userId, String jwt) {

@@ -8,19 +8,19 @@ public interface VPNJniCallback {
 
     void saveToFile(String path, String log);
 
-    void onLinkMessage(int what, String str);
+    void onLinkMessage(int uid, String message);
 
-    void onLinkMessageBegin(int edid);
+    void onLinkMessageBegin(int uid);
 
-    void onQosMessage(String str);
+    void onQosMessage(String message);
 
-    void onNetMeasureMessage(String str);
+    void onNetMeasureMessage(String message);
 
     void onGameDelayDetect(int result);
 
-    void onRepairConnection(int connId, int num, boolean repairResult, int errorCode);
+    void onRepairConnection(int connId, int retryCount, boolean success, int errorCode);
 
-    void onTencentSGameDelayInfo(int sgid, int avg, float loss);
+    void onTencentSGameDelayInfo(int averageDelay, int deviation, float deviationRate);
 
     void openQosAccel(
             int key,
@@ -37,7 +37,7 @@ public interface VPNJniCallback {
 
     void modifyQosAccel(int key, String packageName, String userIP, int port);
 
-    void onQPPVicePathFlow(int up, int down, int lossHand, int key);
+    void onQPPVicePathFlow(int uid, int flow, int totalTime, int enableTime);
 
     void switchAccel(boolean isAccel);
 
