@@ -5,29 +5,29 @@ package com.dalvolin.vpn;
  */
 final class GetJwtTokenResultTask implements Runnable {
     private String token;
-    private long timestamp;
+    private long expires;
     private String userId;
+    private int status;
+    private String config;
+    private boolean success;
     private int code;
-    private String message;
-    private boolean isValid;
-    private int flags;
 
-    GetJwtTokenResultTask(String token, long timestamp, String userId, int code, String message, boolean isValid, int flags) {
+    GetJwtTokenResultTask(String token, long expires, String userId, int status, String config, boolean success, int code) {
         this.token = token;
-        this.timestamp = timestamp;
+        this.expires = expires;
         this.userId = userId;
+        this.status = status;
+        this.config = config;
+        this.success = success;
         this.code = code;
-        this.message = message;
-        this.isValid = isValid;
-        this.flags = flags;
     }
 
     @Override
     public final void run() {
-        // The cast to int keeps only the low 32 bits. For example, timestamp 2147483648 arrives as
+        // The cast to int keeps only the low 32 bits. For example, expires 2147483648 arrives as
         // -2147483648. The three strings go through toBytes.
         VPNJni.onGetJWTTokenResult(VpnProxyThread.toBytes(token),
-                (int)this.timestamp, VpnProxyThread.toBytes(userId),
-                this.code, VpnProxyThread.toBytes(message), this.isValid, this.flags);
+                (int)this.expires, VpnProxyThread.toBytes(userId),
+                this.status, VpnProxyThread.toBytes(config), this.success, this.code);
     }
 }

@@ -5,28 +5,28 @@ package com.dalvolin.vpn;
  */
 final class GetTokenResultTask implements Runnable {
 
-    private String token;
-    private byte[] tokenBytes;
+    private String userId;
+    private byte[] token;
+    private int tokenLength;
+    private int expiresIn;
+    private boolean success;
     private int code;
-    private int expireTime;
-    private boolean isValid;
-    private int flags;
 
-    GetTokenResultTask(String token, byte[] tokenBytes, int code, int expireTime, boolean isValid, int flags) {
+    GetTokenResultTask(String userId, byte[] token, int tokenLength, int expiresIn, boolean success, int code) {
+        this.userId = userId;
         this.token = token;
-        this.tokenBytes = tokenBytes;
+        this.tokenLength = tokenLength;
+        this.expiresIn = expiresIn;
+        this.success = success;
         this.code = code;
-        this.expireTime = expireTime;
-        this.isValid = isValid;
-        this.flags = flags;
     }
 
     @Override
     public final void run() {
-        // A null tokenBytes becomes VPNJni.EMPTY_BYTES, so an array is always passed. Token goes
+        // A null token becomes VPNJni.EMPTY_BYTES, so an array is always passed. userId goes
         // through VpnProxyThread.toBytes.
-        VPNJni.onGetTokenResult(VpnProxyThread.toBytes(token),
-                this.tokenBytes == null ? VPNJni.EMPTY_BYTES : this.tokenBytes,
-                this.code, this.expireTime, this.isValid, this.flags);
+        VPNJni.onGetTokenResult(VpnProxyThread.toBytes(userId),
+                this.token == null ? VPNJni.EMPTY_BYTES : this.token,
+                this.tokenLength, this.expiresIn, this.success, this.code);
     }
 }

@@ -5,27 +5,27 @@ package com.dalvolin.vpn;
  */
 final class GetUserAccelStatusResultTask implements Runnable {
     private int status;
-    private String token;
-    private String userId;
-    private boolean isValid;
-    private int flags;
+    private String shortId;
+    private String expiredTime;
+    private boolean success;
+    private int code;
 
     /**
-     * Parameter order is token, then status; the fields do not follow it.
+     * Parameter order is shortId, then status; the fields do not follow it.
      */
-    GetUserAccelStatusResultTask(String token, int status, String userId, boolean isValid, int flags) {
-        this.token = token;
+    GetUserAccelStatusResultTask(String shortId, int status, String expiredTime, boolean success, int code) {
+        this.shortId = shortId;
         this.status = status;
-        this.userId = userId;
-        this.isValid = isValid;
-        this.flags = flags;
+        this.expiredTime = expiredTime;
+        this.success = success;
+        this.code = code;
     }
 
     @Override
     public final void run() {
-        // Both strings pass through toBytes, and status, isValid and flags pass unchanged.
-        VPNJni.onGetUserAccelStatusResult(VpnProxyThread.toBytes(token),
-                this.status, VpnProxyThread.toBytes(userId), this.isValid, this.flags);
+        // Both strings pass through toBytes, and status, success and code pass unchanged.
+        VPNJni.onGetUserAccelStatusResult(VpnProxyThread.toBytes(shortId),
+                this.status, VpnProxyThread.toBytes(expiredTime), this.success, this.code);
     }
 
 }
