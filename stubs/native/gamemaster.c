@@ -77,10 +77,10 @@ VPNJNI(jboolean, putSupportGame)(JNIEnv *env, jclass c, jint id, jbyteArray pkg,
     return JNI_TRUE;
 }
 
-/* A node counts as detected when the engine holds a node list and node is the game in the
+/* Nodes count as detected for uid when the engine holds a node list and uid is the game in the
  * foreground (int field 2, -1 in the background). */
-VPNJNI(jboolean, isNodeAlreadyDetected)(JNIEnv *env, jclass c, jint node) {
-    return nodelist_length > 0 && int_values[2] == node ? JNI_TRUE : JNI_FALSE;
+VPNJNI(jboolean, isNodeAlreadyDetected)(JNIEnv *env, jclass c, jint uid) {
+    return nodelist_length > 0 && int_values[2] == uid ? JNI_TRUE : JNI_FALSE;
 }
 
 VPNJNI(void, setRecommendationGameIP)(JNIEnv *env, jclass c, jbyteArray ip, jint port) {

@@ -7,15 +7,15 @@ import com.dalvolin.core.ResultTask;
  */
 final class NodeDetectedTask extends ResultTask {
 
-    private int nodeId;
+    private int uid;
 
-    NodeDetectedTask(int nodeId) {
-        this.nodeId = nodeId;
+    NodeDetectedTask(int uid) {
+        this.uid = uid;
     }
 
     @Override
     public final void run() {
-        // The detection answer for nodeId is read back through ResultTask.
-        setResult(VPNJni.isNodeAlreadyDetected(nodeId));
+        // The detection answer for uid is read back through ResultTask.
+        setResult(VPNJni.isNodeAlreadyDetected(uid));
     }
 }

@@ -73,7 +73,7 @@ public class VPNJni {
                                          byte[] udpTcpForeignIps,
                                          byte[] tcpOnlyIps);
 
-    static native boolean isNodeAlreadyDetected(int node);
+    static native boolean isNodeAlreadyDetected(int uid);
 
     static native void setRecommendationGameIP(byte[] ip, int port);
 

@@ -237,8 +237,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         que.add(new KeyStringTask(key));
     }
 
-    public final boolean isNodeDetected(int node) {
-        ResultTask<Boolean> task = new NodeDetectedTask(node);
+    public final boolean isNodeDetected(int uid) {
+        ResultTask<Boolean> task = new NodeDetectedTask(uid);
         que.add(task);
         return task.getResult();
     }
