@@ -28,22 +28,22 @@ static int length_of(JNIEnv *env, jbyteArray array) {
 
 #define VPNJNI(ret, name) JNIEXPORT ret JNICALL Java_com_dalvolin_vpn_VPNJni_##name
 
-VPNJNI(jint, init)(JNIEnv *env, jclass c, jbyteArray ip, jbyteArray cfg, jint mark, jint flag, jbyteArray ips) {
+VPNJNI(jint, init)(JNIEnv *env, jclass c, jbyteArray data_dir, jbyteArray token, jint mark, jint os_version, jbyteArray ips) {
     nodelist_length = length_of(env, ips);
     return 0;
 }
 
-VPNJNI(void, onGetTokenResult)(JNIEnv *env, jclass c, jbyteArray token, jbyteArray key, jint expire, jint crc, jboolean ok, jint reason) {
+VPNJNI(void, onGetTokenResult)(JNIEnv *env, jclass c, jbyteArray user_id, jbyteArray token, jint token_length, jint expires_in, jboolean ok, jint reason) {
 }
 
 VPNJNI(void, onGetJWTTokenResult)(JNIEnv *env, jclass c, jbyteArray token, jint remain, jbyteArray user, jint vip, jbyteArray ips, jboolean ok, jint reason) {
 }
 
-VPNJNI(void, onGetUserAccelStatusResult)(JNIEnv *env, jclass c, jbyteArray token, jint status, jbyteArray ip, jboolean ok, jint reason) {
-    int length = length_of(env, ip);
+VPNJNI(void, onGetUserAccelStatusResult)(JNIEnv *env, jclass c, jbyteArray short_id, jint status, jbyteArray expired_time, jboolean ok, jint reason) {
+    int length = length_of(env, expired_time);
     if (ok && length < (int) sizeof(vip_valid_time)) {
         if (length > 0) {
-            (*env)->GetByteArrayRegion(env, ip, 0, length, (jbyte *) vip_valid_time);
+            (*env)->GetByteArrayRegion(env, expired_time, 0, length, (jbyte *) vip_valid_time);
         }
         vip_valid_time[length] = 0;
     }

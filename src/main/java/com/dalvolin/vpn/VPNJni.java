@@ -20,13 +20,13 @@ public class VPNJni {
      * Returns 0 on success. VpnProxyThread.initProxy treats any other value as failure and leaves
      * proxyLoop disabled.
      */
-    static native int init(byte[] ip, byte[] cfg, int mark, int enableProxyDefaultFlag, byte[] ipsConfigStr);
+    static native int init(byte[] dataDir, byte[] token, int mark, int osVersion, byte[] ipsConfigStr);
 
     static native void onGetTokenResult(
+            byte[] userId,
             byte[] token,
-            byte[] gameKey,
-            int expire,
-            int configCrc,
+            int tokenLength,
+            int expiresIn,
             boolean success, int reason);
 
     static native void onGetJWTTokenResult(
@@ -38,9 +38,9 @@ public class VPNJni {
             boolean success, int reason);
 
     static native void onGetUserAccelStatusResult(
-            byte[] tokenStr,
+            byte[] shortId,
             int openStatus,
-            byte[] userIP,
+            byte[] expiredTime,
             boolean success, int reason);
 
     static native void onGetUserConfigResult(
@@ -56,9 +56,9 @@ public class VPNJni {
      */
     static native int proxyLoop();
 
-    static native void setIntValue(int index, int u);
+    static native void setIntValue(int index, int value);
 
-    private static native void setStrValue(int index, byte[] u);
+    private static native void setStrValue(int index, byte[] value);
 
     private static native boolean setNodelist(byte[] nodelist);
 
@@ -95,7 +95,7 @@ public class VPNJni {
 
     static native void setSDKMode(int mode);
 
-    static native void setBoolValue(int id, boolean b);
+    static native void setBoolValue(int index, boolean value);
 
     static native void clearUDPCache();
 
