@@ -4,22 +4,22 @@ import com.dalvolin.report.DalvolinUser;
 
 final class DelayReportTask implements Runnable {
 
-    private int earliestAverageDelay;
+    private int averageDelay;
 
-    private int earliestDeviation;
+    private int deviation;
 
-    private float earliestDeviationRate;
+    private float deviationRate;
 
     DelayReportTask(int averageDelay, int deviation, float deviationRate) {
-        this.earliestAverageDelay = averageDelay;
-        this.earliestDeviation = deviation;
-        this.earliestDeviationRate = deviationRate;
+        this.averageDelay = averageDelay;
+        this.deviation = deviation;
+        this.deviationRate = deviationRate;
     }
 
     @Override
     public final void run() {
         DalvolinUser user = DalvolinUser.create();
-        GameMaster.getReportListener().onEventBatch(ParallelManager.buildDelayReport(user, this.earliestAverageDelay, this.earliestDeviation, this.earliestDeviationRate));
+        GameMaster.getReportListener().onEventBatch(ParallelManager.buildDelayReport(user, this.averageDelay, this.deviation, this.deviationRate));
     }
 
 }

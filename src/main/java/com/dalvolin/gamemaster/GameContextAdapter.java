@@ -69,12 +69,12 @@ final class GameContextAdapter implements ServiceHost {
 
     @Override
     public final SessionReport createSessionReport() {
-        return ParallelManager.createSdkConfig(context, packageName);
+        return ParallelManager.createSessionReport(context, packageName);
     }
 
     @Override
     public final AccelReport createAccelReport(DalvolinUser user) {
-        return ParallelManager.createProbeRequest(context, user);
+        return ParallelManager.createAccelReport(context, user);
     }
 
 }

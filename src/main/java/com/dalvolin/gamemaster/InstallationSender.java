@@ -33,23 +33,23 @@ final class InstallationSender implements Runnable {
     @Override
     public final void run() {
 
-        boolean needReportParallelConfig;
+        boolean needInstallation;
         DalvolinUser user;
         final Context context = this.appContext;
         final String channelId = this.channelId;
         final AccountManager accountManager = AccountManager.getInstance();
         final String dalvolinId = accountManager.getDalvolinId();
-        // Without a valid DalvolinId, only the SDK config report is sent. Start, probe and refresh
-        // are skipped.
+        // Without a valid DalvolinId, only the installation report is sent. Start, gaming and
+        // refresh are skipped.
         if (AccountManager.isValidDalvolinId(dalvolinId)) {
-            needReportParallelConfig = false;
+            needInstallation = false;
             DalvolinLog.debug("DalvolinMessage", "DalvolinId already exists, do not send INSTALLATION message.");
         } else {
             DalvolinLog.debug("DalvolinMessage", "No DalvolinId found, make INSTALLATION message.");
-            needReportParallelConfig = true;
+            needInstallation = true;
         }
-        if (needReportParallelConfig) {
-            SessionReport report = ParallelManager.createSdkConfig(context, channelId);
+        if (needInstallation) {
+            SessionReport report = ParallelManager.createSessionReport(context, channelId);
             GameMaster.getReportListener().onSessionReport(report);
             return;
         }
@@ -62,7 +62,7 @@ final class InstallationSender implements Runnable {
         } else {
             reportListener.onAccelStart(ParallelManager.buildStartRequest(user));
         }
-        reportListener.onAccelReport(uid, ParallelManager.createProbeRequest(appContext, user));
+        reportListener.onAccelReport(uid, ParallelManager.createAccelReport(appContext, user));
     }
 
     private final Context appContext;

@@ -30,7 +30,7 @@ final class NoOpListener implements ReportListener {
     }
 
     @Override
-    public final void onAccelReport(int appId, AccelReport report) {
+    public final void onAccelReport(int uid, AccelReport report) {
     }
 
     @Override

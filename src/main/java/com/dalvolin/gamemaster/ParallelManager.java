@@ -204,11 +204,11 @@ class ParallelManager {
         );
     }
 
-    public static SessionReport createSdkConfig(Context context, String packageName) {
+    public static SessionReport createSessionReport(Context context, String packageName) {
         return new SessionReport(context, "1.5.4", packageName, null, PlatformConstants.PLATFORM);
     }
 
-    public static AccelReport createProbeRequest(Context context, DalvolinUser user) {
+    public static AccelReport createAccelReport(Context context, DalvolinUser user) {
         return new AccelReport(
                 user,
                 System.currentTimeMillis() / 1000,
