@@ -10,9 +10,9 @@ final class ParallelRequest extends CellularRequest {
     /**
      * The ParallelConfig argument is not passed on. HTTP options always come from NetworkMonitor.
      */
-    public ParallelRequest(FileWrapper file, ParallelConfig runnable, int imsiType,
+    public ParallelRequest(FileWrapper file, ParallelConfig config, int endpoint,
                            CellularListener listener) {
-        super(NetworkMonitor.getHttpOptions(), file, null, imsiType, listener);
+        super(NetworkMonitor.getHttpOptions(), file, null, endpoint, listener);
     }
 
     @Override

@@ -6,11 +6,12 @@ import com.dalvolin.vpn.VpnProxyThread;
 final class ParallelStatusCallback implements FdListener {
 
     /**
-     * Forwards each cellular status to VpnProxyThread as the signal.
+     * Forwards each cellular socket's descriptor, or -1 when that network is lost, to
+     * VpnProxyThread.
      */
     @Override
-    public final void onFd(int status) {
-        VpnProxyThread.getInstance().onNewMobileNetworkFd(status);
+    public final void onFd(int fd) {
+        VpnProxyThread.getInstance().onNewMobileNetworkFd(fd);
     }
 
 }

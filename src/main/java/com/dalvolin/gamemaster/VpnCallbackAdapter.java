@@ -141,10 +141,10 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     @Override
     public final void modifyQosAccel(int appId, String id, String virtualIp, int timeout) {
         final QosRequest request = new QosRequest(appId, id, virtualIp);
-        startProbe(request, timeout);
+        modifySession(request, timeout);
     }
 
-    public static void startProbe(final QosRequest request, int timeout) {
+    public static void modifySession(final QosRequest request, int timeout) {
         runOnMainThread(new ModifyTask(request, timeout, new ModifyQosResultForwarder()));
 
     }
@@ -152,10 +152,10 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     @Override
     public final void closeQosAccel(int appId, String id, String virtualIp) {
         final QosRequest request = new QosRequest(appId, id, virtualIp);
-        startRequest(request);
+        closeSession(request);
     }
 
-    public static void startRequest(final QosRequest request) {
+    public static void closeSession(final QosRequest request) {
         runOnMainThread(new CloseTask(request, new CloseQosResultForwarder()));
     }
 
@@ -200,8 +200,8 @@ final class VpnCallbackAdapter implements VPNJniCallback {
     }
 
     @Override
-    public final void switchAccel(boolean b) {
+    public final void switchAccel(boolean isAccel) {
         // The toggle is applied later on the main thread, not inside this callback.
-        MainThreadHandler.getInstance().post(new GameMasterToggleTask(b));
+        MainThreadHandler.getInstance().post(new GameMasterToggleTask(isAccel));
     }
 }
