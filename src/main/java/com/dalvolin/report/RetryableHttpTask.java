@@ -12,16 +12,16 @@ public abstract class RetryableHttpTask extends HttpTask {
     private int retryCount;
     private long retryDelay;
 
-    public RetryableHttpTask(ReportHandler appLogic, String tag, int maxRetries) {
-        this(appLogic, tag, maxRetries, 10000L);
+    public RetryableHttpTask(ReportHandler owner, String tag, int maxRetries) {
+        this(owner, tag, maxRetries, 10000L);
     }
 
-    public RetryableHttpTask(ReportHandler appLogic, String tag, int maxRetries, long retryDelay) {
-        this(appLogic, tag, maxRetries, retryDelay, false);
+    public RetryableHttpTask(ReportHandler owner, String tag, int maxRetries, long retryDelay) {
+        this(owner, tag, maxRetries, retryDelay, false);
     }
 
-    private RetryableHttpTask(ReportHandler appLogic, String tag, int maxRetries, long retryDelay, boolean exponentialBackoff) {
-        super(appLogic, tag);
+    private RetryableHttpTask(ReportHandler owner, String tag, int maxRetries, long retryDelay, boolean exponentialBackoff) {
+        super(owner, tag);
         this.maxRetries = maxRetries;
         this.retryDelay = retryDelay;
         this.exponentialBackoff = exponentialBackoff;

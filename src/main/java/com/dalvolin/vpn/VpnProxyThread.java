@@ -128,8 +128,8 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
         que.add(new SetIntFieldTask(key, value));
     }
 
-    public final void setFieldFour(int queueSize) {
-        que.add(new SetIntFieldFourTask(queueSize));
+    public final void setFieldFour(int value) {
+        que.add(new SetIntFieldFourTask(value));
     }
 
     @Override
