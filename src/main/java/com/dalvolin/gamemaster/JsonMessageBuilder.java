@@ -19,7 +19,7 @@ final class JsonMessageBuilder {
     /**
      * 消息队列
      */
-    private static Queue pendingMessages = new ConcurrentLinkedQueue();
+    private static Queue<String> pendingMessages = new ConcurrentLinkedQueue<>();
 
     public static void addMessage(String message) {
         if (pendingMessages.size() >= MAX_SIZE) {
@@ -29,7 +29,7 @@ final class JsonMessageBuilder {
     }
 
     public static String pollMessage() {
-        return (String) pendingMessages.poll();
+        return pendingMessages.poll();
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
  */
 final class PendingMessageQueue {
 
-    final private SparseArray messages = new SparseArray(8);
+    final private SparseArray<List<ReportBase>> messages = new SparseArray<>(8);
 
     /**
      * 将消息加入队列
@@ -24,7 +24,7 @@ final class PendingMessageQueue {
      */
     public final synchronized int enqueue(int uid, String json, String network, String gameId, Carrier carrier) {
         // Each uid gets its own list, created on first use with room for 16 messages.
-        List<ReportBase> queue = (List<ReportBase>) messages.get(uid);
+        List<ReportBase> queue = messages.get(uid);
         if (queue == null) {
             queue = new ArrayList<>(16);
             messages.put(uid, queue);
@@ -45,7 +45,7 @@ final class PendingMessageQueue {
         if (index < 0) {
             return null;
         }
-        List<ReportBase> result = (List<ReportBase>) messages.valueAt(index);
+        List<ReportBase> result = messages.valueAt(index);
         // An existing but empty list stays in place and null is returned, so callers cannot tell
         // it from a missing queue.
         if (result.isEmpty()) {

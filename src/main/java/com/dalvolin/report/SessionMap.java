@@ -11,7 +11,7 @@ import java.util.List;
 final class SessionMap {
 
     // uid->HeartbeatTask 的映射
-    private final SparseArray sessions = new SparseArray(4);
+    private final SparseArray<HeartbeatTask> sessions = new SparseArray<>(4);
 
     /**
      * 向待处理队列加入一个新的数据
@@ -24,7 +24,7 @@ final class SessionMap {
         // 确保线程安全
         synchronized (this.sessions) {
             // 替换已存在的任务，并返回旧任务。
-            HeartbeatTask oldValue = (HeartbeatTask) this.sessions.get(uid);
+            HeartbeatTask oldValue = this.sessions.get(uid);
             // Replaces any earlier task for this key without a warning. The caller receives the
             // old task, which the map no longer holds.
             this.sessions.put(uid, session);
@@ -39,7 +39,7 @@ final class SessionMap {
      */
     public final HeartbeatTask get(int uid) {
         synchronized (this.sessions) {
-            return (HeartbeatTask) this.sessions.get(uid);
+            return this.sessions.get(uid);
         }
     }
 
@@ -50,7 +50,7 @@ final class SessionMap {
      */
     public final HeartbeatTask remove(int uid) {
         synchronized (this.sessions) {
-            HeartbeatTask heartbeat = (HeartbeatTask) this.sessions.get(uid);
+            HeartbeatTask heartbeat = this.sessions.get(uid);
             // Removes only on a hit; an unknown uid returns null.
             if (heartbeat != null) {
                 this.sessions.remove(uid);
