@@ -3,6 +3,8 @@ package com.dalvolin.report;
 import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 
+import java.net.HttpURLConnection;
+
 /**
  * 加速启动上报。服务器收下后（200/201）释放外壳，外壳据此记下本期已经上报
  */
@@ -29,7 +31,7 @@ final class AccelStartTask extends ReportTask {
 
     @Override
     protected final void onResponse(HttpResponse response) {
-        if (response.code == 200 || response.code == 201) {
+        if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_CREATED) {
             owner.host.onStartReported();
         } else {
             super.onResponse(response);

@@ -7,6 +7,8 @@ import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 import com.dalvolin.portal.LogModule;
 
+import java.net.HttpURLConnection;
+
 final class GamingTask extends ReportTask {
 
     private final AccelReport gaming;
@@ -54,7 +56,7 @@ final class GamingTask extends ReportTask {
     @Override
     protected final void onResponse(HttpResponse response) {
         switch (response.code) {
-            case 201:
+            case HttpURLConnection.HTTP_CREATED:
                 // Only a 201 whose body yields a session id starts a heartbeat; a 201 without one
                 // is dropped.
                 String session = SessionUtil.parseSessionId(response.data);

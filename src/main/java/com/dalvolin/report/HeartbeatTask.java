@@ -5,6 +5,8 @@ import android.util.Log;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpResponse;
 
+import java.net.HttpURLConnection;
+
 final class HeartbeatTask extends HttpTask {
 
     private ReportHandler owner;
@@ -76,7 +78,7 @@ final class HeartbeatTask extends HttpTask {
 
     @Override
     protected final void onResponse(HttpResponse response) {
-        if (response.code == 200 || response.code == 201) {
+        if (response.code == HttpURLConnection.HTTP_OK || response.code == HttpURLConnection.HTTP_CREATED) {
             // A 200 or 201 schedules the next keepalive in 120 seconds; any other code ends the
             // loop.
             postDelayed(120000L);

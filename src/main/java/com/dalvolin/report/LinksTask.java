@@ -7,6 +7,7 @@ import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.portal.LogModule;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ final class LinksTask extends RetryableHttpTask {
         // its queued messages. For SDK apps it then queues a delayed flush. Every other code is
         // left to the base class.
         switch (response.code) {
-            case 404: {
+            case HttpURLConnection.HTTP_NOT_FOUND: {
                 HeartbeatTask heartbeatTask = handler.sessions.remove(uid);
                 if (heartbeatTask != null) {
                     handler.removeCallbacks(heartbeatTask);

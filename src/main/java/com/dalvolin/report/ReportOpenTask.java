@@ -3,6 +3,8 @@ package com.dalvolin.report;
 import com.dalvolin.a.netrequest.HttpResponse;
 import com.dalvolin.core.report.ReportTask;
 
+import java.net.HttpURLConnection;
+
 /**
  * 安装上报：发送会话报告，服务器在201的回复中给出本设备的 Dalvolin id
  */
@@ -29,7 +31,7 @@ final class ReportOpenTask extends ReportTask {
 
     @Override
     protected final void onResponse(HttpResponse response) {
-        String id = response.code == 201 ? SessionUtil.parseSessionId(response.data) : null;
+        String id = response.code == HttpURLConnection.HTTP_CREATED ? SessionUtil.parseSessionId(response.data) : null;
         if (id != null) {
             owner.host.post(new SetUserIdTask(id));
         } else {

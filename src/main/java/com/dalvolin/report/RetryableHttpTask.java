@@ -5,6 +5,8 @@ import android.util.Log;
 import com.dalvolin.core.DalvolinLog;
 import com.dalvolin.a.netrequest.HttpResponse;
 
+import java.net.HttpURLConnection;
+
 public abstract class RetryableHttpTask extends HttpTask {
 
     private final int maxRetries;
@@ -54,7 +56,7 @@ public abstract class RetryableHttpTask extends HttpTask {
     @Override
     protected void onResponse(HttpResponse response) {
         // Only status 500 triggers a retry; any other code ends the task.
-        if (response.code == 500) {
+        if (response.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             scheduleRetry();
         }
     }
