@@ -175,19 +175,19 @@ class GameMasterEngine {
             vpnConfig.setUid(this.appUid);
             vpnConfig.setDataDir(GameStorage.dataDirPath());
             int logLevel;
-            // DalvolinLog minimum level maps to VPN log level as follows: 3 or lower gives 1, 4 gives
-            // 2, 5 gives 3, 6 gives 4, and anything higher gives 5.
-            if (DalvolinLog.getMinLevel() <= 3) {
+            // DalvolinLog minimum level maps to VPN log level as follows: DEBUG or lower gives 1, INFO
+            // gives 2, WARN gives 3, ERROR gives 4, and anything higher gives 5.
+            if (DalvolinLog.getMinLevel() <= Log.DEBUG) {
                 logLevel = 1;
             } else {
                 switch (DalvolinLog.getMinLevel()) {
-                    case 4:
+                    case Log.INFO:
                         logLevel = 2;
                         break;
-                    case 5:
+                    case Log.WARN:
                         logLevel = 3;
                         break;
-                    case 6:
+                    case Log.ERROR:
                         logLevel = 4;
                         break;
                     default:
