@@ -142,8 +142,8 @@ class GameMasterEngine {
 
         // ***************** 模块 Accel Nodes **********************
         GameMasterHub nodeList = GameMasterHub.getInstance();
-        int networkType = getNetworkType();
-        nodeList.refresh(new NodeListFiles(), networkType, null);
+        int endpointType = getEndpointType();
+        nodeList.refresh(new NodeListFiles(), endpointType, null);
 
         // ***************** 模块 Net State **********************
         this.accelManager = AccelManager.getInstance();
@@ -153,7 +153,7 @@ class GameMasterEngine {
         UdpProxyConfigLoader.start(
                 NetworkMonitor.getHttpOptions(),
                 CommonUtils.wrapFile(GameStorage.dataFile("udp_proxy_config.dalvolin")),
-                getNetworkType(), new NodeUpdateCallback());
+                getEndpointType(), new NodeUpdateCallback());
 
         // ***************** 初始化 账号管理 **********************
         AccountManager accountManager = AccountManager.getInstance();
@@ -222,19 +222,19 @@ class GameMasterEngine {
             MiscLoader.start(
                     NetworkMonitor.getHttpOptions(),
                     CommonUtils.wrapFile(GameStorage.dataFile("misc.portal")),
-                    getNetworkType(), new ResponseHandler());
+                    getEndpointType(), new ResponseHandler());
 
             // ***************** 初始化 Qos Task **********************
             File qosFile = GameStorage.dataFile("qos.config");
             HttpOptions httpOptions = NetworkMonitor.getHttpOptions();
             new QosConfigTask(
                     httpOptions, CommonUtils.wrapFile(qosFile),
-                    getNetworkType(), new VpnListListener()
+                    getEndpointType(), new VpnListListener()
             ).executeOnExecutor(CommonUtils.getExecutor());
 
             // ***************** 初始化 Region Qos Task **********************
             new RegionConfigTask(
-                    httpOptions, CommonUtils.wrapFile(GameStorage.dataFile("qos_region.portal")), getNetworkType()
+                    httpOptions, CommonUtils.wrapFile(GameStorage.dataFile("qos_region.portal")), getEndpointType()
             ).executeOnExecutor(CommonUtils.getExecutor());
 
             // ***************** 初始化 流量管理器  **********************
@@ -261,7 +261,7 @@ class GameMasterEngine {
         return this.accelManager.getRepairedCount();
     }
 
-    static int getNetworkType() {
+    static int getEndpointType() {
         return GameMaster.useBackupEndpoint() ? EndpointType.BACKUP : EndpointType.PRIMARY;
     }
 

@@ -103,7 +103,7 @@ class ParallelManager {
             DalvolinLog.debug("DalvolinParallel", "Has not required permission");
         } else {
             File file = GameStorage.dataFile("parallel.config");
-            CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getNetworkType(), new ParallelInitCallback());
+            CellularRequest request = new ParallelRequest(CommonUtils.wrapFile(file), null, GameMasterEngine.getEndpointType(), new ParallelInitCallback());
             isFreeFlowUser = request.isEnabledFor(-1, null, null);
             request.executeOnExecutor(CommonUtils.getExecutor());
         }
