@@ -71,7 +71,7 @@ public final class VpnProxyThread extends Thread implements ProxyController, Sta
                 // Memory is sent in KiB, truncated to int. For example, 3,221,225,472 bytes gives
                 // 3,145,728.
                 VPNJni.setIntValue(22, (int) (params.getMemoryBytes() / 1024L));
-                // Fields 21, 14 and 19 are sent only when a package name is present.
+                // Fields 21, 14 and 19 are sent only when an app key is present.
                 if (params.appKey != null && params.appKey.length() > 0) {
                     VPNJni.setStrField(21, params.appKey);
                     VPNJni.setIntValue(14, params.getUid());
