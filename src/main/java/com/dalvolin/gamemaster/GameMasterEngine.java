@@ -147,7 +147,7 @@ class GameMasterEngine {
 
         // ***************** 模块 Net State **********************
         this.accelManager = AccelManager.getInstance();
-        this.networkInfo = NetworkMonitor.getInstance();
+        this.networkMonitor = NetworkMonitor.getInstance();
 
         // ***************** 初始化 Udp Proxy Config Loader **********************
         UdpProxyConfigLoader.start(
@@ -212,7 +212,7 @@ class GameMasterEngine {
                 // A nonzero vpn argument selects rule type 1, zero selects 2.
                 PortRule portRule = new PortRule(this.appUid, context.getPackageName(), (vpn != 0) ? 1 : 2, false, null, null);
                 vpnManager.sendRequest(portRule);
-                vpnManager.setNetworkState(networkInfo.getState().code);
+                vpnManager.setNetworkState(networkMonitor.getState().code);
             }
         }
         // The loaders, QoS tasks and listener registration run only after the VPN start returns 0.
@@ -243,7 +243,7 @@ class GameMasterEngine {
             // One listener is registered for foreground, network and accel state changes.
             VpnStateListener listener = new VpnStateListener(this.appUid, this.accelManager, VpnProxyThread.getInstance());
             ForegroundMonitor.getInstance().addListener(listener);
-            networkInfo.addListener(listener);
+            networkMonitor.addListener(listener);
             accelManager.addListener(listener);
 
             return true;
@@ -299,6 +299,6 @@ class GameMasterEngine {
     private final int appUid;
     private String engineLibPath;
     private AccelManager accelManager;
-    private NetworkMonitor networkInfo;
+    private NetworkMonitor networkMonitor;
 
 }
