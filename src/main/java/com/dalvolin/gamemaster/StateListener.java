@@ -10,8 +10,8 @@ public interface StateListener {
     /**
      * 回调具体接口
      *
-     * @param protocol 当前状态
+     * @param state 当前状态
      */
-    void onStateChanged(NetworkType protocol);
+    void onStateChanged(NetworkType state);
 
 }

@@ -86,9 +86,9 @@ final class DelayQualityFeedbackTask extends ReportTask {
             boolean qosQualityResultExisted = qosManager.getRegionQos() != null;
             boolean bestNodeExisted = QosReporter.getInstance().hasStoredResult();
             CommonUtils.writeNamedObject(jsonWriter, "qos", new IspStatus(qosQualityResultExisted, bestNodeExisted, ispName));
-            // Cellular info is claimed only when carrierKnown holds (support plus permission) and
-            // AuthInfo also reports support.
-            boolean shouldObtainCellular = this.owner.carrierKnown && AuthInfo.isSupported();
+            // Cellular info is claimed only when canObtainCellular holds (support plus permission)
+            // and AuthInfo also reports support.
+            boolean shouldObtainCellular = this.owner.canObtainCellular && AuthInfo.isSupported();
             String tokenFlags = AuthManager.getConfigFlags(user.userId);
             // UDP support means the second flag character is '1'. Null or fewer than two
             // characters gives false: "01" is true, "1" is false.

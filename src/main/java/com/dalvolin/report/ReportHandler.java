@@ -19,7 +19,7 @@ public final class ReportHandler extends Handler {
     final NodeUrlBuilder reportClient;
     final ServiceHost host;
     final AppInfo gameInfo;
-    final boolean carrierKnown;
+    final boolean canObtainCellular;
     final LogModule appType;
     final SessionMap sessions = new SessionMap();
     final PendingMessageQueue messageQueue = new PendingMessageQueue();
@@ -37,7 +37,7 @@ public final class ReportHandler extends Handler {
         gameInfo = SessionUtil.getAppInfo(host.getContext());
         // Both checks must pass; the feedback report later uses this flag to decide whether
         // cellular info can be obtained.
-        carrierKnown = AuthInfo.isSupported() && AuthInfo.hasChangeNetworkPermission(host.getContext());
+        canObtainCellular = AuthInfo.isSupported() && AuthInfo.hasChangeNetworkPermission(host.getContext());
         if (appType != LogModule.SDK) {
             // Only non-SDK app types get the link check, first run about 30 seconds after
             // construction.
