@@ -8,7 +8,7 @@ final class GameDoneTask extends ReportTask {
 
     private ReportHandler owner;
     private final int uid;
-    private String gameUuid;
+    private String sessionId;
 
     public GameDoneTask(ReportHandler owner, int uid) {
         super(owner, "GameDone");
@@ -23,17 +23,17 @@ final class GameDoneTask extends ReportTask {
         HeartbeatTask heartbeat = owner.sessions.remove(uid);
         if (heartbeat == null) {
             // With no live session for this uid nothing is sent, and path() would give null.
-            this.gameUuid = null;
+            this.sessionId = null;
         } else {
             owner.removeCallbacks(heartbeat);
-            this.gameUuid = heartbeat.sessionId;
+            this.sessionId = heartbeat.sessionId;
             super.run();
         }
     }
 
     @Override
     protected final String path() {
-        return gameUuid == null ? null : "/v1/report/client/gaming/" + this.gameUuid;
+        return sessionId == null ? null : "/v1/report/client/gaming/" + this.sessionId;
     }
 
     @Override
