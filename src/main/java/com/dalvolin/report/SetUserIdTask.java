@@ -3,19 +3,19 @@ package com.dalvolin.report;
 import com.dalvolin.portal.AccountManager;
 
 /**
- * Wraps setting the user ID in a Runnable so it can be queued with the other tasks.
+ * Wraps setting the Dalvolin id in a Runnable so it can be queued with the other tasks.
  */
 final class SetUserIdTask implements Runnable {
 
-    private final String userId;
+    private final String dalvolinId;
 
-    SetUserIdTask(String userId) {
-        this.userId = userId;
+    SetUserIdTask(String dalvolinId) {
+        this.dalvolinId = dalvolinId;
     }
 
     @Override
     public final void run() {
-        AccountManager.getInstance().setDalvolinId(this.userId);
+        AccountManager.getInstance().setDalvolinId(this.dalvolinId);
     }
 
 }
