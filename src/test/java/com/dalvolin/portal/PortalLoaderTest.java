@@ -131,7 +131,8 @@ public class PortalLoaderTest {
         await(() -> nodes.handedOn.size() == 2);
         assertEquals("1:127.0.0.11,3:127.0.0.13,", nodes.handedOn.get(1));
         assertEquals(new RegionIsp(32, 10), SslHelper.getRegionIsp());
-        assertTrue(nodes.selectNodeIp().equals("127.0.0.11") || nodes.selectNodeIp().equals("127.0.0.13"));
+        String ip = nodes.selectNodeIp();
+        assertTrue(ip, ip.equals("127.0.0.11") || ip.equals("127.0.0.13"));
     }
 
     @Test
